@@ -1,0 +1,7 @@
+package com.norvonix.parent.listener;
+
+/**
+ * MVP结构中视图层的公共接口
+ */
+public interface MvpView {
+}

@@ -1,0 +1,5 @@
+package com.norvonix.parent.mvp.model;
+
+public class MainIModel {
+
+}

@@ -1,0 +1,5 @@
+package com.norvonix.parent.myhttp;
+
+public class MyRequestManager {
+
+}

@@ -1,0 +1,4 @@
+package com.norvonix.parent.redpoint;
+
+public class Redpoint {
+}

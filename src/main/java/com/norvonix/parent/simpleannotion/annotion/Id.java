@@ -1,0 +1,5 @@
+package com.norvonix.parent.simpleannotion.annotion;
+
+public @interface Id {
+
+}

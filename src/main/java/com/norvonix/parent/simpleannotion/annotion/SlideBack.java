@@ -1,0 +1,15 @@
+package com.norvonix.parent.simpleannotion.annotion;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * This has no members, so only its presence on a type can be read at runtime.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface SlideBack {
+
+}

@@ -1,0 +1,8 @@
+package com.norvonix.parent.view.dialog;
+
+/**
+ * Told when a LoadingDialog is cancelled, such as by the back key.
+ */
+public interface DialogCancleListener {
+	void CancleListener(LoadingDialog dialog);
+}
