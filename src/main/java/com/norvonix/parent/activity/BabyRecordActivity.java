@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.pocketdigi.utils.FLameUtils;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.file.FileMgr;
-import com.norvonix.parent.view.LoadingDialog;
+import com.norvonix.parent.view.dialog.LoadingDialog;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;

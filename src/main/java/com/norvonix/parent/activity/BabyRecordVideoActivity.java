@@ -37,7 +37,7 @@ import com.norvonix.parent.model.StudentItem;
 import com.norvonix.parent.model.User;
 import com.norvonix.parent.video_compression.ActivityVideoTrimmer;
 import com.norvonix.parent.video_compression.videotrimmer.utils.FileUtils;
-import com.norvonix.parent.view.LoadingDialog;
+import com.norvonix.parent.view.dialog.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

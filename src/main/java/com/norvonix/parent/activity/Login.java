@@ -836,6 +836,7 @@ public class Login extends BasicAppCompatActivity {
             @Override
             public void onMyFailure(JSONObject response) {
                 super.onMyFailure(response);
+                dissLoading();
                 Toast.makeText(Login.this, "班级列表获取失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 
 import com.norvonix.parent.R;
+import com.norvonix.parent.activity.Login;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.mvp.basemvp.BaseMvpActivity;
 import com.norvonix.parent.mvp.presenter.IPresenter;
@@ -15,7 +16,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
 /**
- * Splash screen: posts a delayed start of LoginActivity, then finishes itself.
+ * Splash screen: posts a delayed start of Login, then finishes itself.
  */
 @EActivity(R.layout.activity_loading)
 public class LoadingActivity extends BaseMvpActivity {
@@ -34,7 +35,7 @@ public class LoadingActivity extends BaseMvpActivity {
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startActivity(new Intent(LoadingActivity.this, LoginActivity.class));
+                        startActivity(new Intent(LoadingActivity.this, Login.class));
                         finish();
                     }
                 }, delayTime);

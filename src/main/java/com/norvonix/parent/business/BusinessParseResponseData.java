@@ -7,7 +7,9 @@ import com.norvonix.parent.database.AlbumnBase;
 import com.norvonix.parent.database.CookCourseBase;
 import com.norvonix.parent.database.HomeWorkBase;
 import com.norvonix.parent.database.NoticeBase;
+import com.norvonix.parent.manager.BusinessManager;
 import com.norvonix.parent.manager.UserDataManager;
+import com.norvonix.parent.model.BabyShowItem;
 import com.norvonix.parent.model.DynamicItem;
 import com.norvonix.parent.model.PersonalShowItem;
 import com.norvonix.parent.model.RealtimeMessgeBean;
@@ -698,4 +700,93 @@ public class BusinessParseResponseData {
 		return lst;
 	}
 
+	/**
+	 * Latest shows of the paradise tab (request 15) into the "SingleLatestShow" list, kept newest
+	 * first. refresh empties the list before. A missing code counts as success.
+	 */
+	public void parseRealLatestShowJsonObject(JSONObject object, boolean refresh) {
+		BusinessManager container = UserDataManager.getInstance().getDynamicContainer();
+		if (refresh) {
+			container.clearSingleLatestShow();
+		}
+		for (BabyShowItem item : parseShows(object)) {
+			container.addSingleLatestShow(item);
+		}
+		container.sortSingleLatestShowData();
+	}
+
+	/**
+	 * TOP shows (request 17) into the "LatestShow" list, in the server's order. refresh empties the
+	 * list before. A missing code counts as success.
+	 */
+	public void parseLatestShowJsonObject(JSONObject object, boolean refresh) {
+		BusinessManager container = UserDataManager.getInstance().getDynamicContainer();
+		if (refresh) {
+			container.clearLatestShow();
+		}
+		for (BabyShowItem item : parseShows(object)) {
+			container.addLatestShow(item);
+		}
+	}
+
+	/** Baby shows of a show list answer, each with type 10016. */
+	private List<BabyShowItem> parseShows(JSONObject object) {
+		List<BabyShowItem> list = new ArrayList<BabyShowItem>();
+		JSONArray array = object == null || object.optInt("code") != 0 ? null : object.optJSONArray("target");
+		if (array != null) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject temp = array.optJSONObject(i);
+				if (temp == null) {
+					continue;
+				}
+				BabyShowItem item = new BabyShowItem();
+				item.mediaUrl = temp.optString("media_url");
+				item.picUrl = temp.optString("picture_url");
+				item.showName = temp.optString("show_name");
+				item.playNum = temp.optInt("play_count");
+				item.praiseNum = temp.optInt("praise_count");
+				item.studentId = temp.optLong("student_id");
+				item.businessId = temp.optLong("business_id");
+				item.bgUrl = temp.optString("bg_img_url");
+				item.time = temp.optString("publish_time");
+				item.showType = temp.optInt("show_type");
+				item.publisherName = temp.optString("publish_name");
+				item.type = 10016;
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Paradise media of one kind (request 16) into the "LatestShow" list, kept newest first; each
+	 * item has type 10015, its name from media_name and its publisher from reference. refresh
+	 * empties the list before. A missing code counts as success.
+	 */
+	public void parseParadiseResJsonObject(JSONObject object, boolean refresh) {
+		BusinessManager container = UserDataManager.getInstance().getDynamicContainer();
+		if (refresh) {
+			container.clearLatestShow();
+		}
+		JSONArray array = object == null || object.optInt("code") != 0 ? null : object.optJSONArray("target");
+		if (array != null) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject temp = array.optJSONObject(i);
+				if (temp == null) {
+					continue;
+				}
+				BabyShowItem item = new BabyShowItem();
+				item.mediaUrl = temp.optString("media_url");
+				item.picUrl = temp.optString("picture_url");
+				item.showName = temp.optString("media_name");
+				item.playNum = temp.optInt("play_count");
+				item.praiseNum = temp.optInt("praise_count");
+				item.businessId = temp.optLong("business_id");
+				item.publisherName = temp.optString("reference");
+				item.type = 10015;
+				container.addLatestShow(item);
+			}
+		}
+		container.sortLatestShowData();
+	}
 }

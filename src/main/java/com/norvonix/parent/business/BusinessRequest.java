@@ -345,4 +345,53 @@ public class BusinessRequest {
                 24);
         mRequest.postRequest(params);
     }
+
+    /**
+     * Newest shows for the paradise tab: the page after the newest one held ("SingleLatestShow"
+     * max id; 0 = from the top). Reply id 15.
+     */
+    public void requestLatestLatestShow(Handler mHandler) {
+        long tagid = UserDataManager.getInstance().getDynamicContainer().getSingleLatestShowMaxId();
+        requestLatestShow(mHandler, tagid, true);
+    }
+
+    /** Older shows for the paradise tab, below the oldest one held. Reply id 15. */
+    public void requestOldLatestShow(Handler mHandler) {
+        long tagid = UserDataManager.getInstance().getDynamicContainer().getSingleLatestShowMinId();
+        requestLatestShow(mHandler, tagid, false);
+    }
+
+    private void requestLatestShow(Handler mHandler, long tagid, boolean forward) {
+        String[] key = { "page_size", "tagid", "forward", "version" };
+        Object[] value = { 15, tagid, forward, "new" };
+        String params = Util.buildPostParams(4, key, value);
+        new HttpRequest(mHandler, Macro.getLatestShow, 15).postRequest(params);
+    }
+
+    /** The TOP shows. Reply id 17. */
+    public void requestTopShow(Handler mHandler) {
+        new HttpRequest(mHandler, Macro.getTopShow + "?version=new", 17).getRequest();
+    }
+
+    /**
+     * Newest paradise media of one kind (1 songs, 2 stories, 3 cartoons, 4 English, 5 poems), after
+     * the newest held ("LatestShow" max id; 0 = from the top). Reply id 16.
+     */
+    public void requestLatestParadiseRes(int resType, Handler mHandler) {
+        long tagid = UserDataManager.getInstance().getDynamicContainer().getLatestShowMaxId();
+        requestParadiseRes(mHandler, resType, tagid, true);
+    }
+
+    /** Older paradise media of one kind, below the oldest held. Reply id 16. */
+    public void requestOldParadiseRes(int resType, Handler mHandler) {
+        long tagid = UserDataManager.getInstance().getDynamicContainer().getLatestShowMinId();
+        requestParadiseRes(mHandler, resType, tagid, false);
+    }
+
+    private void requestParadiseRes(Handler mHandler, int resType, long tagid, boolean forward) {
+        String[] key = { "res_type", "type", "page_size", "tagid", "forward" };
+        Object[] value = { resType, 1, 15, tagid, forward };
+        String params = Util.buildPostParams(5, key, value);
+        new HttpRequest(mHandler, Macro.getParadiseRes, 16).postRequest(params);
+    }
 }

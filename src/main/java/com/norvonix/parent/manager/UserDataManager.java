@@ -42,6 +42,7 @@ public class UserDataManager {
     private StudentListData studentListData = new StudentListData();
     private List<TeacherItem> teacherListData = new ArrayList<TeacherItem>();
     private List<TeacherItem> guardianListData = new ArrayList<TeacherItem>();
+    private BusinessManager dynamicContainer = new BusinessManager();
     
 
 	private HashMap<String ,String> privilegesMap = new HashMap<String, String>();
@@ -115,6 +116,11 @@ public class UserDataManager {
 		this.studentiterm = studentiterm;
 	}
 	
+	/** The show lists shared by the paradise screens. */
+	public BusinessManager getDynamicContainer() {
+		return dynamicContainer;
+	}
+
 	public List<TeacherItem> getTeacherListData() {
 		return teacherListData;
 	}
@@ -162,14 +168,15 @@ public class UserDataManager {
 	}
 
 	/**
-	 * Empties only the student, teacher, guardian and privilege data. The user, school, class
-	 * items, student item, appType and IM user list keep their values.
+	 * Empties only the student, teacher, guardian and privilege data and the show lists. The user,
+	 * school, class items, student item, appType and IM user list keep their values.
 	 */
 	public void clearAllData() {
 		studentListData.clearData();
 		teacherListData.clear();
 		guardianListData.clear();
 		privilegesMap.clear();
+		dynamicContainer.clearBusinessManager();
 	}
 
 	/**

@@ -69,6 +69,7 @@ public class PollSessionStateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		context = getApplicationContext();
 		// Created on the main thread in onCreate, so replies are handled on the main looper, where
 		// dialogs and toasts can be shown.
 		handler = new EventHandler();

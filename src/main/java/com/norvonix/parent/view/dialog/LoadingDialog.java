@@ -52,6 +52,16 @@ public class LoadingDialog extends Dialog {
 		});
     }
 
+    /**
+     * A dialog that shows message while work runs; cancelable says whether back closes it.
+     */
+    public LoadingDialog(Context context, String message, boolean cancelable) {
+        this(context, R.style.loading_dialog);
+        setCancelable(cancelable);
+        mTextView.setVisibility(View.VISIBLE);
+        mTextView.setText(message);
+    }
+
     public void show(String message) {
     	mTimes++;
         if (mTextView != null) {

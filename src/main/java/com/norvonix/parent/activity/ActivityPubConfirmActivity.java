@@ -1,0 +1,24 @@
+package com.norvonix.parent.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.norvonix.parent.R;
+
+/**
+ * The prompt shown when a parent taps something that needs VIP (Util.isVipNotice).
+ */
+public class ActivityPubConfirmActivity extends BasicAppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.vip_confirm);
+		findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,135 @@
+package com.norvonix.parent.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norvonix.parent.R;
+import com.norvonix.parent.common.network.MyJsonResponse;
+import com.norvonix.parent.redpoint.RedData;
+import com.norvonix.parent.redpoint.RedName;
+import com.norvonix.parent.service.PollSessionStateService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The tab host opened after sign-in. Each tab's fragment is added once and then shown or hidden,
+ * so the fragments refresh in onHiddenChanged. The int extra "selTabIndex" and the "CURINDEX"
+ * broadcast (extra "curIndex") pick the tab.
+ */
+public class MainActivity extends BasicAppCompatActivity {
+
+	/** The tab bar; the school tab hides it while its comment bar is open. */
+	public LinearLayout mTabHost;
+
+	private final List<Fragment> fragments = new ArrayList<Fragment>();
+	private final List<TextView> tabs = new ArrayList<TextView>();
+	private final List<String[]> redKeys = new ArrayList<String[]>();
+	private int curIndex = -1;
+	private final RedData redData = new RedData();
+
+	private final BroadcastReceiver indexReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			selectTab(intent.getIntExtra("curIndex", 0));
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		mTabHost = (LinearLayout) findViewById(R.id.main_tabhost);
+		addTabs();
+		registerReceiver(indexReceiver, new IntentFilter("CURINDEX"));
+		selectTab(getIntent().getIntExtra("selTabIndex", 0));
+		// watches for a sign-in of this account elsewhere
+		startService(new Intent(this, PollSessionStateService.class));
+	}
+
+	/** The role's tabs, in the order the screens that pick a tab by index rely on. */
+	private void addTabs() {
+	}
+
+	private void addTab(String title, Fragment fragment, String[] keys) {
+		final int index = tabs.size();
+		TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_item, mTabHost, false);
+		tab.setText(title);
+		tab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectTab(index);
+			}
+		});
+		mTabHost.addView(tab);
+		tabs.add(tab);
+		fragments.add(fragment);
+		redKeys.add(keys);
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		selectTab(intent.getIntExtra("selTabIndex", curIndex));
+	}
+
+	private void selectTab(int index) {
+		if (index < 0 || index >= fragments.size() || index == curIndex) {
+			return;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (curIndex >= 0) {
+			ft.hide(fragments.get(curIndex));
+			tabs.get(curIndex).setSelected(false);
+		}
+		ft.show(fragments.get(index)).commitNow();
+		tabs.get(index).setSelected(true);
+		curIndex = index;
+	}
+
+	/** Asks the server which tabs have news and marks them with a dot. */
+	public void updateRedDot() {
+		List<String> keys = new ArrayList<String>();
+		for (String[] tabKeys : redKeys) {
+			for (String key : tabKeys) {
+				keys.add(key);
+			}
+		}
+		if (keys.isEmpty()) {
+			return;
+		}
+		redData.requestRedDot(keys.toArray(new String[keys.size()]), new MyJsonResponse() {
+			@Override
+			public void onMySuccess(JSONObject response) {
+				redData.analysis(response);
+				HashMap<String, Boolean> map = redData.getRedpoint();
+				for (int i = 0; i < tabs.size(); i++) {
+					boolean news = false;
+					for (String key : redKeys.get(i)) {
+						news |= Boolean.TRUE.equals(map.get(key));
+					}
+					tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, 0, news ? R.drawable.red_dot : 0, 0);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(indexReceiver);
+		super.onDestroy();
+	}
+}

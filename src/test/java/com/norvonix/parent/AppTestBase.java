@@ -1,0 +1,81 @@
+package com.norvonix.parent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norvonix.parent.common.util.ShareUtil;
+import com.norvonix.parent.manager.UserDataManager;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a fresh server stand-in on 127.0.0.1 (one port for the whole run, since
+ * Macro reads the server's address once) and a fresh signed-out app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private static final int PORT = freePort();
+
+	static {
+		System.setProperty("norvonix.server", "http://127.0.0.1:" + PORT + "/");
+	}
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(PORT);
+		server.start();
+		UserDataManager.clear();
+		// the preferences helper keeps the first test's application context
+		Field singleton = ShareUtil.class.getDeclaredField("sSingleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		// answers still on their way belong to this test
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		server.stop();
+	}
+
+	/** Runs the main looper until condition holds, while answers arrive from the server. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	private static int freePort() {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Umeng share com.umeng.socialize.sso.UMQQSsoHandler: the QQ platform handler. The
+// stand-in shares through the system chooser, so the QQ app id and key are not used.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+    }
+}
