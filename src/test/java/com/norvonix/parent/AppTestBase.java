@@ -2,7 +2,12 @@ package com.norvonix.parent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.norvonix.parent.activity.Login;
 
 import com.norvonix.parent.common.util.ShareUtil;
 import com.norvonix.parent.manager.UserDataManager;
@@ -10,12 +15,16 @@ import com.norvonix.parent.manager.UserDataManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -54,6 +63,31 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		server.stop();
+	}
+
+	/** The login screen of the last signIn. */
+	protected Login login;
+
+	/**
+	 * Signs in through the login screen as a user would; returns the screen it opened (null when it
+	 * stayed), once an answer has shown.
+	 */
+	protected Intent signIn(String account, String password) throws Exception {
+		ShadowToast.reset();
+		ShadowDialog.reset();
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		type(login, R.id.login_user_edit, account);
+		type(login, R.id.login_passwd_edit, password);
+		login.findViewById(R.id.rl_login_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
+				|| ShadowToast.getLatestToast() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Runs the main looper until condition holds, while answers arrive from the server. */

@@ -11,14 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.util.ShareUtil;
 import com.norvonix.parent.manager.UserDataManager;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,26 +27,6 @@ import stubserver.StubServer;
 
 /** G1.2-G1.5: sign-in for each role, a wrong password, the forced password change, the new-device check and forgotten passwords. */
 public class SignInTest extends AppTestBase {
-
-	private Login login;
-
-	private Intent signIn(String account, String password) throws Exception {
-		ShadowToast.reset();
-		ShadowDialog.reset();
-		login = Robolectric.buildActivity(Login.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		((EditText) login.findViewById(R.id.login_user_edit)).setText(account);
-		((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
-		login.findViewById(R.id.rl_login_btn).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
-				|| ShadowToast.getLatestToast() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-		return shadowOf(login).getNextStartedActivity();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void parentSignsInAndLandsOnTheTabHost() throws Exception {
