@@ -90,11 +90,11 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Runs the main looper until condition holds, while answers arrive from the server. */
+	/** Runs the main looper (and its clock) until condition holds, while answers arrive from the server. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}

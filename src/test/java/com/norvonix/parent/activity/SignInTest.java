@@ -42,6 +42,15 @@ public class SignInTest extends AppTestBase {
 	}
 
 	@Test
+	public void savedCredentialsSignInByThemselves() throws Exception {
+		ShareUtil.getInstance().saveString("account_no", "13900000001");
+		ShareUtil.getInstance().saveString("password", "mama2024");
+		Login auto = Robolectric.buildActivity(Login.class).setup().get();
+		waitFor(() -> shadowOf(auto).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void teacherSignsInWithTheClassRoster() throws Exception {
 		Intent next = signIn("13800000002", "teach2024");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -14,9 +14,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
+import com.norvonix.parent.activity.ActivityPubConfirmActivity;
 import com.norvonix.parent.common.http.UploadRequest;
 import com.norvonix.parent.commutils.AppUtils;
-import com.norvonix.parent.config.AppRightConfig;
+import com.norvonix.parent.config.AppRightUtil;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.User;
 
@@ -442,20 +443,15 @@ public class Util {
 	// ---- gates ------------------------------------------------------------------------------
 
 	/**
-	 * VIP gate for parents: true when the current child is a VIP; otherwise opens the VIP prompt and
-	 * returns false. Staff (roles 1 and 2) are not bound by the children's VIP and pass.
+	 * VIP gate: true when the current child is a VIP; otherwise opens the VIP prompt and returns
+	 * false.
 	 */
 	public static boolean isVipNotice(Activity activity) {
-		if (Macro.getCurrentAppRole() != 3) {
+		if (AppRightUtil.isVip()) {
 			return true;
 		}
-		AppRightConfig config = UserDataManager.getInstance().getAppRight();
-		if (config != null && config.is_vip) {
-			return true;
-		}
-		// Named, not referenced, so that this helper does not depend on the screen's class.
 		Intent intent = new Intent();
-		intent.setClassName(activity, "com.norvonix.parent.activity.ActivityPubConfirmActivity");
+		intent.setClass(activity, ActivityPubConfirmActivity.class);
 		activity.startActivity(intent);
 		return false;
 	}
