@@ -48,6 +48,8 @@ class Store {
     final Map<Long, Set<String>> devices = new HashMap<>();
     /** What UPLOADLOGININFO received. */
     final List<JSONObject> loginInfos = new ArrayList<>();
+    /** uploadUrl: picture_id -> the file kept and where it is served. */
+    final Map<Long, UploadApi.Upload> uploads = new LinkedHashMap<>();
 
     static Store load(String resource) {
         try (InputStream in = Store.class.getResourceAsStream(resource)) {

@@ -38,10 +38,30 @@ public class StubServer {
         this.store = Store.load("/stubserver/seed.json");
         LoginApi.register(this);
         InfoApi.register(this);
+        UploadApi.register(this);
+        NoticeApi.register(this);
     }
 
     void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /** Files served as they are: the bytes at the path after the route name, or null (404). */
+    interface FileHandler {
+        byte[] handle(String path) throws Exception;
+    }
+
+    private final Map<String, FileHandler> fileRoutes = new HashMap<>();
+
+    void files(String name, FileHandler handler) {
+        fileRoutes.put(name, handler);
+    }
+
+    /** A copy of the stored items of a business key (e.g. "NOTICE"), as the server holds them. */
+    public org.json.JSONArray items(String businessKey) {
+        synchronized (store) {
+            return new org.json.JSONArray(store.itemsOf(businessKey));
+        }
     }
 
     public void start() throws IOException {
@@ -92,6 +112,11 @@ public class StubServer {
         if (name.indexOf('/') >= 0) {
             name = name.substring(0, name.indexOf('/'));
         }
+        FileHandler files = fileRoutes.get(name);
+        if (files != null) {
+            serveFile(ex, name, files);
+            return;
+        }
         Handler handler = routes.get(name);
         int status = 200;
         JSONObject answer;
@@ -117,6 +142,27 @@ public class StubServer {
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private void serveFile(HttpExchange ex, String name, FileHandler files) throws IOException {
+        byte[] out;
+        try {
+            synchronized (store) {
+                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", ""));
+            }
+        } catch (Exception e) {
+            out = null;
+        }
+        ex.getRequestBody().readAllBytes();
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

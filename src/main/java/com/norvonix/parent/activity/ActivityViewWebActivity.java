@@ -319,7 +319,6 @@ public class ActivityViewWebActivity extends BasicAppCompatActivity implements L
             mWebView.onPause();
             pause = true;
         }
-        mWebView.pauseTimers();
         if (isFinishing()) {
         }
     }
@@ -327,7 +326,6 @@ public class ActivityViewWebActivity extends BasicAppCompatActivity implements L
     @Override
     public void onResume() {
         super.onResume();
-        mWebView.resumeTimers();
         if (mWebView != null&& pause) {
             mWebView.resumeTimers();
             mWebView.onResume();

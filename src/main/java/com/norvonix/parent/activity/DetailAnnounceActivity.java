@@ -21,7 +21,7 @@ import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
 import com.norvonix.parent.common.util.Util;
 import com.norvonix.parent.manager.UserDataManager;
-import com.norvonix.parent.model.DynamicItem;
+import com.norvonix.parent.model.BaseItem;
 import com.norvonix.parent.model.ImageItem;
 import com.norvonix.parent.model.StudentItem;
 import com.norvonix.parent.model.User;
@@ -43,7 +43,7 @@ public class DetailAnnounceActivity extends BasicActivity {
 	 * These are static so the handler's helpers can reach them. Every onCreate overwrites them, so
 	 * the most recently opened detail wins.
 	 */
-	private static DynamicItem bindItem = null;
+	private static BaseItem bindItem = null;
 	private static int itemIndex = 0;
 	
 	private TextView announce_detail_publish; // 发布者；
@@ -68,10 +68,10 @@ public class DetailAnnounceActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		
 		Intent intent = getIntent();
-		bindItem = (DynamicItem) intent.getSerializableExtra("item");
-		// Unboxing throws NullPointerException if the caller omits the "index" extra. The "item"
-		// extra must also be present, because bindItem is dereferenced at once.
-		itemIndex = (Integer)intent.getSerializableExtra("index");
+		bindItem = (BaseItem) intent.getSerializableExtra("item");
+		// The notice list sends no "index" extra. The "item" extra must be present, because
+		// bindItem is dereferenced at once.
+		itemIndex = intent.getIntExtra("index", 0);
 
 		boolean isNeedParentConfirm = false;
 		// Only business_type 2 or type 9 get a confirmable layout. Role 3 gets the parent layout
@@ -261,17 +261,11 @@ public class DetailAnnounceActivity extends BasicActivity {
 			} catch (JSONException e) {
 			}
 		}
-		// Runs after a successful confirm. It marks the notice read and writes the item back at
-		// itemIndex into the homework or notice list, chosen by type.
+		// Runs after a successful confirm. It marks the notice read; the notice list keeps its own
+		// items and reloads them itself.
 		private void refreshConfirmStatus() {
 			String txt = "已读";
 			noticeConfirm.setText(txt);
-			// 更新本地item数据
-			if (bindItem.type == 9) {
-				UserDataManager.getInstance().getDynamicContainer().updateHomeworkItem(itemIndex, bindItem);
-			}else {
-				UserDataManager.getInstance().getDynamicContainer().updateNoticeItem(itemIndex, bindItem);
-			}
 		}
 	};
 	
@@ -288,7 +282,7 @@ public class DetailAnnounceActivity extends BasicActivity {
 			Object[] value = {this.announceId, student.student_id, curUser.account_id, 10001};
 			params = Util.buildPostParams(4, key, value);
 		}
-		new HttpRequest(mHandler, Macro.confirmNotice, CONFIRM).postRequest(params);
+		new HttpRequest(mHandler, Macro.parentConfirmNotice, CONFIRM).postRequest(params);
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public class ImagePagerActivity extends BasicAppCompatActivity {
 		mImages = (ArrayList<String>) getIntent().getExtras().get(KEY_IMAGE_LIST);
 		super.initLayout(false, "照片详情", true,
 				false, "历史课程");
-        mBtnBack = (ImageView) findViewById(R.ResourceIds.public_head_back);
+        mBtnBack = (ImageView) findViewById(R.id.public_head_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -54,7 +54,7 @@ public class ImagePagerActivity extends BasicAppCompatActivity {
 		// image.
 		int index = getIntent().getExtras().getInt(KEY_IMAGE_INDEX);
 		
-		pager = (ViewPager) findViewById(R.ResourceIds.pager);
+		pager = (ViewPager) findViewById(R.id.pager);
 		PageAdapter adapter = new PageAdapter(this, mImages);
 		adapter.setmImageOnClickListener(new View.OnClickListener() {
 			@Override
@@ -68,7 +68,7 @@ public class ImagePagerActivity extends BasicAppCompatActivity {
 		// The download button stays hidden unless the caller passes KEY_NEED_DOWNLOAD as true.
 		boolean download = getIntent().getBooleanExtra(KEY_NEED_DOWNLOAD, false);
 		if(download){
-			mFab = (FloatingActionButton) findViewById(R.ResourceIds.pager_btn);
+			mFab = (FloatingActionButton) findViewById(R.id.pager_btn);
 			mFab.setOnClickListener(mOnClickListener);
 			mFab.setVisibility(View.VISIBLE);
 		}

@@ -139,7 +139,7 @@ public class SimpleWebviewActivity extends BaseMvpActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            mWebview.showFindDialog("加载中", true);
+            showLoading("加载中");
             super.onPageStarted(view, url, favicon);
 
         }

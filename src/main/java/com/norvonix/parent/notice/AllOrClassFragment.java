@@ -155,9 +155,9 @@ public class AllOrClassFragment extends Fragment {
         //没有班级时显示错误提示
         if (gradeNames.size()==0) {
             layoutInfoError.setVisibility(View.VISIBLE);
+            textMsgError.setText("无班级信息");
         }else{
             layoutInfoError.setVisibility(View.GONE);
-            textMsgError.setText("无班级信息");
         }
     }
 

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.loopj.android.http.RequestParams;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.BasicAppCompatActivity;
+import com.norvonix.parent.activity.DetailAnnounceActivity;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
 import com.norvonix.parent.common.util.Macro;

@@ -587,7 +587,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity{
 				announcetype, picture_ids,
 				UserDataManager.getInstance().getUser().account_id,
 				UserDataManager.getInstance().getCurrentSchoolId(),
-				relation_ids, isSendSms };
+				relation_ids, sendSMSBox.isChecked() ? "1" : "0" };
 		RequestParams requestParams = Util.buildPostParams(key,v);
 
 		MyAsyncHttpClient.post(
