@@ -40,6 +40,7 @@ public class StubServer {
         InfoApi.register(this);
         UploadApi.register(this);
         NoticeApi.register(this);
+        IntegralApi.register(this);
     }
 
     void route(String name, Handler handler) {

@@ -215,18 +215,18 @@ public class NewLeaveActivity extends BasicAppCompatActivity implements View.OnC
             }
         } else if (id == R.id.newleave_rl_type) {
             // 弹出一个选择的弹框
-            typePopup.showAtLocation(findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            typePopup.showAtLocation((View) findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Opening one popup dismisses the other, so only one is on screen at a time.
             datePopup.dismiss();
         } else if (id == R.id.newleave_rl_begin) {
             mState = STATE_BEGIN;
             //弹出一个开始时间弹框
-            datePopup.showAtLocation(findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            datePopup.showAtLocation((View) findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             typePopup.dismiss();
         } else if (id == R.id.newleave_rl_end) {
             mState = STATE_END;
             //弹出一个结束时间的 弹框
-            datePopup.showAtLocation(findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            datePopup.showAtLocation((View) findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             typePopup.dismiss();
         }
     }

@@ -220,7 +220,7 @@ public class NewAbsenceActivity extends BasicAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				mState = STATE_BEGIN;
-				datePopup.showAtLocation(findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				datePopup.showAtLocation((View) findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
@@ -229,7 +229,7 @@ public class NewAbsenceActivity extends BasicAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				mState = STATE_END;
-				datePopup.showAtLocation(findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				datePopup.showAtLocation((View) findViewById(R.id.newleave_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
