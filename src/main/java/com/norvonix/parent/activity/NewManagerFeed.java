@@ -95,7 +95,7 @@ public class NewManagerFeed extends BasicAppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (Util.isFastDoubleClick()) {
+                if (!Util.isFastDoubleClick()) {
                     publish();
                 }
             }

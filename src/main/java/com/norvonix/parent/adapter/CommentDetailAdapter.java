@@ -53,11 +53,11 @@ public class CommentDetailAdapter extends BaseAdapter {
 			mViewHolder = new ViewHolder();
 
 			mViewHolder.mImageView = (ImageView) convertView
-					.findViewById(R.ResourceIds.image_cmment_item);
+					.findViewById(R.id.image_cmment_item);
 			mViewHolder.desc = (TextView) convertView
-					.findViewById(R.ResourceIds.text_comment_desc);
+					.findViewById(R.id.text_comment_desc);
 			mViewHolder.ratingBar = (RatingBar) convertView
-					.findViewById(R.ResourceIds.comment_ratingbar);
+					.findViewById(R.id.comment_ratingbar);
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();

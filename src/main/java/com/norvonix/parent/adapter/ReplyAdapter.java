@@ -57,13 +57,13 @@ public class ReplyAdapter extends BaseAdapter {
                     R.layout.item_reply, null);
             mViewHolder = new ViewHolder();
             mViewHolder.name = (TextView) convertView
-                    .findViewById(R.ResourceIds.item_reply_name);
+                    .findViewById(R.id.item_reply_name);
             mViewHolder.time = (TextView) convertView
-                    .findViewById(R.ResourceIds.item_reply_time);
+                    .findViewById(R.id.item_reply_time);
             mViewHolder.content = (TextView) convertView
-                    .findViewById(R.ResourceIds.item_reply_content);
+                    .findViewById(R.id.item_reply_content);
             mViewHolder.receiverName = (TextView) convertView
-                    .findViewById(R.ResourceIds.item_reply_receiver);
+                    .findViewById(R.id.item_reply_receiver);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

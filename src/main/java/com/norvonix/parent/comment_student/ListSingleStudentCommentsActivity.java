@@ -280,7 +280,7 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
         	if (!TextUtils.isEmpty(name) && UserDataManager.getInstance().getUser().getAccount_id() != receid) {
         		str = getResources().getString(R.string.review) + name + ":";
         	}
-            mInputView.setIds(id.intValue(), parentId, "");
+            mInputView.setIds(id.intValue(), parentId, str);
         	// onSend reads this field to find the comment the reply belongs to, so it must be set
         	// before the input view is shown.
         	ListSingleStudentCommentsActivity.this.position = position;
