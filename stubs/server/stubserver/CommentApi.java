@@ -63,7 +63,7 @@ class CommentApi {
             o.put("business_id", c.optLong("id"));
             o.put("business_type", 10003);
             o.put("title", c.optString("title"));
-            o.put("content", "");
+            o.put("content", c.optString("content"));
             o.put("account_name", author == null ? "" : author.optString("name"));
             o.put("account_url", author == null ? "" : author.optString("picture_url"));
             o.put("student_name", student.optString("student_name"));
@@ -78,7 +78,7 @@ class CommentApi {
 
     /**
      * A comment on one child by a head, a teacher of the child's class or the child's guardian;
-     * content = {"content":[{"name":1..9,"value":1..5}]}.
+     * content = {"content":[{"name":1..9,"value":1..5}]}, or plain text without ratings.
      */
     JSONObject commentStudentUrl(Req r) throws JSONException {
         JSONObject author = store.accounts.get(r.num("teacher_id"));
@@ -90,24 +90,30 @@ class CommentApi {
             return fail(1, "无权点评该学生");
         }
         JSONArray subitems = new JSONArray();
-        try {
-            JSONArray rated = new JSONObject(r.str("content")).getJSONArray("content");
-            for (int i = 0; i < rated.length(); i++) {
-                int name = rated.getJSONObject(i).getInt("name");
-                int value = rated.getJSONObject(i).getInt("value");
-                if (name < 1 || name > 9 || value < 1 || value > 5) {
-                    return fail(1, "点评项不对");
+        String text = "";
+        if (r.str("content").startsWith("{")) {
+            try {
+                JSONArray rated = new JSONObject(r.str("content")).getJSONArray("content");
+                for (int i = 0; i < rated.length(); i++) {
+                    int name = rated.getJSONObject(i).getInt("name");
+                    int value = rated.getJSONObject(i).getInt("value");
+                    if (name < 1 || name > 9 || value < 1 || value > 5) {
+                        return fail(1, "点评项不对");
+                    }
+                    subitems.put(new JSONObject().put("name", name).put("value", value));
                 }
-                subitems.put(new JSONObject().put("name", name).put("value", value));
+            } catch (JSONException e) {
+                return fail(1, "点评内容格式不对");
             }
-        } catch (JSONException e) {
-            return fail(1, "点评内容格式不对");
+        } else {
+            text = r.str("content");
         }
         JSONObject c = newItem(COMMENTS);
         c.put("student_id", student.optLong("student_id"));
         c.put("class_id", student.optLong("class_id"));
         c.put("account_id", author.optLong("account_id"));
         c.put("title", r.str("title"));
+        c.put("content", text);
         c.put("subitems", subitems);
         return ok(new JSONObject().put("business_id", c.optLong("id")));
     }
