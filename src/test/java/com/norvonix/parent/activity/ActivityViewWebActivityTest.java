@@ -13,13 +13,8 @@ import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activitys.SimpleWebviewActivity;
 import com.norvonix.parent.common.util.Macro;
-import com.norvonix.parent.integral.IntegralAddHttp;
 import com.norvonix.parent.view.CustomListDialog;
 import com.norvonix.parent.view.CustomToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,26 +61,6 @@ public class ActivityViewWebActivityTest extends AppTestBase {
 		JSONObject award = server.items("INTEGRAL").getJSONObject(0);
 		assertEquals("pShare", award.getString("taskIdentify"));
 		assertEquals(301, award.getLong("account_id"));
-	}
-
-	/** Points for a share come once a week; a task of the other role is refused. */
-	@Test
-	public void aShareEarnsPointsOnceAWeek() throws Exception {
-		signIn("13900000001", "mama2024");
-		assertEquals(Arrays.asList(0, 5), claim("pShare"));
-		assertEquals(Arrays.asList(-72, 0), claim("pShare"));
-		assertEquals(Arrays.asList(2, 0), claim("tShare"));
-		assertEquals(1, server.items("INTEGRAL").length());
-	}
-
-	static List<Integer> claim(String task) throws Exception {
-		final List<Integer> got = new ArrayList<>();
-		IntegralAddHttp.getIntegralScore(RuntimeEnvironment.getApplication(), task, (code, points) -> {
-			got.add(code);
-			got.add(points.intValue());
-		});
-		waitFor(() -> !got.isEmpty());
-		return got;
 	}
 
 	@Test

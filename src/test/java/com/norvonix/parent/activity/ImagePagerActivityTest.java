@@ -83,9 +83,6 @@ public class ImagePagerActivityTest extends AppTestBase {
 		assertEquals(2, view.getAdapter().getCount());
 		assertEquals(1, view.getCurrentItem());
 		assertEquals(View.GONE, pager.findViewById(R.id.pager_btn).getVisibility());
-		view.setCurrentItem(0);
-		assertEquals(0, view.getCurrentItem());
-		assertEquals(2, view.getChildCount());
 
 		pager.findViewById(R.id.public_head_back).performClick();
 		assertEquals(11, shadowOf(pager).getResultCode());

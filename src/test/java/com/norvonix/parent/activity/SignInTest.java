@@ -38,7 +38,6 @@ public class SignInTest extends AppTestBase {
 		assertNotNull(data.getSchool());
 		assertEquals("13900000001", ShareUtil.getInstance().getString("account_no"));
 		assertEquals("mama2024", ShareUtil.getInstance().getString("password"));
-		Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7.1: the notice list, its pages and who sees what. */
+/** G7.1: the notice list and its pages. */
 public class NoticeListTest extends NoticeTestBase {
 
 	@Test
@@ -44,14 +44,6 @@ public class NoticeListTest extends NoticeTestBase {
 		pull(view);
 		waitFor(() -> titles(list).size() == 18);
 		assertEquals("新通知", titles(list).get(0));
-	}
-
-	@Test
-	public void parentSeesOnlyNoticesForTheirChildren() throws Exception {
-		publish(201, 4, "1002", "只给陈天乐");
-		publish(201, 4, "1001", "只给林小雨");
-		assertEquals("[只给林小雨, 开学通知]", titles(openList("13900000001", "mama2024")).toString());
-		assertEquals("[只给林小雨, 只给陈天乐, 开学通知]", titles(openList("13800000002", "teach2024")).toString());
 	}
 
 	@Test

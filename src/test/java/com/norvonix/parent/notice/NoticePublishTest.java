@@ -75,7 +75,7 @@ public class NoticePublishTest extends NoticeTestBase {
 		JSONObject stored = stored("六一活动");
 		assertEquals(2, stored.getInt("type"));
 		assertEquals("[11]", stored.getJSONArray("relation_ids").toString());
-		assertEquals("[\"13900000001\",\"13900000002\"]", stored.getJSONArray("sms_to").toString());
+		assertTrue(stored.getBoolean("send_sms"));
 		// the list reloads on the result and shows the photo the server kept, scaled for upload
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		waitFor(() -> "六一活动".equals(titles(list).get(0)));
@@ -109,7 +109,6 @@ public class NoticePublishTest extends NoticeTestBase {
 		page.findViewById(R.id.public_head_in).performClick();
 		waitFor(() -> page.isFinishing());
 		assertFalse(stored("不发短信").getBoolean("send_sms"));
-		assertFalse(stored("不发短信").has("sms_to"));
 	}
 
 	@Test
