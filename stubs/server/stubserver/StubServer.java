@@ -41,6 +41,7 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        RecordApi.register(this);
     }
 
     void route(String name, Handler handler) {

@@ -99,7 +99,7 @@ class UploadApi {
     }
 
     /** The content of the named part of a multipart body; its filename goes to name[0]. */
-    private static byte[] part(byte[] body, String boundary, String partName, String[] name) {
+    static byte[] part(byte[] body, String boundary, String partName, String[] name) {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(body, delim, 0);
         while (start >= 0) {

@@ -303,6 +303,7 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 			}
 			// Joins ids with a trailing comma, e.g. 5 and 9 give "5,9,"; the field starts as null
 			// so the first id is not prefixed.
+			selectdStudentids = null;
 			for (StudentItem studentItem : students) {
 				if (selectdStudentids == null) {
 					selectdStudentids = studentItem.student_id + ",";

@@ -285,7 +285,7 @@ public class ActivityVideoTrimmer extends BasicAppCompatActivity implements OnTr
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				L.d(TAG, "createVideoThumbnail - RuntimeException:" + ex);
 			}
 		}
