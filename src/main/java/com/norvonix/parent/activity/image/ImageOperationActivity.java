@@ -39,13 +39,13 @@ public class ImageOperationActivity extends BasicActivity
 			intent.putExtra("role", role);
 			intent.putExtra("operation", view.getId());
 			// Cancel closes this screen without starting anything.
-			if(view.getId() == R.ResourceIds.operation_cancel)
+			if(view.getId() == R.id.operation_cancel)
 				finish();
 			else
 			{
 				// Video capture opens MyRecordActivity and keeps this screen open. Every other
 				// option opens RecordActivity and closes this screen at once.
-				if(view.getId()==R.ResourceIds.operation_video_take)
+				if(view.getId()==R.id.operation_video_take)
 				{
 					intent.setClass(ImageOperationActivity.this, MyRecordActivity.class);
 					startActivityForResult(intent, 10010);
@@ -71,17 +71,17 @@ public class ImageOperationActivity extends BasicActivity
 		role = getIntent().getIntExtra("role", 0);
 		businessid = getIntent().getLongExtra("businessid", 0);
 		
-		text = (Button)findViewById(R.ResourceIds.operation_text);
+		text = (Button)findViewById(R.id.operation_text);
 		text.setOnClickListener(mOnClickListener);
-		image = (Button)findViewById(R.ResourceIds.operation_image);
+		image = (Button)findViewById(R.id.operation_image);
 		image.setOnClickListener(mOnClickListener);
-		video = (Button)findViewById(R.ResourceIds.operation_video);
+		video = (Button)findViewById(R.id.operation_video);
 		video.setOnClickListener(mOnClickListener);
-		image_take = (Button)findViewById(R.ResourceIds.operation_image_take);
+		image_take = (Button)findViewById(R.id.operation_image_take);
 		image_take.setOnClickListener(mOnClickListener);
-		video_take = (Button)findViewById(R.ResourceIds.operation_video_take);
+		video_take = (Button)findViewById(R.id.operation_video_take);
 		video_take.setOnClickListener(mOnClickListener);
-		findViewById(R.ResourceIds.operation_cancel).setOnClickListener(mOnClickListener);
+		findViewById(R.id.operation_cancel).setOnClickListener(mOnClickListener);
 		// A missing operate_type key reads as 0. ALL hides text and video, and PIC or HEAD also
 		// hides video capture. Any other value leaves every button visible.
 		type = getIntent().getExtras().getInt("operate_type");
