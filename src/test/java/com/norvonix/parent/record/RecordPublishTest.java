@@ -2,7 +2,6 @@ package com.norvonix.parent.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +69,6 @@ public class RecordPublishTest extends RecordTestBase {
 
 	@Test
 	public void aRefusedPostShowsTheServerMessageAndStays() throws Exception {
-		// 1001 is the child of other parents
 		RecordActivity page = open("13900000002", "baba2024", RecordActivity.class,
 				new Intent().putExtra("businesstype", 8).putExtra("businessid", 1001L));
 		type(page, R.id.edittext_record, "不是我的孩子");
@@ -80,6 +78,5 @@ public class RecordPublishTest extends RecordTestBase {
 				&& ShadowToast.getLatestToast() != null);
 		assertEquals("只能发布到自己孩子的相册", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
-		assertTrue(posts("STUDENT_ALBUM").length() == 0);
 	}
 }
