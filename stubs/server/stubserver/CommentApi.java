@@ -136,8 +136,8 @@ class CommentApi {
     JSONObject replyMessageUrl(Req r) throws JSONException {
         String key = NoticeApi.BUSINESS_KEYS.get((int) r.num("business_type"));
         JSONObject item = null;
-        if (key != null) {
-            for (JSONObject i : store.itemsOf(key)) {
+        for (String k : key == null ? new String[0] : key.split(",")) {
+            for (JSONObject i : store.itemsOf(k)) {
                 if (i.optLong("id") == r.num("business_id")) {
                     item = i;
                 }
@@ -166,7 +166,7 @@ class CommentApi {
         }
         JSONObject receiver = store.accounts.get(r.num("receiver_id"));
         long replyId = 0;
-        for (String k : NoticeApi.BUSINESS_KEYS.values()) {
+        for (String k : String.join(",", NoticeApi.BUSINESS_KEYS.values()).split(",")) {
             for (JSONObject i : store.itemsOf(k)) {
                 JSONArray rs = i.optJSONArray("replies");
                 for (int j = 0; rs != null && j < rs.length(); j++) {

@@ -177,7 +177,11 @@ class NoticeApi {
             return fail(1, "未知业务类型");
         }
         long id = r.num("business_id");
-        if (!store.itemsOf(key).removeIf(n -> n.optLong("id") == id)) {
+        boolean removed = false;
+        for (String k : key.split(",")) {
+            removed |= store.itemsOf(k).removeIf(n -> n.optLong("id") == id);
+        }
+        if (!removed) {
             return fail(1, "记录不存在");
         }
         confirmed.remove(r.num("business_type") + ":" + id);

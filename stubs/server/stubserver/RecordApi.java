@@ -115,8 +115,11 @@ class RecordApi {
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         long id = 0;
-        for (JSONObject p : store.itemsOf(key)) {
-            id = Math.max(id, p.optLong("id"));
+        // class-space and album posts share one id space: replies and deletes name them by id alone
+        for (String k : type == 2 || type == 3 ? new String[] {"CLASS_SPACE", "STUDENT_ALBUM"} : new String[] {key}) {
+            for (JSONObject p : store.itemsOf(k)) {
+                id = Math.max(id, p.optLong("id"));
+            }
         }
         for (JSONObject t : targets) {
             t.put("id", ++id);
@@ -128,6 +131,7 @@ class RecordApi {
             t.put("picture_ids", pictures);
             t.put("video_ids", videos);
             t.put("publish_time", now);
+            t.put("replies", new JSONArray());
             store.itemsOf(key).add(t);
             if (t.has("student_id")) {
                 JSONObject s = store.students.get(t.optLong("student_id"));

@@ -43,6 +43,7 @@ public class StubServer {
         IntegralApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        AlbumApi.register(this);
     }
 
     void route(String name, Handler handler) {

@@ -12,7 +12,7 @@ public class ReplyData implements Serializable, Comparable<ReplyData> {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long reply_id = 0L;
+	public Long reply_id = 0L;
 	private int reply_type;
 	private String content;
 	private String reply_time;

@@ -173,9 +173,9 @@ public class ShowView extends FrameLayout {
                 if (user.account_id != mReplyData.get(position).getSender_id()) {
                     // ShowView.this.position is the item position from setTag. The inner position
                     // is the reply's index in mReplyData.
-                    mOnShowItemClick.onCommentClick(ShowView.this.position, mReplyData.get(position).getBusiness_id(), mReplyData.get(position).getSender_name(), mReplyData.get(position).getSender_id());
+                    mOnShowItemClick.onCommentClick(ShowView.this.position, mReplyData.get(position).getBusiness_id().intValue(), mReplyData.get(position).getSender_name(), mReplyData.get(position).getSender_id());
                 } else {
-                    mOnShowItemClick.onCommentClick(ShowView.this.position, mReplyData.get(position).getBusiness_id(), "", user.account_id);
+                    mOnShowItemClick.onCommentClick(ShowView.this.position, mReplyData.get(position).getBusiness_id().intValue(), "", user.account_id);
                 }
             }
         }
