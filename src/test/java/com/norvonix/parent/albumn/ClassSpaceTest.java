@@ -1,0 +1,153 @@
+package com.norvonix.parent.albumn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvonix.parent.R;
+import com.norvonix.parent.view.ShowView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** G5.1 and G5.2: the class space feed as the class tab's tile opens it. */
+public class ClassSpaceTest extends AlbumTestBase {
+
+	private ClassSpaceActivity openAsTeacher() throws Exception {
+		return open("13800000002", "teach2024", ClassSpaceActivity.class,
+				new Intent().putExtra("type", 7).putExtra("role", 2));
+	}
+
+	@Test
+	public void teacherSeesTheClassPostsThenLikesAndComments() throws Exception {
+		ClassSpaceActivity page = openAsTeacher();
+		// only the teacher's class 11: the seed post of class 12 stays out
+		assertEquals(1, rows(page).size());
+		ShowView row = rows(page).get(0);
+		assertEquals("小一班的第一次户外写生", row.title.getText().toString());
+		assertEquals("李静", row.authorname.getText().toString());
+
+		row.findViewById(R.id.item_babyshow_layout_praise).performClick();
+		waitFor(() -> stored("CLASS_SPACE", 5).getJSONArray("replies").length() == 1);
+		JSONObject like = stored("CLASS_SPACE", 5).getJSONArray("replies").getJSONObject(0);
+		assertEquals(1, like.getInt("reply_type"));
+		assertEquals(201, like.getLong("sender_id"));
+		rows(page).get(0).findViewById(R.id.item_babyshow_layout_praise).performClick();
+		assertEquals(page.getString(R.string.has_liked), ShadowToast.getTextOfLatestToast());
+
+		rows(page).get(0).findViewById(R.id.item_babyshow_layout_comment).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.inputview_class_show).getVisibility());
+		type(page, R.id.input_edit, "孩子们画得真好");
+		page.findViewById(R.id.input_send).performClick();
+		waitFor(() -> stored("CLASS_SPACE", 5).getJSONArray("replies").length() == 2);
+		JSONObject comment = stored("CLASS_SPACE", 5).getJSONArray("replies").getJSONObject(1);
+		assertEquals("孩子们画得真好", comment.getString("content"));
+		assertEquals(0, comment.getLong("receiver_id"));
+		waitFor(() -> "(1)".equals(((TextView) rows(page).get(0).findViewById(R.id.item_babyshow_comment_count)).getText().toString()));
+	}
+
+	@Test
+	public void answeringAParentsCommentNamesThemAsReceiver() throws Exception {
+		comment(5, 301, "谢谢老师");
+		ClassSpaceActivity page = openAsTeacher();
+		ViewGroup replies = (ViewGroup) rows(page).get(0).findViewById(R.id.item_babyshow_reply_list);
+		replies.getChildAt(0).performClick();
+		type(page, R.id.input_edit, "不客气");
+		page.findViewById(R.id.input_send).performClick();
+		waitFor(() -> stored("CLASS_SPACE", 5).getJSONArray("replies").length() == 2);
+		assertEquals(301, stored("CLASS_SPACE", 5).getJSONArray("replies").getJSONObject(1).getLong("receiver_id"));
+	}
+
+	@Test
+	public void aParentDeletesTheirOwnCommentsButNotAnothers() throws Exception {
+		comment(5, 201, "欢迎家长留言");
+		comment(5, 301, "拍得真好");
+		long gone = comment(5, 301, "下次还来");
+		ClassSpaceActivity page = open("13900000001", "mama2024", ClassSpaceActivity.class,
+				new Intent().putExtra("type", 7).putExtra("role", 3));
+		ViewGroup replies = (ViewGroup) rows(page).get(0).findViewById(R.id.item_babyshow_reply_list);
+		ShadowDialog.reset();
+		replies.getChildAt(0).performLongClick();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		replies.getChildAt(1).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> stored("CLASS_SPACE", 5).getJSONArray("replies").length() == 2 && replies.getChildCount() == 2);
+
+		// the last one was deleted from another device meanwhile: the server's reason shows
+		get("phoneDeleteReply?reply_id=" + gone);
+		replies.getChildAt(1).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("评论不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, replies.getChildCount());
+	}
+
+	@Test
+	public void thePublisherDeletesAPost() throws Exception {
+		ClassSpaceActivity page = openAsTeacher();
+		View delete = rows(page).get(0).findViewById(R.id.item_babyshow_layoutdelete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> stored("CLASS_SPACE", 5) == null && rows(page).isEmpty());
+	}
+
+	@Test
+	public void teacherForwardsAPostToTheFunHome() throws Exception {
+		ClassSpaceActivity page = openAsTeacher();
+		View forward = rows(page).get(0).findViewById(R.id.tv_top_right);
+		assertEquals(View.VISIBLE, forward.getVisibility());
+		forward.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(1, server.items("SCHOOL_WORKS").length());
+		JSONObject copy = server.items("SCHOOL_WORKS").getJSONObject(0);
+		assertEquals("小一班的第一次户外写生", copy.getString("content"));
+		assertEquals(201, copy.getLong("account_id"));
+		assertEquals("成功转发至趣味家园", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void parentsSeeNoForwardAndPublishOnlyAsVip() throws Exception {
+		ClassSpaceActivity page = open("13900000001", "mama2024", ClassSpaceActivity.class,
+				new Intent().putExtra("type", 7).putExtra("role", 3));
+		assertEquals(View.GONE, rows(page).get(0).findViewById(R.id.tv_top_right).getVisibility());
+		page.findViewById(R.id.public_head_in).performClick();
+		Intent record = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals("com.norvonix.parent.activity.RecordActivity", record.getComponent().getClassName());
+		assertEquals(7, record.getIntExtra("businesstype", 0));
+		assertEquals(3, record.getIntExtra("role", 0));
+
+		com.norvonix.parent.manager.UserDataManager.getInstance().setAppRight(new com.norvonix.parent.config.AppRightConfig());
+		page.findViewById(R.id.public_head_in).performClick();
+		assertEquals("com.norvonix.parent.activity.ActivityPubConfirmActivity",
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sharingAPostHandsOnItsLinkAndRecordsTheShare() throws Exception {
+		ClassSpaceActivity page = openAsTeacher();
+		rows(page).get(0).findViewById(R.id.item_babyshow_layout_share).performClick();
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("shareUrl5"));
+		waitFor(() -> stored("CLASS_SPACE", 5).getJSONArray("replies").length() == 1);
+		JSONArray replies = stored("CLASS_SPACE", 5).getJSONArray("replies");
+		assertEquals(3, replies.getJSONObject(0).getInt("reply_type"));
+		assertEquals(201, replies.getJSONObject(0).getLong("receiver_id"));
+	}
+}
