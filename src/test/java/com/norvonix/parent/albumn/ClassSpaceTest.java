@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,9 @@ import android.widget.TextView;
 
 import com.norvonix.parent.R;
 import com.norvonix.parent.view.ShowView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +66,43 @@ public class ClassSpaceTest extends AlbumTestBase {
 	}
 
 	@Test
+	public void theFeedPagesByFifteenAndPullsNewPosts() throws Exception {
+		for (int i = 1; i <= 15; i++) {
+			publish(201, 2, 11, "第" + i + "条");
+		}
+		ClassSpaceActivity page = openAsTeacher();
+		ListView view = (ListView) page.findViewById(R.id.listview_class_show);
+		assertEquals(15, titles(view).size());
+		assertEquals("第15条", titles(view).get(0));
+		// the "查看更多" footer below the last row
+		view.getAdapter().getView(view.getCount() - 1, null, view).performClick();
+		waitFor(() -> titles(view).size() == 16);
+		assertEquals("小一班的第一次户外写生", titles(view).get(15));
+
+		publish(201, 2, 11, "新的一条");
+		view.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 400; y += 50) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 100, 400, 0));
+		waitFor(() -> titles(view).size() == 17);
+		assertEquals("新的一条", titles(view).get(0));
+	}
+
+	private static List<String> titles(ListView view) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			if (view.getAdapter().getItem(i) instanceof AlbumnItem) {
+				titles.add(((AlbumnItem) view.getAdapter().getItem(i)).title);
+			}
+		}
+		return titles;
+	}
+
+	@Test
 	public void answeringAParentsCommentNamesThemAsReceiver() throws Exception {
 		comment(5, 301, "谢谢老师");
 		ClassSpaceActivity page = openAsTeacher();
@@ -93,6 +137,25 @@ public class ClassSpaceTest extends AlbumTestBase {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("评论不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, replies.getChildCount());
+	}
+
+	@Test
+	public void onAPostDeletedElsewhereCommentAndForwardFailVisibly() throws Exception {
+		ClassSpaceActivity page = openAsTeacher();
+		get("deleteBusiness?business_type=10006&business_id=5");
+		rows(page).get(0).findViewById(R.id.item_babyshow_layout_comment).performClick();
+		type(page, R.id.input_edit, "还在吗");
+		page.findViewById(R.id.input_send).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(page.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("(0)", ((TextView) rows(page).get(0).findViewById(R.id.item_babyshow_comment_count)).getText().toString());
+
+		ShadowToast.reset();
+		rows(page).get(0).findViewById(R.id.tv_top_right).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("转发失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.items("SCHOOL_WORKS").length());
 	}
 
 	@Test
@@ -149,5 +212,7 @@ public class ClassSpaceTest extends AlbumTestBase {
 		JSONArray replies = stored("CLASS_SPACE", 5).getJSONArray("replies");
 		assertEquals(3, replies.getJSONObject(0).getInt("reply_type"));
 		assertEquals(201, replies.getJSONObject(0).getLong("receiver_id"));
+		// points for sharing
+		waitFor(() -> server.items("INTEGRAL").toString().contains("\"tShare\""));
 	}
 }
