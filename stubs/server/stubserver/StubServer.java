@@ -41,6 +41,7 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        LeaveApi.register(this);
     }
 
     void route(String name, Handler handler) {
@@ -56,6 +57,17 @@ public class StubServer {
 
     void files(String name, FileHandler handler) {
         fileRoutes.put(name, handler);
+    }
+
+    /** Web pages: the handler reads the request and returns the page's HTML. */
+    interface PageHandler {
+        String handle(Req req) throws Exception;
+    }
+
+    private final Map<String, PageHandler> pageRoutes = new HashMap<>();
+
+    void page(String name, PageHandler handler) {
+        pageRoutes.put(name, handler);
     }
 
     /** A copy of the stored items of a business key (e.g. "NOTICE"), as the server holds them. */
@@ -118,6 +130,11 @@ public class StubServer {
             serveFile(ex, name, files);
             return;
         }
+        PageHandler page = pageRoutes.get(name);
+        if (page != null) {
+            servePage(ex, page);
+            return;
+        }
         Handler handler = routes.get(name);
         int status = 200;
         JSONObject answer;
@@ -164,6 +181,26 @@ public class StubServer {
             return;
         }
         ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private void servePage(HttpExchange ex, PageHandler page) throws IOException {
+        int status = 200;
+        String html;
+        try {
+            Req req = new Req(ex);
+            synchronized (store) {
+                html = page.handle(req);
+            }
+        } catch (Exception e) {
+            status = 500;
+            html = "<html><body>" + e + "</body></html>";
+        }
+        byte[] out = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

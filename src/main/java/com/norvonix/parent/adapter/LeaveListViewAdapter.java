@@ -84,11 +84,11 @@ public class LeaveListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_leave_listview, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.ResourceIds.leave_item_image);
-            holder.nametv = (TextView) convertView.findViewById(R.ResourceIds.leave_item_tv_name);
-            holder.typetv = (TextView) convertView.findViewById(R.ResourceIds.leave_item_tv_type);
-            holder.timetv = (TextView) convertView.findViewById(R.ResourceIds.leave_item_tv_begin);
-            holder.button = (TextView) convertView.findViewById(R.ResourceIds.leave_item_btn);
+            holder.image = (ImageView) convertView.findViewById(R.id.leave_item_image);
+            holder.nametv = (TextView) convertView.findViewById(R.id.leave_item_tv_name);
+            holder.typetv = (TextView) convertView.findViewById(R.id.leave_item_tv_type);
+            holder.timetv = (TextView) convertView.findViewById(R.id.leave_item_tv_begin);
+            holder.button = (TextView) convertView.findViewById(R.id.leave_item_btn);
 
             convertView.setTag(holder);
         } else {

@@ -45,6 +45,8 @@ public class Macro {
 
 	public static String DEFAULT_WEBURL = getApiUrl() + "DEFAULT_WEBURL";
 	public static String UPLOADLOGININFO = getApiUrl() + "UPLOADLOGININFO";
+	/** The leave page (ActivityWebLeave), served as HTML: ?account_id=&class_id=&student_id= */
+	public static String absenceWebUrl = getApiUrl() + "absenceWebUrl";
 	public static String addParents = getApiUrl() + "addParents";
 	public static String addapplication = getApiUrl() + "addapplication";
 	public static String allstudentsUrl = getApiUrl() + "allstudentsUrl";
