@@ -96,16 +96,16 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
     
 
     private void initView() {
-        mTitle_back = (ImageView) findViewById(R.ResourceIds.public_head_back);
-        mTitle_text = (TextView) findViewById(R.ResourceIds.public_head_title);
-        mTitle_btn = (TextView) findViewById(R.ResourceIds.public_head_in);
+        mTitle_back = (ImageView) findViewById(R.id.public_head_back);
+        mTitle_text = (TextView) findViewById(R.id.public_head_title);
+        mTitle_btn = (TextView) findViewById(R.id.public_head_in);
         mTitle_btn.setVisibility(View.GONE);
         mTitle_back.setOnClickListener(this);
         mTitle_text.setText("请假管理");
         mTitle_btn.setText("我要请假");
-        layoutProgress = (RelativeLayout) findViewById(R.ResourceIds.layout_progress);
+        layoutProgress = (RelativeLayout) findViewById(R.id.layout_progress);
         
-        mListView = (XListView) findViewById(R.ResourceIds.leave_listview);
+        mListView = (XListView) findViewById(R.id.leave_listview);
         mAdapter = new LeaveListViewAdapter(this,absenceListData);
         mListView.setAdapter(mAdapter);
         mListView.setPullLoadEnable(true);
@@ -125,7 +125,7 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
 			}
 		});
         
-        mBottomBtn = (Button) findViewById(R.ResourceIds.leave_btn_bottom);
+        mBottomBtn = (Button) findViewById(R.id.leave_btn_bottom);
         // Types 1 and 2 open NewAbsenceActivity and type 3 opens NewLeaveActivity. Any other type
         // leaves the button without a listener.
         if(mType == 2 || mType == 1){
@@ -166,7 +166,7 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ResourceIds.public_head_back:
+        case R.id.public_head_back:
             finish();
             break;
         default:
