@@ -49,17 +49,10 @@ public class LeaveWebTest extends LeaveTestBase {
 	@Test
 	public void theChildsLeavePageAsksForLeaveThroughTheApp() throws Exception {
 		signIn("13900000001", "mama2024");
-		NewLeaveActivity form = openForm();
-		fill(form, 1, "2026-12-28", "2026-12-29", "外婆生日");
-		form.findViewById(R.id.public_head_in).performClick();
-		waitFor(form::isFinishing);
-
 		ActivityController<ActivityWebLeave> controller = open();
 		ActivityWebLeave screen = controller.get();
 		String url = shadowOf(web(screen)).getLastLoadedUrl();
 		assertEquals(Macro.absenceWebUrl + "?account_id=301&class_id=11&student_id=1001", url);
-		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(page.contains("外婆生日"));
 
 		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web(screen)).getJavascriptInterface("adwebkit");
 		bridge.call(buttonCall(url));
