@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 /** G16.4 to G16.6: teachers' leave: the list, a teacher's own leave, the head's confirming, revoking. */
 public class LeaveOfTeacherTest extends LeaveTestBase {
 
-	/** Opens the list as a teacher-leave push does, once its first page has come. */
+	/** Opens the list as a teacher-leave push does, once its first page has come (rows, or "none"). */
 	ActivityController<LeaveOfTeacherActivity> openList() throws Exception {
 		Intent intent = new Intent().setClass(BbcApplication.context, LeaveOfTeacherActivity.class);
 		ActivityController<LeaveOfTeacherActivity> controller = Robolectric.buildActivity(LeaveOfTeacherActivity.class, intent).setup();
 		LeaveOfTeacherActivity list = controller.get();
-		waitFor(() -> list.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+		waitFor(() -> ((HeaderViewListAdapter) rows(list).getAdapter()).getWrappedAdapter().getCount() > 0
+				|| list.findViewById(R.id.layout_info_error).getVisibility() == View.VISIBLE);
 		return controller;
 	}
 
