@@ -1,7 +1,6 @@
 package com.norvonix.parent.activity;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,6 +171,7 @@ public class ListAllParentFragment extends Fragment {
             public void onMySuccess(JSONObject response) {
                 super.onMySuccess(response);
                 jiexi(response);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -234,16 +234,6 @@ public class ListAllParentFragment extends Fragment {
          */
         public void refresh() {
             handler.sendMessage(new Message());
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
         }
 
         @Override

@@ -65,26 +65,26 @@ public class ConnectParentsAdapter extends BaseAdapter {
 					null);
 			holder = new ViewHolder();
 			holder.head = (ImageView) view
-					.findViewById(R.ResourceIds.teacher_item_image);
+					.findViewById(R.id.teacher_item_image);
 			holder.name = (TextView) view
-					.findViewById(R.ResourceIds.teacher_item_name);
+					.findViewById(R.id.teacher_item_name);
 			holder.header = (TextView) view
-					.findViewById(R.ResourceIds.title_text);
+					.findViewById(R.id.title_text);
 			holder.ic_arrow = (ImageView) view
-					.findViewById(R.ResourceIds.ic_arrow);
+					.findViewById(R.id.ic_arrow);
 			holder.phonebutton = (ImageView) view
-					.findViewById(R.ResourceIds.teacher_item_phonebutton);
+					.findViewById(R.id.teacher_item_phonebutton);
 			// The phone and message buttons are hidden on every row.
 			holder.phonebutton.setVisibility(View.GONE);
 			holder.messagebutton = (ImageView) view
-					.findViewById(R.ResourceIds.teacher_item_messagebutton);
+					.findViewById(R.id.teacher_item_messagebutton);
 			holder.messagebutton.setVisibility(View.GONE);
 			holder.teacherid = (TextView) view
-					.findViewById(R.ResourceIds.teacher_item_id);
+					.findViewById(R.id.teacher_item_id);
 			holder.bg = (RelativeLayout) view
-					.findViewById(R.ResourceIds.layout_teacher);
+					.findViewById(R.id.layout_teacher);
 			holder.teacher_position = ((TextView) view
-					.findViewById(R.ResourceIds.teacher_position));
+					.findViewById(R.id.teacher_position));
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -588,7 +588,7 @@ public class ImConversationActivity extends BasicAppCompatActivity implements Co
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("留言");
+        MobclickAgent.onPageEnd("留言");
         MobclickAgent.onPause(this);
     }
 }
