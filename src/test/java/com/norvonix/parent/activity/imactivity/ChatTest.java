@@ -91,6 +91,20 @@ public class ChatTest extends ImTestBase {
 		assertFalse(TIMManager.getInstance().getConversionList().stream().anyMatch(c -> c.getPeer().equals("nv301")));
 	}
 
+	@Test
+	public void moreThan99UnreadShowAsMore() throws Exception {
+		ActivityChatConversation chat = chatFromTeacherList();
+		for (int i = 0; i < 100; i++) {
+			send(chat, "第" + i + "条");
+		}
+		waitFor(() -> true);
+
+		ImConversationActivity conversations = openConversations("13800000002", "teach2024");
+		ListView list = (ListView) conversations.findViewById(R.id.conversation_list);
+		waitFor(() -> !rows(list).isEmpty() && rows(list).get(0).contains("第99条"));
+		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("99+|林小雨妈妈|"));
+	}
+
 	/** The parent opens the teachers tile, then the chat button of the class teacher. */
 	private ActivityChatConversation chatFromTeacherList() throws Exception {
 		signInAs("13900000001", "mama2024");

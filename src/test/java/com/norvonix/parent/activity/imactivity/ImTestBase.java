@@ -12,14 +12,29 @@ import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.common.util.ShareUtil;
 import com.norvonix.parent.manager.UserDataManager;
+import com.tencent.TIMConversation;
+import com.tencent.TIMManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /** Sign-in as one account after another, screens started as their callers start them, and what lists show. */
 public abstract class ImTestBase extends AppTestBase {
+
+	/** IM keeps its conversations for the life of the JVM: each test starts with none. */
+	@Before
+	public void clearConversations() {
+		for (String user : new String[] {"nv101", "nv201", "nv202", "nv301", "nv302", "nv303"}) {
+			TIMManager.getInstance().login(user, "sig", null);
+			for (TIMConversation c : TIMManager.getInstance().getConversionList()) {
+				TIMManager.getInstance().deleteConversationAndLocalMsgs(c.getType(), c.getPeer());
+			}
+		}
+		TIMManager.getInstance().logout(null);
+	}
 
 	/** Signs in afresh, as after a log-out of whoever was signed in before. */
 	protected void signInAs(String account, String password) throws Exception {

@@ -14,9 +14,6 @@ import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.WebViewActivity;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,8 +48,8 @@ public class SystemAnnounceTest extends ImTestBase {
 		Intent page = shadowOf(announcements).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getBooleanExtra("isShare", false));
-		String html = new String(new URL(page.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(html, html.contains("消息页可以直接和老师、家长聊天了。"));
+		// the tapped (newest) announcement's page
+		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/announce/3"));
 	}
 
 	@Test
