@@ -105,6 +105,21 @@ public class ChatTest extends ImTestBase {
 		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("99+|林小雨妈妈|"));
 	}
 
+	@Test
+	public void theHeaderOpensTheContactsOfEachRole() throws Exception {
+		assertEquals("ListConnetctTeacherActivity 1016 student", contactsOpenedBy("13900000001", "mama2024"));
+		assertEquals("ListTeacherMeConnectActivity 1014 class", contactsOpenedBy("13800000002", "teach2024"));
+		assertEquals("ListAllConnectActivity 1014 class", contactsOpenedBy("13800000001", "head2024"));
+	}
+
+	private String contactsOpenedBy(String account, String password) throws Exception {
+		ImConversationActivity conversations = openConversations(account, password);
+		conversations.findViewById(R.id.public_head_in).performClick();
+		Intent opened = shadowOf(conversations).getNextStartedActivity();
+		return opened.getComponent().getShortClassName().replaceFirst(".*\\.", "") + " "
+				+ opened.getIntExtra("role", 0) + " " + opened.getStringExtra("page");
+	}
+
 	/** The parent opens the teachers tile, then the chat button of the class teacher. */
 	private ActivityChatConversation chatFromTeacherList() throws Exception {
 		signInAs("13900000001", "mama2024");
