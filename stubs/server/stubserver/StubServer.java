@@ -42,6 +42,8 @@ public class StubServer {
         NoticeApi.register(this);
         IntegralApi.register(this);
         ImApi.register(this);
+        CommentApi.register(this);
+        RecordApi.register(this);
     }
 
     void route(String name, Handler handler) {
