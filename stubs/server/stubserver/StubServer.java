@@ -41,6 +41,7 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
