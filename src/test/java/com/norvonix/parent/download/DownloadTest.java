@@ -55,6 +55,9 @@ public class DownloadTest extends AlbumTestBase {
 		ClassSpaceActivity page = open("13900000001", "mama2024", ClassSpaceActivity.class,
 				new Intent().putExtra("type", 7).putExtra("role", 3));
 		ShowView video = rows(page).get(0);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.video_player).getVisibility());
+		TasksManagerActivity empty = Robolectric.buildActivity(TasksManagerActivity.class).setup().get();
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_info_error).getVisibility());
 		assertEquals(View.GONE, rows(page).get(1).findViewById(R.id.item_babyshow_layoutdownload).getVisibility());
 		video.findViewById(R.id.item_babyshow_layoutdownload).performClick();
 		Intent confirm = shadowOf(page).getNextStartedActivity();
