@@ -30,7 +30,7 @@ class NoticeApi {
 
     /** Confirmable business types (parentConfirmNotice, fetchUnconfirmNames): 10001 notice. */
     static final Map<Integer, Audience> AUDIENCES = new HashMap<>();
-    /** deleteBusiness: business_type -> the stored item key. */
+    /** deleteBusiness: business_type -> the stored item key (or keys, comma-separated, sharing one id space). */
     static final Map<Integer, String> BUSINESS_KEYS = new HashMap<>();
 
     static {
