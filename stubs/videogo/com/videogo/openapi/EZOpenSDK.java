@@ -22,4 +22,9 @@ public class EZOpenSDK {
     public void setAccessToken(String accessToken) {
         mAccessToken = accessToken;
     }
+
+    /** A player for the channel cameraNo of the device. */
+    public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
+        return new EZPlayer(deviceSerial, cameraNo);
+    }
 }

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norvonix.parent.Forum.MainForumFragment;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.network.MyJsonResponse;
+import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
 import com.norvonix.parent.service.PollSessionStateService;
@@ -60,6 +62,9 @@ public class MainActivity extends BasicAppCompatActivity {
 
 	/** The role's tabs, in the order the screens that pick a tab by index rely on. */
 	private void addTabs() {
+		if (UserDataManager.getInstance().getAppType() != 3) {
+			addTab("社区", new MainForumFragment(), new String[0]);
+		}
 	}
 
 	private void addTab(String title, Fragment fragment, String[] keys) {

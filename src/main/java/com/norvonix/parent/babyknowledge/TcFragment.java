@@ -74,7 +74,7 @@ public class TcFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume requests with anchor 0 and appends the results to the list already held.
+		// Each resume requests with anchor 0, whose answer replaces the list already held.
 		requestKnowledge(0,1);
 	}
 	
@@ -106,6 +106,9 @@ public class TcFragment extends Fragment{
 						@Override
 						public void onMySuccess(JSONObject response) {
 							super.onMySuccess(response);
+							if (tagid == 0) {
+								shareInfoData.getShareInfoList().clear();
+							}
 							shareInfoData.parseShareInfoList(response);
 							shareInfoAdapter.notifyDataSetChanged();
 						}

@@ -211,7 +211,7 @@ public class EnrollListActivity extends BasicAppCompatActivity {
                 state = data.getIntExtra(RESULTKEY, -2);
                 if (state != -2) {
                     getDataForHttp(0, state, 1);
-                    publicHeadIn.setText(new EnrollListItem().getStringOfState(state));
+                    publicHeadIn.setText(state == -1 ? "全部" : new EnrollListItem().getStringOfState(state));
                 }
             }
         } else if (requestCode == resultforstatekey && resultCode == RESULT_OK) {

@@ -197,7 +197,7 @@ public class NewEnrollActivity extends BasicActivity {
         });
     }
 
-    private void showToast(String s) {
+    public void showToast(String s) {
         T.showShort(this, s);
     }
 
