@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,8 +35,11 @@ public class ForumTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13800000002", "teach2024")).setup().get();
 		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(0);
 		assertEquals("社区", tab.getText().toString());
-		View fab = main.findViewById(R.id.record_choose_fab);
+		View forum = forum(main).getView();
+		View fab = forum.findViewById(R.id.record_choose_fab);
 		waitFor(() -> fab.getVisibility() == View.VISIBLE);
+		forum.findViewById(R.id.public_head_in).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
 		fab.performClick();
 		Intent toEdit = shadowOf(main).getNextStartedActivity();
@@ -67,7 +71,7 @@ public class ForumTest extends AppTestBase {
 	@Test
 	public void postNeedsCategoryTitleAndText() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13800000001", "head2024")).setup().get();
-		View fab = main.findViewById(R.id.record_choose_fab);
+		View fab = forum(main).getView().findViewById(R.id.record_choose_fab);
 		waitFor(() -> fab.getVisibility() == View.VISIBLE);
 		fab.performClick();
 		EditPage edit = Robolectric.buildActivity(EditPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -95,7 +99,16 @@ public class ForumTest extends AppTestBase {
 	@Test
 	public void parentsHaveNoForumTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
-		assertEquals(null, main.findViewById(R.id.record_choose_fab));
+		assertEquals(null, forum(main));
+	}
+
+	private static MainForumFragment forum(MainActivity main) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof MainForumFragment) {
+				return (MainForumFragment) fragment;
+			}
+		}
+		return null;
 	}
 
 	private static Intent clickCategory(EditPage edit) {
