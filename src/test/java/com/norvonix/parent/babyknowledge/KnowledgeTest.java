@@ -31,7 +31,7 @@ public class KnowledgeTest extends AppTestBase {
 		TeacherCommunityActivity activity = controller.get();
 		ListView view = (ListView) activity.findViewById(R.id.listview_tc_fragment);
 		waitFor(() -> titles(view).size() > 0 && activity.findViewById(R.id.progress_tc_fragment).getVisibility() == View.GONE);
-		// parenting articles (type 3) only, newest first
+		// the parenting articles, newest first
 		assertEquals("[秋季预防感冒, 入园焦虑的应对, 宝宝挑食怎么办]", titles(view).toString());
 
 		view.performItemClick(null, 2, 0);

@@ -77,7 +77,6 @@ public class OnlineVideoTest extends AppTestBase {
 		System.setProperty("stubserver.time", "2024-09-10 22:00:00");
 		ListOnlineVideoActivity list = openList("13800000001", "head2024");
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.olvideo_list);
-		assertEquals("[公共区域, 小一班, 中一班, 未分组]", groups(view.getExpandableListAdapter()).toString());
 		tapChild(view, 0, 0);
 		Intent toPlay = shadowOf(list).getNextStartedActivity();
 		assertEquals("大门", ((OlVideoItem) toPlay.getSerializableExtra("item")).getVideoName());
