@@ -14,6 +14,13 @@ import org.json.JSONObject;
  */
 public class MyJsonResponse extends JsonHttpResponseHandler {
 
+	/**
+	 * loopj parses the answer on a thread of its own and may hand it on after onFinish; onEnd waits
+	 * for the answer, since callers expect it after onMySuccess or onMyFailure.
+	 */
+	private boolean answered;
+	private boolean finished;
+
 	public void onMySuccess(JSONObject response) {
 	}
 
@@ -30,36 +37,52 @@ public class MyJsonResponse extends JsonHttpResponseHandler {
 		} else {
 			onMyFailure(response);
 		}
+		answered();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		onMyFailure(error(-1, "unexpected answer"));
+		answered();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		onMyFailure(error(-1, "unexpected answer"));
+		answered();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		onMyFailure(errorResponse != null ? errorResponse : error(-1, String.valueOf(throwable)));
+		answered();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 		onMyFailure(error(-1, String.valueOf(throwable)));
+		answered();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		onMyFailure(error(-1, String.valueOf(throwable)));
+		answered();
 	}
 
 	@Override
 	public void onFinish() {
-		onEnd();
+		finished = true;
+		if (answered) {
+			onEnd();
+		}
+	}
+
+	private void answered() {
+		answered = true;
+		if (finished) {
+			onEnd();
+		}
 	}
 
 	private static JSONObject error(int code, String text) {
