@@ -35,7 +35,11 @@ public abstract class AlbumTestBase extends AppTestBase {
 			throws Exception {
 		ShareUtil.getInstance().deleteConfig("password");
 		UserDataManager.clear();
-		signIn(account, password);
+		Intent main = signIn(account, password);
+		if (main == null) {
+			throw new AssertionError("sign-in stayed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / "
+					+ org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		}
 		Intent intent = new Intent(extras).setClass(BbcApplication.context, screen);
 		A page = Robolectric.buildActivity(screen, intent).setup().get();
 		waitFor(() -> page.findViewById(R.id.layout_progress).getVisibility() == View.GONE);

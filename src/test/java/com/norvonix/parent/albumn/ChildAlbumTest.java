@@ -40,6 +40,7 @@ public class ChildAlbumTest extends AlbumTestBase {
 		JSONObject comment = stored("STUDENT_ALBUM", first).getJSONArray("replies").getJSONObject(1);
 		assertEquals("真可爱", comment.getString("content"));
 		assertEquals(301, comment.getLong("sender_id"));
+		waitFor(() -> server.items("INTEGRAL").toString().contains("\"pLikeOrComment\""));
 	}
 
 	@Test

@@ -51,6 +51,8 @@ public class ClassSpaceTest extends AlbumTestBase {
 		JSONObject like = stored("CLASS_SPACE", 5).getJSONArray("replies").getJSONObject(0);
 		assertEquals(1, like.getInt("reply_type"));
 		assertEquals(201, like.getLong("sender_id"));
+		// points for liking
+		waitFor(() -> server.items("INTEGRAL").toString().contains("\"tLikeOrComment\""));
 		rows(page).get(0).findViewById(R.id.item_babyshow_layout_praise).performClick();
 		assertEquals(page.getString(R.string.has_liked), ShadowToast.getTextOfLatestToast());
 
