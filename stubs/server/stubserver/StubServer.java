@@ -41,13 +41,14 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        AttendanceApi.register(this);
     }
 
     void route(String name, Handler handler) {
         routes.put(name, handler);
     }
 
-    /** Files served as they are: the bytes at the path after the route name, or null (404). */
+    /** Files served as they are: the bytes at the path after the route name (with "?query" if any), or null (404). */
     interface FileHandler {
         byte[] handle(String path) throws Exception;
     }
@@ -152,7 +153,9 @@ public class StubServer {
         byte[] out;
         try {
             synchronized (store) {
-                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", ""));
+                String query = ex.getRequestURI().getRawQuery();
+                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", "")
+                        + (query == null ? "" : "?" + query));
             }
         } catch (Exception e) {
             out = null;

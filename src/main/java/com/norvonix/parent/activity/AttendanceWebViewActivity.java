@@ -178,9 +178,8 @@ public class AttendanceWebViewActivity extends BasicAppCompatActivity {
 						Intent intent = new Intent(AttendanceWebViewActivity.this, AttendanceWebViewActivity.class);
 						int temp=-1;
 						// Each even list view maps to its paired monthly view: 0→1, 2→3, 4→5, 6→7,
-						// 8→9. Any other type sends -1, so the new screen derives its own type. No
-						// ids or "showhistroy" go with it, so getUrl falls back to the session ids
-						// and the new screen shows no history button.
+						// 8→9. Any other type sends -1, so the new screen derives its own type. The
+						// ids go with it; no "showhistroy", so the new screen shows no history button.
 						switch (showType) {
 						case 0:
 							temp=1;
@@ -201,6 +200,9 @@ public class AttendanceWebViewActivity extends BasicAppCompatActivity {
 							break;
 						}
 						intent.putExtra("showType", temp);
+						intent.putExtra("teacherId", teacherId);
+						intent.putExtra("studentId", studentId);
+						intent.putExtra("classid", classId);
 						startActivity(intent);
 					}
 				});

@@ -53,10 +53,10 @@ public class MobileDeviceAdapter extends BaseAdapter {
         if (null == view) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_bluetooth, null);
             // The name view sits inside this child layout, so it is looked up there.
-            View childview = view.findViewById(R.ResourceIds.layout_bluetooth_info);
+            View childview = view.findViewById(R.id.layout_bluetooth_info);
 
             mViewHolder = new ViewHolder();
-            mViewHolder.device_name = (TextView) childview.findViewById(R.ResourceIds.device_name);
+            mViewHolder.device_name = (TextView) childview.findViewById(R.id.device_name);
             // 设置视图保持器
             view.setTag(mViewHolder);
         } else {

@@ -381,6 +381,12 @@ public class NewCardActivity extends BasicAppCompatActivity {
 							activity.uploadCallback(json);
 						}
 						break;
+					// upload failure
+					case 276:
+						if (msg.arg1 == activity.UPLOAD_FILE) {
+							activity.uploadCallback(null);
+						}
+						break;
 					// network error
 					case 259:
 						Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -104,13 +104,14 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
         if (btAdapt == null) {
             Toast.makeText(this, R.string.info_no_bluetooth, 1000).show();
             this.finish();
+            return;
         }
         // 注册Receiver来获取蓝牙设备相关的结果
         IntentFilter intent = new IntentFilter();
         intent.addAction(BluetoothDevice.ACTION_FOUND); // 用BroadcastReceiver来取得搜索结果
         intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
+        // Registered here and unregistered in onDestroy (which tolerates the early return above).
         registerReceiver(searchDevices, intent);
         findDevice();
     }
@@ -178,7 +179,11 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
     protected void onDestroy() {
         // Discovery is cancelled on exit so the adapter does not keep scanning after the receiver
         // is gone.
-        unregisterReceiver(searchDevices);
+        try {
+            unregisterReceiver(searchDevices);
+        } catch (IllegalArgumentException e) {
+            // the receiver is not registered when there is no Bluetooth adapter
+        }
         if (btAdapt != null) {
             btAdapt.cancelDiscovery();
         }
@@ -378,6 +383,7 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
 
                     case 259:
                         Toast.makeText(activity, R.string.get_student_fail, Toast.LENGTH_SHORT).show();
+                        activity.dismissObtaining();
                         break;
 
                 }

@@ -26,13 +26,13 @@ import com.norvonix.parent.R;
 import com.norvonix.parent.activity.BasicAppCompatActivity;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
-import com.norvonix.parent.common.util.ShareUtil;
 import com.norvonix.parent.common.util.Util;
 import com.norvonix.parent.commutils.SpUtils;
 import com.norvonix.parent.database.MobileAttendenceBase;
 import com.norvonix.parent.database.model.AttendenceItem;
 import com.norvonix.parent.database.model.CardItem;
 import com.norvonix.parent.database.model.StudentItem;
+import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.School;
 
 import java.io.IOException;
@@ -441,6 +441,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 		  // state 2: the card is not valid
 		  if ((cardItem !=null) && (cardItem.state != 2)) {
 			AttendenceItem attendence = saveToDB(cardItem);
+			uploadLatestAttendence(Arrays.asList(attendence));
 			addLog(attendence.owner_name + "刷卡成功");
 			soundPool.play((Integer) musicId.get(1),1, 1, 0, 0, 1);
 			showStudentCarding(cardItem, attendence);
@@ -568,7 +569,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 
 		String records = jsonArray.toString();
 		String[] key = { "school_id", "records" };
-		School school = (School) ShareUtil.getInstance().getObject("school");
+		School school = UserDataManager.getInstance().getSchool();
 		Object[] value = { school.school_id, records };
 		String params = Util.buildPostParams(2, key, value);
 		new HttpRequest(handler, Macro.uploadLatestAttendence, UPLOAD_LATEST_ATTEND)
