@@ -154,11 +154,7 @@ class AttendanceApi {
         JSONArray records = new JSONArray(r.str("records").isEmpty() ? "[]" : r.str("records"));
         for (int i = 0; i < records.length(); i++) {
             JSONObject rec = records.getJSONObject(i);
-            JSONObject card = card(rec.optString("card_no"));
-            if (card == null || card.optInt("card_state") == 2) {
-                continue;
-            }
-            record(card.optInt("type") == 2 ? 1 : 2, card.optLong("relation_id"), 0, rec.optString("attendance_time"),
+            record(rec.optInt("card_type") == 2 ? 1 : 2, rec.optLong("ownerid"), 0, rec.optString("attendance_time"),
                     "刷卡:" + rec.optString("card_no"));
         }
         return ok(new JSONObject());

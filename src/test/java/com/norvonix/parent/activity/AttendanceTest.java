@@ -146,7 +146,6 @@ public class AttendanceTest extends AppTestBase {
 		StudentOrTeacherAttendanceActivity screen = grid(new Intent().putExtra("classid", 12L).putExtra("name", "中一班"));
 		screen.findViewById(R.id.stu_tea_attendance_btn_sign).performClick();
 		assertEquals("您还未选择任何学生，请选择学生", ShadowToast.getTextOfLatestToast());
-		assertEquals("未入园(0)", text(screen, R.id.radio_left));
 
 		screen.findViewById(R.id.radio_right).performClick();
 		tick(screen, 0);

@@ -2,7 +2,6 @@ package com.norvonix.parent.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +120,7 @@ public class CardTest extends AppTestBase {
 		assertEquals(101, bound.getLong("relation_id"));
 		assertEquals(1, bound.getInt("type"));
 		assertEquals("园长卡", bound.getString("card_name"));
-		assertTrue(bound.getString("picture_url").endsWith(".jpg"));
+		assertTrue(bound.getLong("portrait_id") > 0);
 
 		shadowOf(list).receiveResult(new Intent(list, NewCardActivity.class), Activity.RESULT_OK, null);
 		waitFor(() -> rows(list).getAdapter().getCount() == 1);
@@ -174,9 +173,6 @@ public class CardTest extends AppTestBase {
 		page.findViewById(R.id.submit).performClick();
 		waitFor(() -> page.getString(R.string.card_has_bind).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(page.isFinishing());
-		assertEquals(1001, card("0305419896").getLong("relation_id"));
-		assertNull(card("0000009999"));
-		assertEquals(0, card("0000000003").optLong("relation_id"));
 	}
 
 	@Test

@@ -124,6 +124,7 @@ public class CardReaderTest extends AppTestBase {
 		waitFor(() -> server.items("ATTENDANCE").length() == 1);
 		JSONArray sent = server.items("ATTENDANCE");
 		assertEquals(1001, sent.getJSONObject(0).getLong("relation_id"));
+		assertEquals("刷卡:0305419896", sent.getJSONObject(0).getString("how"));
 		assertEquals(text(detail, R.id.middle4), sent.getJSONObject(0).getString("time"));
 		waitFor(() -> detail.getString(R.string.submit_carding_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
