@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
+import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.common.util.Macro;
 
 import org.junit.Test;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
  * school totals, and signing a class's children or the teachers in and out by hand.
  */
 public class AttendanceTest extends AppTestBase {
+
+	/** Signs in and waits until the sign-in has fetched the school, which these screens read. */
+	private void signedIn(String account, String password) throws Exception {
+		signIn(account, password);
+		waitFor(() -> UserDataManager.getInstance().getSchool() != null);
+	}
 
 	private static AttendanceWebViewActivity web(Intent intent) {
 		intent.setClass(BbcApplication.context, AttendanceWebViewActivity.class);
@@ -47,7 +54,7 @@ public class AttendanceTest extends AppTestBase {
 
 	@Test
 	public void parentSeesTheChildsDaysAndSwitchesToTheMonth() throws Exception {
-		signIn("13900000001", "mama2024");
+		signedIn("13900000001", "mama2024");
 		// as the baby tab's attendance tile opens it
 		AttendanceWebViewActivity days = web(new Intent().putExtra("showhistroy", true).putExtra("title", "考勤"));
 		assertEquals(Macro.getApiUrl() + "phone/get_attendance_list?id=1001&type=1", loaded(days));
@@ -63,7 +70,7 @@ public class AttendanceTest extends AppTestBase {
 	/** The history page keeps the teacher it was opened for, not the signed-in head. */
 	@Test
 	public void headSwitchesATeachersDaysToThatTeachersMonth() throws Exception {
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		AttendanceWebViewActivity days = web(new Intent().putExtra("showhistroy", true).putExtra("teacherId", 201L)
 				.putExtra("title", "教师考勤"));
 		assertEquals(Macro.getApiUrl() + "phone/get_attendance_list?id=201&type=0", loaded(days));
@@ -74,7 +81,7 @@ public class AttendanceTest extends AppTestBase {
 	/** Staff on a child's days page contact the child's guardians instead. */
 	@Test
 	public void staffOpenAChildsGuardians() throws Exception {
-		signIn("13800000002", "teach2024");
+		signedIn("13800000002", "teach2024");
 		AttendanceWebViewActivity days = web(new Intent().putExtra("showhistroy", true).putExtra("studentId", 1002L));
 		assertEquals(Macro.getApiUrl() + "phone/get_attendance_list?id=1002&type=1", loaded(days));
 		assertEquals("联系家长", text(days, R.id.public_head_in));
@@ -99,7 +106,7 @@ public class AttendanceTest extends AppTestBase {
 
 	@Test
 	public void headSignsAChildOfAClassIn() throws Exception {
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		SchoolAllStudentAttendance school = Robolectric.buildActivity(SchoolAllStudentAttendance.class,
 				new Intent(BbcApplication.context, SchoolAllStudentAttendance.class)).setup().get();
 		waitFor(() -> text(school, R.id.class_num).equals("总人数:4"));
@@ -126,7 +133,7 @@ public class AttendanceTest extends AppTestBase {
 
 	@Test
 	public void headSignsAllTeachersInAndOpensTheirHistory() throws Exception {
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		StudentOrTeacherAttendanceActivity screen = grid(new Intent());
 		assertEquals("教师数：2", text(screen, R.id.stu_tea_attendance_textview_count));
 		assertEquals("未上班(2)", text(screen, R.id.radio_left));
@@ -142,7 +149,7 @@ public class AttendanceTest extends AppTestBase {
 	/** Nothing ticked: told, and nothing sent; a failed sign is told and the overlay goes. */
 	@Test
 	public void signNeedsATickAndAnAnswer() throws Exception {
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		StudentOrTeacherAttendanceActivity screen = grid(new Intent().putExtra("classid", 12L).putExtra("name", "中一班"));
 		screen.findViewById(R.id.stu_tea_attendance_btn_sign).performClick();
 		assertEquals("您还未选择任何学生，请选择学生", ShadowToast.getTextOfLatestToast());

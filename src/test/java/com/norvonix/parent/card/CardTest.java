@@ -19,6 +19,7 @@ import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
+import com.norvonix.parent.manager.UserDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 /** G15.5: the attendance card list, enabling and disabling a card; G15.6: binding or editing a card with a portrait. */
 public class CardTest extends AppTestBase {
 
+	/** Signs in and waits until the sign-in has fetched the school, which these screens read. */
+	private void signedIn(String account, String password) throws Exception {
+		signIn(account, password);
+		waitFor(() -> UserDataManager.getInstance().getSchool() != null);
+	}
+
 	/** Signs in and opens the card list as the settings screen does, once its cards have come. */
 	private ListCardActivity openList(String account, String password, int cards) throws Exception {
-		signIn(account, password);
+		signedIn(account, password);
 		ListCardActivity list = Robolectric.buildActivity(ListCardActivity.class,
 				new Intent(BbcApplication.context, ListCardActivity.class)).setup().get();
 		waitFor(() -> rows(list).getAdapter().getCount() == cards);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
+import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.database.DataBaseHelper;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class CardReaderTest extends AppTestBase {
 
+	/** Signs in and waits until the sign-in has fetched the school, which these screens read. */
+	private void signedIn(String account, String password) throws Exception {
+		signIn(account, password);
+		waitFor(() -> UserDataManager.getInstance().getSchool() != null);
+	}
+
 	private static final String MAC = "00:11:22:33:44:55";
 
 	@Before
@@ -54,7 +61,7 @@ public class CardReaderTest extends AppTestBase {
 
 	/** The scan screen as the settings screen opens it, once the roster has come. */
 	private CardBlueToothActivity scan() throws Exception {
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		CardBlueToothActivity scan = Robolectric.buildActivity(CardBlueToothActivity.class,
 				new Intent(BbcApplication.context, CardBlueToothActivity.class)).setup().get();
 		waitFor(() -> scan.findViewById(R.id.progress_school_fragment).getVisibility() == View.GONE);
@@ -147,7 +154,7 @@ public class CardReaderTest extends AppTestBase {
 	@Test
 	public void withoutBluetoothTheScreenCloses() throws Exception {
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		ActivityController<CardBlueToothActivity> scan = Robolectric.buildActivity(CardBlueToothActivity.class,
 				new Intent(BbcApplication.context, CardBlueToothActivity.class)).setup();
 		assertTrue(scan.get().isFinishing());
@@ -157,7 +164,7 @@ public class CardReaderTest extends AppTestBase {
 
 	@Test
 	public void aFailedRosterFetchIsToldAndTheOverlayGoes() throws Exception {
-		signIn("13800000001", "head2024");
+		signedIn("13800000001", "head2024");
 		server.stop();
 		CardBlueToothActivity scan = Robolectric.buildActivity(CardBlueToothActivity.class,
 				new Intent(BbcApplication.context, CardBlueToothActivity.class)).setup().get();
