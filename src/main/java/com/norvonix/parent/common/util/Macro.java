@@ -45,6 +45,8 @@ public class Macro {
 
 	public static String DEFAULT_WEBURL = getApiUrl() + "DEFAULT_WEBURL";
 	public static String UPLOADLOGININFO = getApiUrl() + "UPLOADLOGININFO";
+	/** The leave page (ActivityWebLeave), served as HTML: ?account_id=&class_id=&student_id= */
+	public static String absenceWebUrl = getApiUrl() + "absenceWebUrl";
 	public static String addParents = getApiUrl() + "addParents";
 	public static String addapplication = getApiUrl() + "addapplication";
 	public static String allstudentsUrl = getApiUrl() + "allstudentsUrl";
@@ -79,6 +81,8 @@ public class Macro {
 	public static String fetchUnconfirmNames = getApiUrl() + "fetchUnconfirmNames";
 	public static String focusStudentsUrl = getApiUrl() + "focusStudentsUrl";
 	public static String forumUrl = getApiUrl() + "forumUrl?catId=1";
+	/** Stores a forum post (EditPage); not named by the first commit, which lacks EditPage. */
+	public static String forumPost = getApiUrl() + "forumPost";
 	public static String getAbsenceByStudentID = getApiUrl() + "getAbsenceByStudentID";
 	public static String getAbsenceUrl = getApiUrl() + "getAbsenceUrl";
 	public static String getAllPartent = getApiUrl() + "getAllPartent";
