@@ -59,15 +59,15 @@ public class GrowthAdapter extends BaseAdapter {
 					null);
 			holder = new ViewHolder();
 			holder.height_number = (TextView) view
-					.findViewById(R.ResourceIds.height_number);
+					.findViewById(R.id.height_number);
 			holder.weight_number = (TextView) view
-					.findViewById(R.ResourceIds.weight_number);
+					.findViewById(R.id.weight_number);
 			holder.baby_age = (TextView) view
-					.findViewById(R.ResourceIds.baby_age);
+					.findViewById(R.id.baby_age);
 			holder.create_date = (TextView) view
-					.findViewById(R.ResourceIds.create_date);
+					.findViewById(R.id.create_date);
 			holder.baby_recorder = (TextView) view
-					.findViewById(R.ResourceIds.baby_recorder);
+					.findViewById(R.id.baby_recorder);
 
 			view.setTag(holder);
 		} else {

@@ -71,6 +71,7 @@ public class ListGrowthActivity extends BasicAppCompatActivity {
 		if (student == null) {
 			student = UserDataManager.getInstance().getStudentiterm();
 		}
+		sex = student.sex;
 
 		checkBox1 = ((CheckBox) findViewById(R.id.checkBox1_teacher_community));
 		

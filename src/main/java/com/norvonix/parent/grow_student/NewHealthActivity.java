@@ -140,7 +140,7 @@ public class NewHealthActivity extends BasicAppCompatActivity {
                 || Double.valueOf(weightvalue) < minWeight) {
             Toast.makeText(NewHealthActivity.this, "体重数据不正确,请重新输入,10KG-50KG。",
                     Toast.LENGTH_SHORT).show();
-        } else if(date_content_value.equals("")) {
+        } else if(date_content_value.getText().toString().equals("")) {
             Toast.makeText(NewHealthActivity.this, "请选择填写日期",
                     Toast.LENGTH_SHORT).show();
         }else {

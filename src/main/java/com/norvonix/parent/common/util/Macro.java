@@ -176,6 +176,8 @@ public class Macro {
 	public static String teacherAbsen = getApiUrl() + "teacherAbsen";
 	public static String teacher_get_teacherabsence = getApiUrl() + "teacher_get_teacherabsence";
 	public static String teaequestAbsence = getApiUrl() + "teaequestAbsence";
+	/** The temperature web page of a child: this address + "/" + student_id. */
+	public static String temperatureWebUrl = getApiUrl() + "temperatureWebUrl";
 	public static String updateState = getApiUrl() + "updateState";
 	public static String uploadBabyShow = getApiUrl() + "uploadBabyShow";
 	public static String uploadBabyWorks = getApiUrl() + "uploadBabyWorks";
