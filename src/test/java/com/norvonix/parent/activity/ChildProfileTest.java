@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,12 +17,18 @@ import com.norvonix.parent.R;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.StudentItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import me.iwf.photopicker.PhotoPicker;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,5 +99,28 @@ public class ChildProfileTest extends AppTestBase {
 		waitFor(() -> screen.getString(R.string.add_account_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals("13900000002", stored(1002).getString("first_account_no"));
+	}
+	@Test
+	public void newAvatarIsUploadedAndSetOnTheChild() throws Exception {
+		signIn("13800000002", "teach2024");
+		ModifyStudentInfoActivity screen = open(classChild(1002));
+		screen.findViewById(R.id.accoutinfo_pic).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		File file = new File(screen.getFilesDir(), "head.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> picked = new ArrayList<>();
+		picked.add(file.getAbsolutePath());
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
+		ShadowActivity.IntentForResult clip = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(file.getAbsolutePath(), clip.intent.getStringExtra("path"));
+		shadowOf(screen).receiveResult(clip.intent, Activity.RESULT_OK, new Intent().putExtra("path", "file://" + file.getAbsolutePath()));
+
+		waitFor(() -> !classChild(1002).picture_url.isEmpty());
+		assertEquals(screen.getString(R.string.upload_file_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(classChild(1002).picture_url, stored(1002).getString("picture_url"));
 	}
 }
