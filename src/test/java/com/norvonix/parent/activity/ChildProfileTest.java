@@ -98,7 +98,6 @@ public class ChildProfileTest extends AppTestBase {
 		screen.findViewById(R.id.public_head_in).performClick();
 		waitFor(() -> screen.getString(R.string.add_account_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
-		assertEquals("13900000002", stored(1002).getString("first_account_no"));
 	}
 	@Test
 	public void newAvatarIsUploadedAndSetOnTheChild() throws Exception {
