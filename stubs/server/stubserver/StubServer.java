@@ -42,6 +42,7 @@ public class StubServer {
         NoticeApi.register(this);
         IntegralApi.register(this);
         GrowthApi.register(this);
+        CommentApi.register(this);
     }
 
     void route(String name, Handler handler) {
