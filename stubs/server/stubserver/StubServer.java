@@ -43,6 +43,7 @@ public class StubServer {
         IntegralApi.register(this);
         GrowthApi.register(this);
         CommentApi.register(this);
+        RecordApi.register(this);
     }
 
     void route(String name, Handler handler) {
