@@ -41,7 +41,9 @@ public class ChildProfileTest extends AppTestBase {
 		return Robolectric.buildActivity(ModifyStudentInfoActivity.class, intent).setup().get();
 	}
 
-	private static StudentItem classChild(long id) {
+	/** The child of the teacher's class list, once sign-in has loaded it. */
+	private static StudentItem classChild(long id) throws Exception {
+		waitFor(() -> UserDataManager.getInstance().getStudentListData().getItemById(id) != null);
 		return UserDataManager.getInstance().getStudentListData().getItemById(id);
 	}
 

@@ -62,7 +62,9 @@ public class GrowthTest extends AppTestBase {
 		return rows;
 	}
 
-	private StudentItem classChild(long id) {
+	/** The child of the teacher's class list, once sign-in has loaded it. */
+	private static StudentItem classChild(long id) throws Exception {
+		waitFor(() -> UserDataManager.getInstance().getStudentListData().getItemById(id) != null);
 		return UserDataManager.getInstance().getStudentListData().getItemById(id);
 	}
 
