@@ -42,6 +42,7 @@ public class StubServer {
         NoticeApi.register(this);
         IntegralApi.register(this);
         GrowthApi.register(this);
+        AttendanceApi.register(this);
         CommunityApi.register(this);
         ImApi.register(this);
         CommentApi.register(this);
@@ -53,7 +54,7 @@ public class StubServer {
         routes.put(name, handler);
     }
 
-    /** Files served as they are: the bytes at the path after the route name, or null (404). */
+    /** Files served as they are: the bytes at the path after the route name (with "?query" if any), or null (404). */
     interface FileHandler {
         byte[] handle(String path) throws Exception;
     }
@@ -174,7 +175,9 @@ public class StubServer {
         byte[] out;
         try {
             synchronized (store) {
-                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", ""));
+                String query = ex.getRequestURI().getRawQuery();
+                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", "")
+                        + (query == null ? "" : "?" + query));
             }
         } catch (Exception e) {
             out = null;
