@@ -80,8 +80,10 @@ public abstract class AppTestBase {
 		type(login, R.id.login_user_edit, account);
 		type(login, R.id.login_passwd_edit, password);
 		login.findViewById(R.id.rl_login_btn).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
-				|| ShadowToast.getLatestToast() != null);
+		// a dialog or toast ends the sign-in only once the screen takes input again
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+				|| (ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null)
+						&& login.findViewById(R.id.login_user_edit).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		return shadowOf(login).getNextStartedActivity();
 	}
