@@ -311,7 +311,7 @@ public class NewCourseActivity extends BasicAppCompatActivity implements DatePic
 			Object value[] = {UserDataManager.getInstance().getClassiterm().class_id, user.account_id, user.name, beginPicker.getText(),endPicker.getText(),contentresult};
 			// The count 6 must match the lengths of key and value.
 			String params = Util.buildPostParams(6, key, value);
-			// The tag 10026 comes back in msg.arg1. EventHandler only calls submitSuccess when it
+			// The tag 10026 comes back in msg.arg1. EventHandler only parses the reply when it
 			// sees it.
 			new HttpRequest(handler, Macro.uploadTeachUrl,
 					10026).postRequest(params);
@@ -339,12 +339,11 @@ public class NewCourseActivity extends BasicAppCompatActivity implements DatePic
 			}
 
 			switch (msg.what) {
-			// Only this branch with arg1 10026 leads to success. The reply body is not inspected
-			// here.
+			// Only this branch with arg1 10026 can lead to success, when the reply's code is 0.
 			case 272:
 				JSONObject obj = (JSONObject) msg.obj;
 				if (msg.arg1 == 10026) {
-					activity.submitSuccess();
+					activity.parsePublishsonObject(obj);
 				}
 				break;
 			case 259:

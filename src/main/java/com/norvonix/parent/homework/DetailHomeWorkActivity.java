@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvonix.parent.R;
-import com.norvonix.parent.ResourceIds;
 import com.norvonix.parent.activity.BasicAppCompatActivity;
 import com.norvonix.parent.activity.ImagePagerActivity;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -146,14 +145,14 @@ public class DetailHomeWorkActivity extends BasicAppCompatActivity{
         }
         announceId = bindItem.message_id;
         //初始化控件
-        mBtnBack = (ImageView)findViewById(ResourceIds.public_head_back);
-        announce_detail_publish = (TextView)findViewById(ResourceIds.detail_announce_publish);
-        announce_detail_time = (TextView)findViewById(ResourceIds.detail_announce_time);
-        announce_title = (TextView)findViewById(ResourceIds.detail_announce_title);
-        announce_detail_content = (TextView)findViewById(ResourceIds.detail_announce_content);
-        noticeConfirm = (TextView) findViewById(ResourceIds.noticeConfirm);
-        unreadGrid = (GridView) findViewById(ResourceIds.unreadlist);
-        video_player = (JCVideoPlayerStandard) findViewById(ResourceIds.video_player);
+        mBtnBack = (ImageView)findViewById(R.id.public_head_back);
+        announce_detail_publish = (TextView)findViewById(R.id.detail_announce_publish);
+        announce_detail_time = (TextView)findViewById(R.id.detail_announce_time);
+        announce_title = (TextView)findViewById(R.id.detail_announce_title);
+        announce_detail_content = (TextView)findViewById(R.id.detail_announce_content);
+        noticeConfirm = (TextView) findViewById(R.id.noticeConfirm);
+        unreadGrid = (GridView) findViewById(R.id.unreadlist);
+        video_player = (JCVideoPlayerStandard) findViewById(R.id.video_player);
         if (noticeConfirm != null) {
             noticeConfirm.setText("未读");
         }
@@ -186,7 +185,7 @@ public class DetailHomeWorkActivity extends BasicAppCompatActivity{
             }
         }
         minAdapter = new NoticeImageAdapter(this,minImages);
-        minGridView = (GridView)findViewById(ResourceIds.grid_view_announce);
+        minGridView = (GridView)findViewById(R.id.grid_view_announce);
         minGridView.setAdapter(minAdapter);
 
         minGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,8 +213,10 @@ public class DetailHomeWorkActivity extends BasicAppCompatActivity{
         });
         minAdapter.notifyDataSetChanged();
         } else {//有视频的帖子
-            minGridView = (GridView)findViewById(ResourceIds.grid_view_announce);
+            minGridView = (GridView)findViewById(R.id.grid_view_announce);
             minGridView.setVisibility(View.GONE);
+            // the player shares the notice detail's layout, where it stays hidden
+            video_player.setVisibility(View.VISIBLE);
             //设置视频地址
             video_player.setUp(bindItem.videoUrls.split(",")[0], 1, "");
             //设置视频预览图

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norvonix.parent.R;
-import com.norvonix.parent.ResourceIds;
 import com.norvonix.parent.common.util.Util;
 
 public class HomeWorkAdapter extends BaseAdapter {
@@ -47,9 +46,9 @@ public class HomeWorkAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_homework, null);
             holder = new ViewHolder();
 
-            holder.title = (TextView) convertView.findViewById(ResourceIds.announce_title);
-            holder.time = (TextView) convertView.findViewById(ResourceIds.announce_time);
-            holder.publishName = (TextView) convertView.findViewById(ResourceIds.publish_name);
+            holder.title = (TextView) convertView.findViewById(R.id.announce_title);
+            holder.time = (TextView) convertView.findViewById(R.id.announce_time);
+            holder.publishName = (TextView) convertView.findViewById(R.id.publish_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
