@@ -44,6 +44,7 @@ public class StubServer {
         ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        HomeworkApi.register(this);
     }
 
     void route(String name, Handler handler) {
