@@ -274,6 +274,7 @@ public class DetailHomeWorkActivity extends BasicAppCompatActivity{
         };
 
         private void refreshConfirmStatus() {
+            noticeConfirm.setText("已读");
         }
 
         private void refreshUnconfirmView(JSONObject root) {
