@@ -57,6 +57,8 @@ public class ListCourseActivity extends BasicAppCompatActivity {
             // Runs when the confirm dialog is accepted. Nothing is sent unless a long press picked
             // an item.
             if (deleteItem != null) {
+                // onEnd may clear deleteItem before the parsed answer reaches onMySuccess
+                final CourseDetailItem item = deleteItem;
                 String[] keys = new String[]{"course_id"};
                 Object[] objects = new Object[]{deleteItem.getMessage_id()};
                 RequestParams params =  Util.buildPostParams(keys, objects);
@@ -68,7 +70,7 @@ public class ListCourseActivity extends BasicAppCompatActivity {
                         isDelete = true;
                         // The adapter was built on courseListData, so removing the same object
                         // from its list keeps the rows in step with it.
-                        courseListData.list.remove(deleteItem);
+                        courseListData.list.remove(item);
                         adapter.notifyDataSetChanged();
                         T.showShort(ListCourseActivity.this,"删除成功");
                     }
