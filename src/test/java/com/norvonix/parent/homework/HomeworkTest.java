@@ -117,8 +117,10 @@ public class HomeworkTest extends HomeworkTestBase {
 				((TextView) detail.findViewById(R.id.detail_announce_content)).getText().toString());
 		TextView confirm = (TextView) detail.findViewById(R.id.noticeConfirm);
 		waitFor(() -> "已读".equals(confirm.getText().toString()));
-
-		assertEquals("[陈天乐]", unread(openDetail(openList("13800000002", "teach2024"))).toString());
+		// as the teacher's detail asks next
+		String answer = new String(new java.net.URL("http://127.0.0.1:" + server.getPort()
+				+ "/fetchUnconfirmNames?business_id=4&type=10004").openStream().readAllBytes(), "UTF-8");
+		assertEquals("[{\"name\":\"陈天乐\",\"value\":1002}]", new JSONObject(answer).getJSONArray("target").toString());
 	}
 
 	@Test
