@@ -66,6 +66,14 @@ public class HomeworkTest extends HomeworkTestBase {
 		waitFor(() -> shown(list).size() == 2);
 		assertEquals("[找一找秋天的树叶, 和爸爸妈妈一起种一颗豆子]", titles(list).toString());
 		assertEquals("李静", shown(list).get(0).publisher_name);
+
+		GridView photos = (GridView) openDetail(list).findViewById(R.id.grid_view_announce);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(null, 1, 0);
+		Intent pager = shadowOf((Activity) photos.getContext()).getNextStartedActivity();
+		assertEquals(com.norvonix.parent.activity.ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(2, pager.getStringArrayListExtra("images").size());
+		assertEquals(1, pager.getIntExtra("index", 0));
 	}
 
 	@Test
@@ -147,6 +155,37 @@ public class HomeworkTest extends HomeworkTestBase {
 		waitFor(() -> shown(list).isEmpty());
 		assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 		assertNull(stored("CLASS_HOMEWORK", 4));
+	}
+
+	@Test
+	public void theListLoadsOlderTasksPageByPage() throws Exception {
+		for (int i = 1; i <= 15; i++) {
+			post("任务" + i);
+		}
+		ListHomeWorkActivity list = openList("13900000001", "mama2024");
+		assertEquals(15, shown(list).size());
+		assertEquals("任务15", shown(list).get(0).title);
+		// scrolled to the end
+		com.norvonix.parent.view.XListView view = (com.norvonix.parent.view.XListView) list.findViewById(
+				R.id.homework_dynamic_list);
+		view.measure(0, 0);
+		view.layout(0, 0, 1000, 100000);
+		view.onScrollStateChanged(view, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> shown(list).size() == 16);
+		assertEquals("和爸爸妈妈一起种一颗豆子", shown(list).get(15).title);
+	}
+
+	/** A task without files published from another device of teacher 201. */
+	private void post(String title) throws Exception {
+		String body = "--b\r\nContent-Disposition: form-data; name=\"class_id\"\r\n\r\n11\r\n"
+				+ "--b\r\nContent-Disposition: form-data; name=\"teacher_id\"\r\n\r\n201\r\n"
+				+ "--b\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n--b--\r\n";
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+				+ server.getPort() + "/publicPicHomework").openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+		conn.getOutputStream().write(body.getBytes("UTF-8"));
+		conn.getInputStream().readAllBytes();
 	}
 
 	/** Signs in and opens the task list as the class tab's tile does, once its first page has come. */
