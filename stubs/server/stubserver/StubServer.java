@@ -47,6 +47,7 @@ public class StubServer {
         ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        HomeworkApi.register(this);
         LeaveApi.register(this);
         AlbumApi.register(this);
     }
