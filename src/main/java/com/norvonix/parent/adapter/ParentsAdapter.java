@@ -49,15 +49,15 @@ public class ParentsAdapter extends BaseAdapter {
 
 			// All three fields live inside account_layout, so the lookups go through it.
 			final View parentInfo = view
-					.findViewById(R.ResourceIds.account_layout);
+					.findViewById(R.id.account_layout);
 
 			holder = new ViewHolder();
 			holder.name = (TextView) parentInfo
-					.findViewById(R.ResourceIds.name_txt);
+					.findViewById(R.id.name_txt);
 			holder.relation = (TextView) parentInfo
-					.findViewById(R.ResourceIds.role_txt);
+					.findViewById(R.id.role_txt);
 			holder.phone = (TextView) parentInfo
-					.findViewById(R.ResourceIds.phone_txt);
+					.findViewById(R.id.phone_txt);
 
 			view.setTag(holder);
 		} else {

@@ -15,11 +15,11 @@ import com.norvonix.parent.R;
 public class PushSettingAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PushSettingAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ResourceIds.text_notice_type, "field 'textNoticeType'");
+    view = finder.findRequiredView(source, R.id.text_notice_type, "field 'textNoticeType'");
     target.textNoticeType = (TextView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.btn_notice_switch, "field 'btnNoticeSwitch'");
+    view = finder.findRequiredView(source, R.id.btn_notice_switch, "field 'btnNoticeSwitch'");
     target.btnNoticeSwitch = (ToggleButton) view;
-    view = finder.findRequiredView(source, R.ResourceIds.divider, "field 'divider'");
+    view = finder.findRequiredView(source, R.id.divider, "field 'divider'");
     target.divider = view;
   }
 

@@ -79,11 +79,11 @@ public class PushSettingAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		@InjectView(R.ResourceIds.text_notice_type)
+		@InjectView(R.id.text_notice_type)
 		TextView textNoticeType;
-		@InjectView(R.ResourceIds.btn_notice_switch)
+		@InjectView(R.id.btn_notice_switch)
 		ToggleButton btnNoticeSwitch;
-		@InjectView(R.ResourceIds.divider)
+		@InjectView(R.id.divider)
 		View divider;
 
 		/**

@@ -87,6 +87,10 @@ public class User implements Serializable {
 		return picture_url;
 	}
 
+	public void setRelation(String relation) {
+		this.relation = relation;
+	}
+
 	public void setPassword(String password) {
 		this.password = password;
 	}
