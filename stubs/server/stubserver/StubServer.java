@@ -41,6 +41,7 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        SettingsApi.register(this);
     }
 
     void route(String name, Handler handler) {
