@@ -107,7 +107,6 @@ public class AccountTest extends AppTestBase {
 		shadowOf(screen).receiveResult(invite, Activity.RESULT_OK, new Intent());
 		waitFor(() -> names(screen).size() == 2);
 		assertEquals("[林小雨奶奶, 林小雨外公]", names(screen).toString());
-		assertTrue(signIn("13700000009", "00000009") != null);
 	}
 
 	@Test

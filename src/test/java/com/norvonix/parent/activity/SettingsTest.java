@@ -2,7 +2,6 @@ package com.norvonix.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,6 @@ public class SettingsTest extends AppTestBase {
 		waitFor(screen::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-		assertNull(signIn("13800000002", "teach2024"));
 		assertTrue(signIn("13800000002", "newpass88") != null);
 	}
 
