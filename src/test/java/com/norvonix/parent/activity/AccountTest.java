@@ -19,6 +19,11 @@ import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.GuardianBean;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +152,37 @@ public class AccountTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(names(screen).isEmpty());
 		waitFor(() -> names(family()).isEmpty());
+	}
+
+	/** Relatives the first guardian invited from another device. */
+	private void invited(String... phones) throws Exception {
+		for (String phone : phones) {
+			String parents = "{\"parents\":[{\"account_name\":\"亲友\",\"account_no\":\"" + phone
+					+ "\",\"parent_inout\":0,\"is_first\":false,\"relation\":\"亲友\",\"picture_id\":0}]}";
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/addParents").openConnection();
+			conn.setDoOutput(true);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(("first_account_id=301&student_id=1001&parents=" + URLEncoder.encode(parents, "UTF-8"))
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			conn.getInputStream().readAllBytes();
+		}
+	}
+
+	@Test
+	public void noMoreInvitesOnceTheLimitIsReached() throws Exception {
+		invited("13700000001", "13700000002");
+		signIn("13900000001", "mama2024");
+		DetailSettingAccountinfoActivity screen = family();
+		screen.findViewById(R.id.add_account_btn).performClick();
+		assertTrue(shadowOf(screen).getNextStartedActivity() != null);
+
+		invited("13700000003");
+		DetailSettingAccountinfoActivity full = family();
+		ShadowToast.reset();
+		full.findViewById(R.id.add_account_btn).performClick();
+		assertEquals(null, shadowOf(full).getNextStartedActivity());
+		assertEquals("您当前是vip1,邀请人数已到上限", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
