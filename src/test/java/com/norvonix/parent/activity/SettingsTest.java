@@ -18,7 +18,11 @@ import com.norvonix.parent.R;
 import com.norvonix.parent.aboutus.AboutUsActivity;
 import com.norvonix.parent.common.util.ShareUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,23 +80,34 @@ public class SettingsTest extends AppTestBase {
 		return (ToggleButton) list.getAdapter().getView(i, null, list).findViewById(R.id.btn_notice_switch);
 	}
 
+	/** The switch as the server now holds it for account 301 (null when it lists none). */
+	private Boolean stored(String key) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + server.getPort() + "/getPushConfig?accountType=3&accountId=301");
+		JSONArray list = new JSONObject(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("target");
+		for (int i = 0; i < list.length(); i++) {
+			if (key.equals(list.getJSONObject(i).getString("push_key"))) {
+				return list.getJSONObject(i).getBoolean("push");
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void pushSwitchesStartOnAndATapIsKept() throws Exception {
 		signIn("13900000001", "mama2024");
 		PushSettingActivity screen = open(PushSettingActivity.class);
-		waitFor(() -> screen.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 		assertEquals(5, rows(screen).getAdapter().getCount());
-		assertTrue(((ToggleButton) screen.findViewById(R.id.btn_notice_switch)).isChecked());
+		waitFor(() -> ((ToggleButton) screen.findViewById(R.id.btn_notice_switch)).isChecked());
 		assertTrue(rowSwitch(screen, 0).isChecked());
 
 		rowSwitch(screen, 0).performClick();
 		ToggleButton master = (ToggleButton) screen.findViewById(R.id.btn_notice_switch);
 		master.performClick();
 		assertEquals(View.GONE, rows(screen).getVisibility());
-		waitFor(() -> true);
+		waitFor(() -> stored("push_msg") == Boolean.FALSE && stored("parent_student_homework") == Boolean.FALSE);
 
 		PushSettingActivity again = open(PushSettingActivity.class);
-		waitFor(() -> again.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+		waitFor(() -> rowSwitch(again, 1).isChecked());
 		assertFalse(((ToggleButton) again.findViewById(R.id.btn_notice_switch)).isChecked());
 		assertEquals("是否推送作业信息", ((TextView) rows(again).getAdapter().getView(0, null, rows(again))
 				.findViewById(R.id.text_notice_type)).getText().toString());
