@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server, written from the app's callers: the settings and account
 // endpoints (ActivityModifyPwdActivity, PushSettingActivity, DetailSettingFeedActivity,
-// SetOnActivity's update check, DetailTeacherActivity, DetailSettingAccountinfoActivity,
-// NewAccountActivity) and the help page (HelpWebViewActivity). Releases of the app are published
+// SetOnActivity's update check, DetailTeacherActivity, DetailSettingAccountinfoActivity
+// (its list comes from ImApi's getStudentParentsUrl), NewAccountActivity) and the help page (HelpWebViewActivity). Releases of the app are published
 // by the operator (publishRelease) as a file uploaded through uploadUrl.
 package stubserver;
 
@@ -38,7 +38,6 @@ class SettingsApi {
         server.route("publishRelease", api::publishRelease);
         server.route("versionUrlv1", api::version);
         server.route("modifySelfAccountUrl", api::modifySelfAccount);
-        server.route("getStudentParentsUrl", api::studentParents);
         server.route("addParents", r -> api.saveParents(r, true));
         server.route("modifyParents", r -> api.saveParents(r, false));
         server.route("deleteParents", api::deleteParents);
@@ -152,35 +151,6 @@ class SettingsApi {
             who.put("gender", sex.equals("1") ? "男" : sex.equals("0") ? "女" : who.optString("gender"));
         }
         return ok(new JSONObject());
-    }
-
-    /** The student's guardians, the first guardian first. */
-    JSONObject studentParents(Req r) throws JSONException {
-        JSONObject student = store.students.get(r.num("student_id"));
-        if (student == null) {
-            return fail(3, "没有该学生");
-        }
-        JSONArray list = new JSONArray();
-        List<Long> guardians = Store.ids(student.optJSONArray("guardians"));
-        for (int i = 0; i < guardians.size(); i++) {
-            JSONObject a = store.accounts.get(guardians.get(i));
-            if (a == null) {
-                continue;
-            }
-            JSONObject o = new JSONObject();
-            o.put("student_id", student.optLong("student_id"));
-            o.put("account_id", a.optLong("account_id"));
-            o.put("account_name", a.optString("name"));
-            o.put("account_no", a.optString("account_no"));
-            o.put("picture_id", a.optLong("picture_id"));
-            o.put("picture_url", a.optString("picture_url"));
-            o.put("is_first", i == 0);
-            o.put("relation", a.optString("relation"));
-            o.put("parent_inout", a.optBoolean("parent_inout"));
-            o.put("im_id", a.optString("im_id"));
-            list.put(o);
-        }
-        return ok(list);
     }
 
     /**
