@@ -1,8 +1,9 @@
 // Stand-in for the app's backend server, written from the app's callers: the settings and account
 // endpoints (ActivityModifyPwdActivity, PushSettingActivity, DetailSettingFeedActivity,
-// SetOnActivity's update check, DetailTeacherActivity, DetailSettingAccountinfoActivity
-// (its list comes from ImApi's getStudentParentsUrl), NewAccountActivity) and the help page (HelpWebViewActivity). Releases of the app are published
-// by the operator (publishRelease) as a file uploaded through uploadUrl.
+// SetOnActivity's update check, DetailTeacherActivity, NewAccountActivity and the deletions of
+// DetailSettingAccountinfoActivity, whose list comes from ImApi's getStudentParentsUrl) and the help
+// page (HelpWebViewActivity). Releases of the app are published by the operator (publishRelease) as
+// a file uploaded through uploadUrl.
 package stubserver;
 
 import static stubserver.StubServer.fail;
