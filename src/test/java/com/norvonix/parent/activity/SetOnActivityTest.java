@@ -20,11 +20,13 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +63,7 @@ public class SetOnActivityTest extends AppTestBase {
 	@Test
 	public void clearingTheCacheEmptiesItAndShowsNoSize() throws Exception {
 		signIn("13900000001", "mama2024");
-		File cached = new File(FileUtil.getCacheDir(hubContext()), "photo.jpg");
+		File cached = new File(FileUtil.getCacheDir(RuntimeEnvironment.getApplication()), "photo.jpg");
 		Files.write(cached.toPath(), new byte[2048]);
 		SetOnActivity hub = SettingsTest.open(SetOnActivity.class);
 		assertEquals("(2.0KB)", ((TextView) hub.findViewById(R.id.text_cache_size)).getText().toString());
@@ -69,10 +71,6 @@ public class SetOnActivityTest extends AppTestBase {
 		assertEquals("(0MB)", ((TextView) hub.findViewById(R.id.text_cache_size)).getText().toString());
 		assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(!cached.exists());
-	}
-
-	private static android.content.Context hubContext() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	/** The operator uploads an APK and publishes it as a release. */
@@ -92,7 +90,7 @@ public class SetOnActivityTest extends AppTestBase {
 		HttpURLConnection pub = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/publishRelease").openConnection();
 		pub.setDoOutput(true);
 		try (OutputStream out = pub.getOutputStream()) {
-			out.write(("version_num=" + version + "&file_id=" + id + "&release_note=" + java.net.URLEncoder.encode(note, "UTF-8"))
+			out.write(("version_num=" + version + "&file_id=" + id + "&release_note=" + URLEncoder.encode(note, "UTF-8"))
 					.getBytes(StandardCharsets.UTF_8));
 		}
 		pub.getInputStream().readAllBytes();
