@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server, written from the app's callers: the settings and account
 // endpoints (ActivityModifyPwdActivity, PushSettingActivity, DetailSettingFeedActivity,
-// SetOnActivity's update check, DetailTeacherActivity, NewAccountActivity and the deletions of
-// DetailSettingAccountinfoActivity, whose list comes from ImApi's getStudentParentsUrl) and the help
+// SetOnActivity's update check, NewAccountActivity and the deletions of
+// DetailSettingAccountinfoActivity, whose list comes from ImApi's getStudentParentsUrl; the
+// account picture is GrowthApi's modifySelfAccountUrl) and the help
 // page (HelpWebViewActivity). Releases of the app are published by the operator (publishRelease) as
 // a file uploaded through uploadUrl.
 package stubserver;
@@ -38,7 +39,6 @@ class SettingsApi {
         server.route("feedBackUrl", api::feedBack);
         server.route("publishRelease", api::publishRelease);
         server.route("versionUrlv1", api::version);
-        server.route("modifySelfAccountUrl", api::modifySelfAccount);
         server.route("addParents", r -> api.saveParents(r, true));
         server.route("modifyParents", r -> api.saveParents(r, false));
         server.route("deleteParents", api::deleteParents);
@@ -129,29 +129,6 @@ class SettingsApi {
         }
         t.put("download_list", downloads);
         return ok(t);
-    }
-
-    /** type 1: the account itself; type 2: a student. The picture comes from an upload. */
-    JSONObject modifySelfAccount(Req r) throws JSONException {
-        JSONObject who = r.num("type") == 2 ? store.students.get(r.num("account_id")) : store.accounts.get(r.num("account_id"));
-        if (who == null) {
-            return fail(4, "账号不存在");
-        }
-        UploadApi.Upload up = store.uploads.get(r.num("picture_id"));
-        if (up != null) {
-            who.put("picture_id", up.id);
-            who.put("picture_url", UploadApi.url(r, up.path));
-        }
-        if (!r.str("name").isEmpty()) {
-            who.put(r.num("type") == 2 ? "student_name" : "name", r.str("name"));
-        }
-        if (r.num("type") == 2 && !r.str("sex").isEmpty()) {
-            who.put("sex", r.num("sex"));
-        } else if (r.num("type") != 2) {
-            String sex = r.str("sex");
-            who.put("gender", sex.equals("1") ? "男" : sex.equals("0") ? "女" : who.optString("gender"));
-        }
-        return ok(new JSONObject());
     }
 
     /**

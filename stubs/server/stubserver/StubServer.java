@@ -42,6 +42,7 @@ public class StubServer {
         NoticeApi.register(this);
         IntegralApi.register(this);
         SettingsApi.register(this);
+        GrowthApi.register(this);
         AttendanceApi.register(this);
         CommunityApi.register(this);
         ImApi.register(this);
