@@ -49,6 +49,7 @@ public class StubServer {
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
+        AlbumApi.register(this);
     }
 
     void route(String name, Handler handler) {
