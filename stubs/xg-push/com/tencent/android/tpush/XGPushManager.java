@@ -1,13 +1,15 @@
 // Stand-in for Tencent XG push com.tencent.android.tpush.XGPushManager: there is no push service,
-// so no activity is ever started by a notification click, and registering, binding an account and
-// unregistering succeed at once (callbacks on the main looper) with a device token made up once
-// per process.
+// so no activity is started by onActivityStarted; a tapped notification reaches the app as the
+// broadcast clickNotification sends. Registering, binding an account and unregistering succeed at
+// once (callbacks on the main looper) with a device token made up once per process.
 package com.tencent.android.tpush;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import java.util.UUID;
 
@@ -18,6 +20,15 @@ public class XGPushManager {
     /** The click that started this activity: always null, as no push is ever delivered. */
     public static XGPushClickedResult onActivityStarted(Activity activity) {
         return null;
+    }
+
+    /**
+     * A tap on a delivered notification: the app's receiver for action gets the message's notice
+     * (extra "noticeInfo") and its kind (extra "type").
+     */
+    public static void clickNotification(Context context, String action, Parcelable notice, int type) {
+        Intent click = new Intent(action).setPackage(context.getPackageName());
+        context.sendBroadcast(click.putExtra("noticeInfo", notice).putExtra("type", type));
     }
 
     public static void registerPush(Context context) {

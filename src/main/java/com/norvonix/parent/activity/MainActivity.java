@@ -18,6 +18,7 @@ import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
 import com.norvonix.parent.service.PollSessionStateService;
+import com.norvonix.parent.student.MainStudentFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +63,10 @@ public class MainActivity extends BasicAppCompatActivity {
 
 	/** The role's tabs, in the order the screens that pick a tab by index rely on. */
 	private void addTabs() {
+		if (UserDataManager.getInstance().getAppType() == 3) {
+			addTab("宝宝", new MainStudentFragment(), new String[] { RedName.SYSTEM_ANNOUNCE, RedName.NOTICE,
+					RedName.USER_ABSENCE, RedName.ABSENCE_MANAGEMENT });
+		}
 		if (UserDataManager.getInstance().getAppType() != 3) {
 			addTab("社区", new MainForumFragment(), new String[0]);
 		}

@@ -55,10 +55,6 @@ public class NoticeBroadReceiver extends BroadcastReceiver {
         ArrayList<Intent> intents = new ArrayList<>();
 
         if(!SystemUtils.isAppRunning(context, "com.norvonix.parent")){
-            Intent i = context.getPackageManager().
-                    getLaunchIntentForPackage("com.norvonix.parent");
-            i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-
             // Login goes first and carries the notice, so a cold start begins at Login with the
             // notice attached.
             Intent loginItent = new Intent(context, Login.class);

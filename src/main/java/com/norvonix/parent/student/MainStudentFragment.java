@@ -460,14 +460,14 @@ public class MainStudentFragment extends Fragment implements PullBaseView.OnRefr
 
     private void setRedDot() {
         HashMap<String, Boolean> redpoints = redData.getRedpoint();
-        hasNewSystemAnnounce = redpoints.get(RedName.SYSTEM_ANNOUNCE);
+        hasNewSystemAnnounce = Boolean.TRUE.equals(redpoints.get(RedName.SYSTEM_ANNOUNCE));
         for (MainButtonEntity entity : mButtonList) {
             if (!StringUtils.isEmpty(entity.getName()) && entity.getName().equals("宝宝考勤")) {
-                entity.setShowDot(redpoints.get(RedName.USER_ABSENCE));
+                entity.setShowDot(Boolean.TRUE.equals(redpoints.get(RedName.USER_ABSENCE)));
             } else if (entity.getName() != null && entity.getName().equals("通知")) {
-                entity.setShowDot(redpoints.get(RedName.NOTICE));
+                entity.setShowDot(Boolean.TRUE.equals(redpoints.get(RedName.NOTICE)));
             } else if (entity.getName() != null && entity.getName().equals("学生请假")) {
-                entity.setShowDot(redpoints.get(RedName.ABSENCE_MANAGEMENT));
+                entity.setShowDot(Boolean.TRUE.equals(redpoints.get(RedName.ABSENCE_MANAGEMENT)));
             }
         }
     }
