@@ -45,6 +45,8 @@ public class StubServer {
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
+        CookApi.register(this);
+        BabyWorksApi.register(this);
     }
 
     void route(String name, Handler handler) {

@@ -17,35 +17,35 @@ public class NewCookPicActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.norvonix.parent.activity.NewCookPicActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ResourceIds.public_head_back, "field 'publicHeadBack'");
+    view = finder.findRequiredView(source, R.id.public_head_back, "field 'publicHeadBack'");
     target.publicHeadBack = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.public_head_title, "field 'publicHeadTitle'");
+    view = finder.findRequiredView(source, R.id.public_head_title, "field 'publicHeadTitle'");
     target.publicHeadTitle = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.public_head_in, "field 'publicHeadIn'");
+    view = finder.findRequiredView(source, R.id.public_head_in, "field 'publicHeadIn'");
     target.publicHeadIn = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.public_head, "field 'publicHead'");
+    view = finder.findRequiredView(source, R.id.public_head, "field 'publicHead'");
     target.publicHead = (android.widget.RelativeLayout) view;
-    view = finder.findRequiredView(source, R.ResourceIds.datePicker1, "field 'datePicker1'");
+    view = finder.findRequiredView(source, R.id.datePicker1, "field 'datePicker1'");
     target.datePicker1 = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.ig_arrow, "field 'igArrow'");
+    view = finder.findRequiredView(source, R.id.ig_arrow, "field 'igArrow'");
     target.igArrow = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.select_date1, "field 'selectDate1'");
+    view = finder.findRequiredView(source, R.id.select_date1, "field 'selectDate1'");
     target.selectDate1 = (android.widget.RelativeLayout) view;
-    view = finder.findRequiredView(source, R.ResourceIds.datePicker2, "field 'datePicker2'");
+    view = finder.findRequiredView(source, R.id.datePicker2, "field 'datePicker2'");
     target.datePicker2 = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.ig_arrow2, "field 'igArrow2'");
+    view = finder.findRequiredView(source, R.id.ig_arrow2, "field 'igArrow2'");
     target.igArrow2 = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.select_date2, "field 'selectDate2'");
+    view = finder.findRequiredView(source, R.id.select_date2, "field 'selectDate2'");
     target.selectDate2 = (android.widget.RelativeLayout) view;
-    view = finder.findRequiredView(source, R.ResourceIds.imageview_add, "field 'imageviewAdd'");
+    view = finder.findRequiredView(source, R.id.imageview_add, "field 'imageviewAdd'");
     target.imageviewAdd = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.imageview_url, "field 'imageviewUrl'");
+    view = finder.findRequiredView(source, R.id.imageview_url, "field 'imageviewUrl'");
     target.imageviewUrl = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.v_selected, "field 'vSelected'");
+    view = finder.findRequiredView(source, R.id.v_selected, "field 'vSelected'");
     target.vSelected = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.ResourceIds.rl_new_cours_pic, "field 'rlNewCoursPic'");
+    view = finder.findRequiredView(source, R.id.rl_new_cours_pic, "field 'rlNewCoursPic'");
     target.rlNewCoursPic = (android.widget.RelativeLayout) view;
-    view = finder.findRequiredView(source, R.ResourceIds.title_layout, "field 'titleLayout'");
+    view = finder.findRequiredView(source, R.id.title_layout, "field 'titleLayout'");
     target.titleLayout = (android.widget.LinearLayout) view;
   }
 

@@ -51,21 +51,21 @@ import org.json.JSONObject;
  * both dates.
  */
 public class NewCookPicActivity extends BasicAppCompatActivity implements DatePickerFragment.TheListener {
-    @InjectView(R.ResourceIds.public_head_back) ImageView publicHeadBack;
-    @InjectView(R.ResourceIds.public_head_title) TextView publicHeadTitle;
-    @InjectView(R.ResourceIds.public_head_in) TextView publicHeadIn;
-    @InjectView(R.ResourceIds.public_head) RelativeLayout publicHead;
-    @InjectView(R.ResourceIds.datePicker1) TextView datePicker1;
-    @InjectView(R.ResourceIds.ig_arrow) ImageView igArrow;
-    @InjectView(R.ResourceIds.select_date1) RelativeLayout selectDate1;
-    @InjectView(R.ResourceIds.datePicker2) TextView datePicker2;
-    @InjectView(R.ResourceIds.ig_arrow2) ImageView igArrow2;
-    @InjectView(R.ResourceIds.select_date2) RelativeLayout selectDate2;
-    @InjectView(R.ResourceIds.imageview_add) ImageView imageviewAdd;
-    @InjectView(R.ResourceIds.imageview_url) ImageView imageviewUrl;
-    @InjectView(R.ResourceIds.v_selected) ImageView vSelected;
-    @InjectView(R.ResourceIds.rl_new_cours_pic) RelativeLayout rlNewCoursPic;
-    @InjectView(R.ResourceIds.title_layout) LinearLayout titleLayout;
+    @InjectView(R.id.public_head_back) ImageView publicHeadBack;
+    @InjectView(R.id.public_head_title) TextView publicHeadTitle;
+    @InjectView(R.id.public_head_in) TextView publicHeadIn;
+    @InjectView(R.id.public_head) RelativeLayout publicHead;
+    @InjectView(R.id.datePicker1) TextView datePicker1;
+    @InjectView(R.id.ig_arrow) ImageView igArrow;
+    @InjectView(R.id.select_date1) RelativeLayout selectDate1;
+    @InjectView(R.id.datePicker2) TextView datePicker2;
+    @InjectView(R.id.ig_arrow2) ImageView igArrow2;
+    @InjectView(R.id.select_date2) RelativeLayout selectDate2;
+    @InjectView(R.id.imageview_add) ImageView imageviewAdd;
+    @InjectView(R.id.imageview_url) ImageView imageviewUrl;
+    @InjectView(R.id.v_selected) ImageView vSelected;
+    @InjectView(R.id.rl_new_cours_pic) RelativeLayout rlNewCoursPic;
+    @InjectView(R.id.title_layout) LinearLayout titleLayout;
     private String url;
     private ProgressDialog loadingDialog;
     private AlertDialog dialog;

@@ -51,19 +51,19 @@ public class CookAdapter extends BaseAdapter {
 					R.layout.item_point,
 					null);
 			// Every row field lives inside this child layout, so the lookups go through it.
-			View cookView = (View) view.findViewById(R.ResourceIds.layout_list_announce);
+			View cookView = (View) view.findViewById(R.id.layout_list_announce);
 
 			holder = new ViewHolder();
 			holder.title = (TextView) cookView
-					.findViewById(R.ResourceIds.announce_title);
+					.findViewById(R.id.announce_title);
 			holder.time = (TextView) cookView
-					.findViewById(R.ResourceIds.announce_time);
+					.findViewById(R.id.announce_time);
 			holder.content = (TextView) cookView
-					.findViewById(R.ResourceIds.point_content);
+					.findViewById(R.id.point_content);
 			holder.type = (TextView) cookView
-					.findViewById(R.ResourceIds.announce_type);
+					.findViewById(R.id.announce_type);
 			holder.name = (TextView) cookView
-					.findViewById(R.ResourceIds.publish_name);
+					.findViewById(R.id.publish_name);
 
 			view.setTag(holder);
 		} else {

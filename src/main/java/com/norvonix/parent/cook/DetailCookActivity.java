@@ -149,9 +149,9 @@ public class DetailCookActivity extends BasicAppCompatActivity{
 											if (Macro.getCurrentAppRole() == 3){
 												return;
 											}
-											// Show items need at least one text row or a pic_url
+											// Show items need at least one text row or a picture
 											// on the current item.
-											if (cookHeadAdapter.getCount() == 0 && TextUtils.isEmpty(mCookDetailItem.pic_url)) {
+											if (cookHeadAdapter.getCount() == 0 && mCookDetailItem.pic_urls.isEmpty()) {
 												T.showShort(DetailCookActivity.this, "请至少发布一个食谱");
 											} else {
 												Intent intent = new Intent();

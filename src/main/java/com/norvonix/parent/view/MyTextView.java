@@ -5,19 +5,11 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The TextView of a recipe's detail text (item_cookdetail's cook_content).
+ * The TextView that menu rows show their dishes in.
  */
 public class MyTextView extends TextView {
 
-	public MyTextView(Context context) {
-		super(context);
-	}
-
 	public MyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

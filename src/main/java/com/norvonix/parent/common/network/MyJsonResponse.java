@@ -10,7 +10,9 @@ import org.json.JSONObject;
 /**
  * Answer of a request made through MyAsyncHttpClient. A JSON answer whose "code" is 0 (or absent)
  * goes to onMySuccess, any other code to onMyFailure with the whole answer; a transport error or an
- * answer that is not a JSON object goes to onMyFailure as {code:-1, text}. onStart and onEnd always run.
+ * answer that is not a JSON object goes to onMyFailure as {code:-1, text}. onStart always runs, and
+ * onEnd runs once the answer has been handled (the JSON is parsed off the main thread and arrives
+ * after loopj's onFinish), or when the request is cancelled.
  */
 public class MyJsonResponse extends JsonHttpResponseHandler {
 
@@ -30,35 +32,41 @@ public class MyJsonResponse extends JsonHttpResponseHandler {
 		} else {
 			onMyFailure(response);
 		}
+		onEnd();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		onMyFailure(error(-1, "unexpected answer"));
+		onEnd();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		onMyFailure(error(-1, "unexpected answer"));
+		onEnd();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		onMyFailure(errorResponse != null ? errorResponse : error(-1, String.valueOf(throwable)));
+		onEnd();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 		onMyFailure(error(-1, String.valueOf(throwable)));
+		onEnd();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		onMyFailure(error(-1, String.valueOf(throwable)));
+		onEnd();
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCancel() {
 		onEnd();
 	}
 
