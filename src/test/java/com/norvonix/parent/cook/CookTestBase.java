@@ -74,6 +74,19 @@ public abstract class CookTestBase extends AppTestBase {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** Uploads a small picture as another device would; its picture_id. */
+	protected long upload() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvonix.server") + "uploadUrl").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n\r\n"
+					+ "jpg\r\n--xyz--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONObject("target").getLong("picture_id");
+	}
+
 	/** A text week posted by that account: one day with one row. */
 	protected void textWeek(long accountId, String begin, String end, String day, String desc, String value)
 			throws Exception {
