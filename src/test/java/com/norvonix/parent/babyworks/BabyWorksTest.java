@@ -101,6 +101,19 @@ public class BabyWorksTest extends CookTestBase {
 	}
 
 	@Test
+	public void aFailedPhotoUploadPublishesNothingAndStays() throws Exception {
+		NewBabyWorksActivity page = open("13800000002", "teach2024", NewBabyWorksActivity.class, new Intent());
+		page.findViewById(R.id.add_student).performClick();
+		choose(0);
+		addPhoto(page);
+		server.stop();
+		page.findViewById(R.id.public_head_in).performClick();
+		waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, page.findViewById(R.id.progress_record_create).getVisibility());
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void headPicksAClassFirstThenOneOfItsChildren() throws Exception {
 		ListBabyWorksActivity list = open("13800000001", "head2024", ListBabyWorksActivity.class, new Intent());
 		list.findViewById(R.id.public_head_in).performClick();

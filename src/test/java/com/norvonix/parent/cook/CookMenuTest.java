@@ -61,6 +61,13 @@ public class CookMenuTest extends CookTestBase {
 		assertEquals(2, server.items("SCHOOL_COOK").length());
 		assertEquals(202, last("SCHOOL_COOK").getLong("account_id"));
 
+		// an old week opens as history
+		rows.performItemClick(null, 0, 0);
+		DetailCookActivity old = start(DetailCookActivity.class, shadowOf(history).getNextStartedActivity());
+		assertEquals("历史食谱", text(old, R.id.public_head_title));
+		assertEquals("2026-03-09--2026-03-13食谱", text(old, R.id.cook_title));
+		assertEquals(View.GONE, old.findViewById(R.id.public_head_in).getVisibility());
+
 		history.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
 	}

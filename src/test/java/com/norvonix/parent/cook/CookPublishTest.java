@@ -78,6 +78,19 @@ public class CookPublishTest extends CookTestBase {
 	}
 
 	@Test
+	public void aFailedPictureUploadSendsNoMenuAndStays() throws Exception {
+		NewCookPicActivity page = fromSheet("图片食谱", NewCookPicActivity.class);
+		pickDate(page, R.id.select_date1, 2026, 3, 9);
+		pickDate(page, R.id.select_date2, 2026, 3, 13);
+		page.findViewById(R.id.imageview_add).performClick();
+		pickPhoto(page, "menu.jpg");
+		server.stop();
+		page.findViewById(R.id.public_head_in).performClick();
+		waitFor(() -> "图片提交失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void teacherWritesATextMenuRowByRowAndTheMenuShowsIt() throws Exception {
 		NewCookTextActivity page = fromSheet("文字食谱", NewCookTextActivity.class);
 		pickDate(page, R.id.select_date1, 2026, 3, 9);

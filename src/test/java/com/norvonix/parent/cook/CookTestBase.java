@@ -39,7 +39,7 @@ public abstract class CookTestBase extends AppTestBase {
 		ShareUtil.getInstance().deleteConfig("password");
 		UserDataManager.clear();
 		signIn(account, password);
-		waitFor(() -> UserDataManager.getInstance().getSchool() != null || UserDataManager.getInstance().getAppType() == 3);
+		waitFor(() -> UserDataManager.getInstance().getSchool() != null);
 		return start(screen, extras);
 	}
 
