@@ -10,11 +10,16 @@ import org.json.JSONObject;
 /**
  * Answer of a request made through MyAsyncHttpClient. A JSON answer whose "code" is 0 (or absent)
  * goes to onMySuccess, any other code to onMyFailure with the whole answer; a transport error or an
- * answer that is not a JSON object goes to onMyFailure as {code:-1, text}. onStart always runs, and
- * onEnd runs once the answer has been handled (the JSON is parsed off the main thread and arrives
- * after loopj's onFinish), or when the request is cancelled.
+ * answer that is not a JSON object goes to onMyFailure as {code:-1, text}. onStart and onEnd always run.
  */
 public class MyJsonResponse extends JsonHttpResponseHandler {
+
+	/**
+	 * loopj parses the answer on a thread of its own and may hand it on after onFinish; onEnd waits
+	 * for the answer, since callers expect it after onMySuccess or onMyFailure.
+	 */
+	private boolean answered;
+	private boolean finished;
 
 	public void onMySuccess(JSONObject response) {
 	}
@@ -32,42 +37,52 @@ public class MyJsonResponse extends JsonHttpResponseHandler {
 		} else {
 			onMyFailure(response);
 		}
-		onEnd();
+		answered();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		onMyFailure(error(-1, "unexpected answer"));
-		onEnd();
+		answered();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		onMyFailure(error(-1, "unexpected answer"));
-		onEnd();
+		answered();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		onMyFailure(errorResponse != null ? errorResponse : error(-1, String.valueOf(throwable)));
-		onEnd();
+		answered();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 		onMyFailure(error(-1, String.valueOf(throwable)));
-		onEnd();
+		answered();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		onMyFailure(error(-1, String.valueOf(throwable)));
-		onEnd();
+		answered();
 	}
 
 	@Override
-	public void onCancel() {
-		onEnd();
+	public void onFinish() {
+		finished = true;
+		if (answered) {
+			onEnd();
+		}
+	}
+
+	private void answered() {
+		answered = true;
+		if (finished) {
+			onEnd();
+		}
 	}
 
 	private static JSONObject error(int code, String text) {
