@@ -64,7 +64,7 @@ public class BabyWorksTest extends CookTestBase {
 		Intent web = shadowOf(page).getNextStartedActivity();
 		assertEquals(ActivityViewWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("林小雨", web.getStringExtra("title"));
-		assertEquals(System.getProperty("norvonix.server") + "babyWorksPage?id=2", web.getStringExtra("url"));
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/" + "babyWorksPage?id=2", web.getStringExtra("url"));
 	}
 
 	@Test

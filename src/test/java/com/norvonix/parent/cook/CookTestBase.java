@@ -65,7 +65,7 @@ public abstract class CookTestBase extends AppTestBase {
 
 	/** A form POST to the server as another device would send it; its answer. */
 	protected JSONObject post(String route, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvonix.server") + route).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + route).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = c.getOutputStream()) {
@@ -76,7 +76,7 @@ public abstract class CookTestBase extends AppTestBase {
 
 	/** Uploads a small picture as another device would; its picture_id. */
 	protected long upload() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvonix.server") + "uploadUrl").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + "uploadUrl").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
 		try (OutputStream out = c.getOutputStream()) {
