@@ -95,7 +95,7 @@ class InfoApi {
         return ok(list);
     }
 
-    /** The school's rights for parents, with the child's own VIP state. */
+    /** The school's rights for parents, with the child's own VIP state and own rights. */
     JSONObject getStudentPrivileges(Req r) throws JSONException {
         JSONObject s = store.students.get(r.num("student_id"));
         if (s == null) {
@@ -105,6 +105,11 @@ class InfoApi {
         rights.put("is_vip", s.optBoolean("is_vip"));
         rights.put("vip_grade", s.optInt("vip_grade"));
         rights.put("vip_expire_date", s.optString("vip_expire_date"));
+        JSONObject own = s.optJSONObject("rights");
+        for (Iterator<String> it = own == null ? null : own.keys(); it != null && it.hasNext(); ) {
+            String name = it.next();
+            rights.put(name, own.get(name));
+        }
         return ok(rights);
     }
 

@@ -47,6 +47,7 @@ public class StubServer {
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
+        PayApi.register(this);
     }
 
     void route(String name, Handler handler) {

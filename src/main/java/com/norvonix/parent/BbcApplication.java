@@ -6,6 +6,7 @@ import android.content.Context;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norvonix.parent.listener.MyLocationListener;
 
 /**
  * The application: keeps the application context for the whole app and sets up the image loader
@@ -16,6 +17,8 @@ public class BbcApplication extends Application {
 	public static Context context;
 	/** True while the app was opened from a notification. */
 	public static boolean isNotice;
+	/** The last position the location client reported. */
+	public MyLocationListener listener = new MyLocationListener();
 
 	@Override
 	public void onCreate() {

@@ -111,8 +111,7 @@ public class NewJDCommitActivity extends BasicActivity {
 	
 	/**
 	 * Fields are copied only when code is 0 and "target" is an object. A missing key gives "" for
-	 * strings and 0 for sexes. This method only fills the fields and does not push them into the
-	 * widgets.
+	 * strings and 0 for sexes. The widgets are filled from them.
 	 */
 	public void parseSingleJdStudentInfoJsonObject(JSONObject json) {
 		if (json != null) {
@@ -133,9 +132,11 @@ public class NewJDCommitActivity extends BasicActivity {
 					parentname = stuJDInfo.getParent_name();
 					parentsex = stuJDInfo.getParent_sex();
 					parentidcard = stuJDInfo.getParent_idcard();
-					// The IP is whatever getIpMsgJsonObject has stored in the singleton by now,
-					// which may be null or a value from an earlier visit.
+					// The IP is whatever getIpMsgJsonObject has stored in the singleton by now;
+					// its own answer sets it again when it comes later.
 					client_ip = stuJDInfo.getClient_ip();
+					setEditText();
+					checkSexes();
 				}
 			} 
 		}
@@ -182,6 +183,7 @@ public class NewJDCommitActivity extends BasicActivity {
 				JSONObject data = response.optJSONObject("data");
 				if (data != null) {
 					stuJDInfo.client_ip = data.optString("ip");
+					client_ip = stuJDInfo.client_ip;
 					
 				}
 			}
@@ -196,22 +198,22 @@ public class NewJDCommitActivity extends BasicActivity {
 		});
 	}
 	private void initWidgets() {
-		et_name = (EditText) findViewById(R.ResourceIds.et_name);
-		et_date = (EditText) findViewById(R.ResourceIds.et_date);
-		et_parent_name = (EditText) findViewById(R.ResourceIds.et_parent_name);
-		et_parent_card = (EditText) findViewById(R.ResourceIds.et_parent_card);
-		groupParent = (RadioGroup)findViewById(R.ResourceIds.rb_group_parent);
-		groupChild = (RadioGroup)findViewById(R.ResourceIds.rb_group_child);
-		rbSexBoy = (RadioButton)findViewById(R.ResourceIds.rb_stu_boy);
-		rbSexGirl = (RadioButton)findViewById(R.ResourceIds.rb_stu_gril);
-		rbParentSexMan = (RadioButton)findViewById(R.ResourceIds.rb_parent_man);
-		rbParentSexWoman = (RadioButton)findViewById(R.ResourceIds.rb_parent_woman);
-		public_head_back = (ImageView)findViewById(R.ResourceIds.public_head_back);
-		tv_bottom = (TextView) findViewById(R.ResourceIds.tv_bottom);
-		btn_commit = (Button) findViewById(R.ResourceIds.btn_commit);
-		public_head_in = (TextView) findViewById(R.ResourceIds.public_head_in);
+		et_name = (EditText) findViewById(R.id.et_name);
+		et_date = (EditText) findViewById(R.id.et_date);
+		et_parent_name = (EditText) findViewById(R.id.et_parent_name);
+		et_parent_card = (EditText) findViewById(R.id.et_parent_card);
+		groupParent = (RadioGroup)findViewById(R.id.rb_group_parent);
+		groupChild = (RadioGroup)findViewById(R.id.rb_group_child);
+		rbSexBoy = (RadioButton)findViewById(R.id.rb_stu_boy);
+		rbSexGirl = (RadioButton)findViewById(R.id.rb_stu_gril);
+		rbParentSexMan = (RadioButton)findViewById(R.id.rb_parent_man);
+		rbParentSexWoman = (RadioButton)findViewById(R.id.rb_parent_woman);
+		public_head_back = (ImageView)findViewById(R.id.public_head_back);
+		tv_bottom = (TextView) findViewById(R.id.tv_bottom);
+		btn_commit = (Button) findViewById(R.id.btn_commit);
+		public_head_in = (TextView) findViewById(R.id.public_head_in);
 		public_head_in.setVisibility(android.view.View.GONE);
-		public_head_title = (TextView) findViewById(R.ResourceIds.public_head_title);
+		public_head_title = (TextView) findViewById(R.id.public_head_title);
 		public_head_title.setText("完善信息");
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
@@ -241,7 +243,7 @@ public class NewJDCommitActivity extends BasicActivity {
 		et_parent_name.setText(parentname);
 		et_parent_card.setText(parentidcard);
 	}
-	private void setRadioButton(){
+	private void checkSexes(){
 		// Sex code 0 means girl or woman, and 1 means boy or man. Any other value leaves both
 		// buttons unchecked.
 		if (babysex == 0) {
@@ -254,6 +256,9 @@ public class NewJDCommitActivity extends BasicActivity {
 		}else if(parentsex == 1){
 			rbParentSexMan.setChecked(true);
 		}
+	}
+	private void setRadioButton(){
+		checkSexes();
 		// Keeps babysex and parentsex in step with the checked button, because the submit reads
 		// these fields rather than the buttons.
 		groupChild.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -262,10 +267,10 @@ public class NewJDCommitActivity extends BasicActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int radioButtonId = group.getCheckedRadioButtonId();
 				switch (radioButtonId) {
-				case R.ResourceIds.rb_stu_boy:// 点了boy
+				case R.id.rb_stu_boy:// 点了boy
 					babysex = 1;
 					break;
-				case R.ResourceIds.rb_stu_gril:// 点了gril
+				case R.id.rb_stu_gril:// 点了gril
 					babysex = 0;
 					break;
 
@@ -280,10 +285,10 @@ public class NewJDCommitActivity extends BasicActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int radioButtonId = group.getCheckedRadioButtonId();
 				switch (radioButtonId) {
-				case R.ResourceIds.rb_parent_man:// 点了男
+				case R.id.rb_parent_man:// 点了男
 					parentsex = 1;
 					break;
-				case R.ResourceIds.rb_parent_woman:// 点了女
+				case R.id.rb_parent_woman:// 点了女
 					parentsex = 0;
 					
 					break;

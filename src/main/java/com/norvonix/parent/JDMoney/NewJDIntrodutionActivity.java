@@ -30,11 +30,11 @@ public class NewJDIntrodutionActivity extends BasicActivity implements View.OnCl
 	 * 初始化控件
 	 */
 	private void initView() {
-		btn_jd_apply = (Button)findViewById(R.ResourceIds.btn_jd_apply);
-		btn_jd_query = (Button)findViewById(R.ResourceIds.btn_jd_query);
-		public_head_in = (TextView) findViewById(R.ResourceIds.public_head_in);
-		public_head_back = (ImageView) findViewById(R.ResourceIds.public_head_back);
-		public_head_title = (TextView) findViewById(R.ResourceIds.public_head_title);
+		btn_jd_apply = (Button)findViewById(R.id.btn_jd_apply);
+		btn_jd_query = (Button)findViewById(R.id.btn_jd_query);
+		public_head_in = (TextView) findViewById(R.id.public_head_in);
+		public_head_back = (ImageView) findViewById(R.id.public_head_back);
+		public_head_title = (TextView) findViewById(R.id.public_head_title);
 		public_head_title.setText("教育分期介绍");
 		public_head_in.setVisibility(View.GONE);
 		btn_jd_apply.setOnClickListener(this);
@@ -44,16 +44,16 @@ public class NewJDIntrodutionActivity extends BasicActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ResourceIds.public_head_back:
+		case R.id.public_head_back:
 			finish();
 			break;
-		case R.ResourceIds.btn_jd_apply:
+		case R.id.btn_jd_apply:
 			Intent mIntent = new Intent(this,NewJDCommitActivity.class);
 			// Forwards every extra from this screen, so NewJDCommitActivity can read plan_id.
 			mIntent.putExtras(getIntent().getExtras());
 			startActivity(mIntent);
 			break;
-		case R.ResourceIds.btn_jd_query:
+		case R.id.btn_jd_query:
 			// The last argument is the same false flag that NewJDCommitActivity passes to the web
 			// view.
 			WebViewCommonActivity.startWebViewActivity(this, "查询还款", Macro.get_jd_query_infos, false);

@@ -79,8 +79,8 @@ public class RightInfoAdapter extends BaseAdapter {
 		if (null == convertView) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.list_pay_right, null);
-			viewHolder.img = (ImageView) convertView.findViewById(R.ResourceIds.img_right_src);
-			viewHolder.info = (TextView) convertView.findViewById(R.ResourceIds.txt_right_info);
+			viewHolder.img = (ImageView) convertView.findViewById(R.id.img_right_src);
+			viewHolder.info = (TextView) convertView.findViewById(R.id.txt_right_info);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
