@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -55,7 +56,8 @@ class PayApi {
     private JSONObject rightsOf(JSONObject student) throws JSONException {
         JSONObject rights = new JSONObject(store.school.getJSONObject("student_rights").toString());
         JSONObject own = student.optJSONObject("rights");
-        for (String name : own == null ? new String[0] : JSONObject.getNames(own)) {
+        for (Iterator<String> it = own == null ? null : own.keys(); it != null && it.hasNext(); ) {
+            String name = it.next();
             rights.put(name, own.get(name));
         }
         return rights;
