@@ -124,7 +124,8 @@ class PayApi {
      * way, as Alipay order info or as the one-net bank's form.
      */
     JSONObject payUrl(Req r) throws Exception {
-        String json = new String(des(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(r.str("data"))), StandardCharsets.UTF_8);
+        // data is URL-encoded once by the app and once more as a form field
+        String json = new String(des(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(URLDecoder.decode(r.str("data"), "UTF-8"))), StandardCharsets.UTF_8);
         JSONObject req = new JSONObject(URLDecoder.decode(json, "UTF-8"));
         JSONObject s = store.students.get(req.optLong("student_id"));
         if (!guardianOf(req.optLong("buyer_id"), s)) {
