@@ -19,6 +19,7 @@ import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.JDMoney.NewJDCommitActivity;
 import com.norvonix.parent.JDMoney.NewJDIntrodutionActivity;
+import com.norvonix.parent.JDMoney.StuJDInfo;
 import com.norvonix.parent.R;
 import com.norvonix.parent.TongLianMoney.TongLianMoneyActivity;
 import com.norvonix.parent.common.WebViewCommonActivity;
@@ -144,8 +145,9 @@ public class PayTuitionTest extends AppTestBase {
 		tap(sheet(pay, plan), "京东白条");
 		NewJDIntrodutionActivity intro = next(pay, NewJDIntrodutionActivity.class);
 		intro.findViewById(R.id.btn_jd_apply).performClick();
+		StuJDInfo.getInstance().client_ip = null;
 		NewJDCommitActivity form = next(intro, NewJDCommitActivity.class);
-		waitFor(() -> text(form, R.id.et_name).length() > 0);
+		waitFor(() -> text(form, R.id.et_name).length() > 0 && StuJDInfo.getInstance().client_ip != null);
 		return form;
 	}
 
