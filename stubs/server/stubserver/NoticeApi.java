@@ -30,7 +30,7 @@ class NoticeApi {
 
     /** Confirmable business types (parentConfirmNotice, fetchUnconfirmNames): 10001 notice. */
     static final Map<Integer, Audience> AUDIENCES = new HashMap<>();
-    /** deleteBusiness: business_type -> the stored item key. */
+    /** deleteBusiness: business_type -> the stored item key (or keys, comma-separated, sharing one id space). */
     static final Map<Integer, String> BUSINESS_KEYS = new HashMap<>();
 
     static {
@@ -177,7 +177,11 @@ class NoticeApi {
             return fail(1, "未知业务类型");
         }
         long id = r.num("business_id");
-        if (!store.itemsOf(key).removeIf(n -> n.optLong("id") == id)) {
+        boolean removed = false;
+        for (String k : key.split(",")) {
+            removed |= store.itemsOf(k).removeIf(n -> n.optLong("id") == id);
+        }
+        if (!removed) {
             return fail(1, "记录不存在");
         }
         confirmed.remove(r.num("business_type") + ":" + id);
