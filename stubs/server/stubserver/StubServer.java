@@ -50,6 +50,7 @@ public class StubServer {
         RecordApi.register(this);
         HomeworkApi.register(this);
         LeaveApi.register(this);
+        PayApi.register(this);
         AlbumApi.register(this);
         CookApi.register(this);
         BabyWorksApi.register(this);
