@@ -46,6 +46,7 @@ public class StubServer {
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
+        ParadiseApi.register(this);
     }
 
     void route(String name, Handler handler) {

@@ -42,7 +42,7 @@ public class ListParadiseResActivity extends BasicActivity implements XListView.
 	private ImageView playerNext;
 	private ImageView playerPrev;
 	private LinearLayout playerLayout;
-	private static boolean isStart = false;
+	private boolean isStart = false;
 	public static final String VIDEO_CONTROL = "VIDEO_CONTROL";
 	private MyReceiver receiver;
 	private ProgressBar progressBar;
@@ -50,7 +50,7 @@ public class ListParadiseResActivity extends BasicActivity implements XListView.
 	private ImageView mBtnBack;
 	private LatestShowAdapter adapter = null;
 	private MediaPlayer myMediaPlayer;
-	private static boolean isPlaying = false;
+	private boolean isPlaying = false;
 	private int curTotalTime = 0;
 	private RelativeLayout layoutProgress = null;
 	private static final int REFRESH_PROGRESS = 0;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -151,6 +152,8 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
         View emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_layout, null);
         TextView emptyMsg = (TextView)emptyView.findViewById(R.id.empty_msg);
         emptyMsg.setText("你还没有上传个人秀哦，赶快去秀一秀吧!");
+        // the empty view shows only from inside the page
+        ((ViewGroup) listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -280,9 +283,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
                     currentItem= adapter.getItem(currentItemIndex);
                     intent.putExtra("curVideoName", currentItem.getShowName());
                     intent.putExtra("curVideoUrl", currentItem.mediaUrl);
-                    // The cast stores the extra as a long. A plain 0 would be an int, and
-                    // getLongExtra would then return its default instead.
-                    intent.putExtra("businessId", (long)0);
+                    intent.putExtra("businessId", currentItem.businessId);
                     intent.putExtra("author", student.student_name);
                     intent.putExtra("bgImgUrl", currentItem.bgUrl);
                     intent.putExtra("authorPortrait", portrait);
@@ -303,7 +304,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
                     currentItem= adapter.getItem(currentItemIndex);
                     intent.putExtra("curVideoName", currentItem.getShowName());
                     intent.putExtra("curVideoUrl", currentItem.mediaUrl);
-                    intent.putExtra("businessId", (long)0);
+                    intent.putExtra("businessId", currentItem.businessId);
                     intent.putExtra("author", student.student_name);
                     intent.putExtra("bgImgUrl", currentItem.bgUrl);
                     intent.putExtra("authorPortrait", portrait);

@@ -152,7 +152,7 @@ public class ListTopShowActivity extends BasicActivity {
 						currentItem = adapter.getItem(position);
 						StudentItem myStudentItem = UserDataManager.getInstance().getStudentiterm();
 						// only the student's own shows can be deleted
-						if (myStudentItem.student_id.longValue() == currentItem.studentId) {
+						if (myStudentItem.student_id == currentItem.studentId) {
 							deleteItem(currentItem);
 						}
 						// Returning true consumes the long press, so the item click does not also

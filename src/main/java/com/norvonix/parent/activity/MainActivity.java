@@ -28,7 +28,9 @@ import org.json.JSONObject;
 /**
  * The tab host opened after sign-in. Each tab's fragment is added once and then shown or hidden,
  * so the fragments refresh in onHiddenChanged. The int extra "selTabIndex" and the "CURINDEX"
- * broadcast (extra "curIndex") pick the tab.
+ * broadcast (extra "curIndex") pick the tab by its fixed position in the role's full tab bar
+ * (parent: 0 school, 1 class, 2 baby, 3 paradise, 4 me; teacher and head: 0 school, 1 class,
+ * 2 forum, 3 me), also while some of the tabs are not there.
  */
 public class MainActivity extends BasicAppCompatActivity {
 
@@ -38,6 +40,8 @@ public class MainActivity extends BasicAppCompatActivity {
 	private final List<Fragment> fragments = new ArrayList<Fragment>();
 	private final List<TextView> tabs = new ArrayList<TextView>();
 	private final List<String[]> redKeys = new ArrayList<String[]>();
+	/** The fixed position of each tab present. */
+	private final List<Integer> positions = new ArrayList<Integer>();
 	private int curIndex = -1;
 	private final RedData redData = new RedData();
 
@@ -55,26 +59,29 @@ public class MainActivity extends BasicAppCompatActivity {
 		mTabHost = (LinearLayout) findViewById(R.id.main_tabhost);
 		addTabs();
 		registerReceiver(indexReceiver, new IntentFilter("CURINDEX"));
-		selectTab(getIntent().getIntExtra("selTabIndex", 0));
+		selectTab(getIntent().getIntExtra("selTabIndex", positions.isEmpty() ? 0 : positions.get(0)));
 		// watches for a sign-in of this account elsewhere
 		startService(new Intent(this, PollSessionStateService.class));
 	}
 
-	/** The role's tabs, in the order the screens that pick a tab by index rely on. */
+	/** The role's tabs, in the order of their positions, which the screens that pick a tab rely on. */
 	private void addTabs() {
 		if (UserDataManager.getInstance().getAppType() != 3) {
-			addTab("社区", new MainForumFragment(), new String[0]);
+			addTab(2, "社区", new MainForumFragment(), new String[0]);
+		}
+		if (UserDataManager.getInstance().getAppType() == 3) {
+			addTab(3, "乐园", new MainStuZoneActivity(), new String[0]);
 		}
 	}
 
-	private void addTab(String title, Fragment fragment, String[] keys) {
-		final int index = tabs.size();
+	private void addTab(final int position, String title, Fragment fragment, String[] keys) {
+		positions.add(position);
 		TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_item, mTabHost, false);
 		tab.setText(title);
 		tab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectTab(index);
+				selectTab(position);
 			}
 		});
 		mTabHost.addView(tab);
@@ -88,11 +95,13 @@ public class MainActivity extends BasicAppCompatActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		selectTab(intent.getIntExtra("selTabIndex", curIndex));
+		selectTab(intent.getIntExtra("selTabIndex", curIndex < 0 ? -1 : positions.get(curIndex)));
 	}
 
-	private void selectTab(int index) {
-		if (index < 0 || index >= fragments.size() || index == curIndex) {
+	/** Shows the tab at this position of the role's full tab bar, if it is there. */
+	private void selectTab(int position) {
+		int index = positions.indexOf(position);
+		if (index < 0 || index == curIndex) {
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

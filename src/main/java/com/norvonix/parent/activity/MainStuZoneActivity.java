@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.LatestShowAdapter;
+import com.norvonix.parent.babyknowledge.TeacherCommunityActivity;
 import com.norvonix.parent.business.BusinessParseResponseData;
 import com.norvonix.parent.business.BusinessRequest;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -299,7 +300,7 @@ public class MainStuZoneActivity extends Fragment {
 								.getStudentiterm();
 						// The long press is always consumed, so no item click follows. The delete
 						// dialog opens only for the current student's own shows.
-						if (student.student_id.longValue() != currentItem.studentId)
+						if (student.student_id != currentItem.studentId)
 							return true;
 						deleteItem(currentItem);
 
@@ -313,13 +314,13 @@ public class MainStuZoneActivity extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-
+						BusinessRequest.getInstance().requestLatestLatestShow(handler);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						// Pull-up loads older shows. Pull-down does nothing.
+						// Pull-up loads older shows, pull-down newer ones.
 						BusinessRequest.getInstance().requestOldLatestShow(
 								handler);
 					}

@@ -69,13 +69,13 @@ public class PersonalShowAdapter extends BaseAdapter {
         if(convertView == null){
         	holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_personalshow,null);
-			holder.timeLayout = (LinearLayout) convertView.findViewById(R.ResourceIds.time_layout);
-			holder.showName = (TextView) convertView.findViewById(R.ResourceIds.show_item_label);
-			holder.playNum = (TextView) convertView.findViewById(R.ResourceIds.play_times);
-			holder.praiseNum = (TextView) convertView.findViewById(R.ResourceIds.like_num);
-			holder.date = ((TextView) convertView.findViewById(R.ResourceIds.date));
-			holder.day = ((TextView) convertView.findViewById(R.ResourceIds.day));
-			holder.show_play = ((ImageView) convertView.findViewById(R.ResourceIds.show_play));
+			holder.timeLayout = (LinearLayout) convertView.findViewById(R.id.time_layout);
+			holder.showName = (TextView) convertView.findViewById(R.id.show_item_label);
+			holder.playNum = (TextView) convertView.findViewById(R.id.play_times);
+			holder.praiseNum = (TextView) convertView.findViewById(R.id.like_num);
+			holder.date = ((TextView) convertView.findViewById(R.id.date));
+			holder.day = ((TextView) convertView.findViewById(R.id.day));
+			holder.show_play = ((ImageView) convertView.findViewById(R.id.show_play));
 			convertView.setTag(holder);
 		}else{
 			holder  = (ViewHolder)convertView.getTag();
