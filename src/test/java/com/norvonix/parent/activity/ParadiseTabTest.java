@@ -1,0 +1,133 @@
+package com.norvonix.parent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvonix.parent.AppTestBase;
+import com.norvonix.parent.R;
+import com.norvonix.parent.model.BabyShowItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** G12.1: the paradise tab of parents, its tiles and the latest shows. */
+public class ParadiseTabTest extends AppTestBase {
+
+	@Test
+	public void parentPlaysAndDeletesOwnLatestShow() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(0);
+		assertEquals("乐园", tab.getText().toString());
+		assertTrue(tab.isSelected());
+		View zone = zone(main).getView();
+		ListView list = (ListView) zone.findViewById(R.id.latestList);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("[小雨背古诗, 天乐讲故事, 小雨唱儿歌]", names(list).toString());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent toPlayer = shadowOf(main).getNextStartedActivity();
+		assertEquals(DetailBabyShowActivity.class.getName(), toPlayer.getComponent().getClassName());
+		assertEquals(2, toPlayer.getIntExtra("sourceActivity", -1));
+		assertEquals(22, toPlayer.getLongExtra("businessId", 0));
+		assertEquals(13, toPlayer.getIntExtra("playCount", 0));
+		assertEquals("陈天乐", toPlayer.getStringExtra("author"));
+
+		// someone else's show: no question
+		ShadowDialog.reset();
+		longClick(list, 1);
+		assertNull(ShadowDialog.getLatestDialog());
+		longClick(list, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("[天乐讲故事, 小雨唱儿歌]", names(list).toString());
+		assertEquals(2, server.items("BABY_SHOW").length());
+	}
+
+	@Test
+	public void tilesOpenTheirScreens() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		View zone = zone(main).getView();
+		int[] tiles = { R.id.babysong, R.id.babyPoem, R.id.babyCare, R.id.babyshow, R.id.babyTopshow, R.id.mybabyshow };
+		List<String> opened = new ArrayList<>();
+		for (int id : tiles) {
+			zone.findViewById(id).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			opened.add(intent.getComponent().getShortClassName() + intent.getIntExtra("res_type", 0));
+		}
+		assertEquals("[.activity.ListParadiseResActivity1, .activity.ListParadiseResActivity5, "
+				+ ".babyknowledge.TeacherCommunityActivity0, .activity.BabyRecordActivity0, "
+				+ ".activity.ListTopShowActivity0, .activity.ListPersonalShowActivity0]", opened.toString());
+		// a second tap at once is dropped
+		zone.findViewById(R.id.babysong).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void serverRefusingTheDeleteKeepsTheShow() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		ListView list = (ListView) zone(main).getView().findViewById(R.id.latestList);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		longClick(list, 0);
+		post("delBabyShow", "show_id=23");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void selTabIndexThreeIsTheParadise() throws Exception {
+		Intent intent = signIn("13900000001", "mama2024");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("selTabIndex", 3)).setup().get();
+		assertFalse(zone(main).isHidden());
+	}
+
+	static MainStuZoneActivity zone(MainActivity main) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof MainStuZoneActivity) {
+				return (MainStuZoneActivity) fragment;
+			}
+		}
+		return null;
+	}
+
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof BabyShowItem) {
+				names.add(((BabyShowItem) item).showName);
+			}
+		}
+		return names;
+	}
+
+	static void longClick(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+	}
+
+	/** Changes the server's state the way another device would. */
+	void post(String route, String body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				System.getProperty("norvonix.server") + route).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+}
