@@ -38,6 +38,28 @@ class ParadiseApi {
         server.route("delBabyShow", api::delBabyShow);
         server.route("countParadiseLikeOrPlay", api::countParadiseLikeOrPlay);
         server.route("uploadBabyShow", api::uploadBabyShow);
+        server.page("shareShowUrl", api::sharePage);
+    }
+
+    /** The shared link shareShowUrl/<show id>?school_id=: the show's page, with its player. */
+    String sharePage(Req r) throws JSONException {
+        String path = r.exchange.getRequestURI().getPath();
+        long id = 0;
+        try {
+            id = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
+        } catch (NumberFormatException e) {
+            // no such show
+        }
+        for (JSONObject show : store.itemsOf("BABY_SHOW")) {
+            if (show.optLong("id") == id && r.num("school_id") == store.schoolId()) {
+                JSONObject o = showJson(r, show);
+                String tag = o.getString("media_url").endsWith("mp4") ? "video" : "audio";
+                return "<html><head><meta charset=\"utf-8\"><title>" + o.getString("publish_name") + "的宝贝秀</title></head><body><h3>"
+                        + o.getString("show_name") + "</h3><" + tag + " controls src=\"" + o.getString("media_url") + "\"></" + tag
+                        + "></body></html>";
+            }
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><p>宝贝秀不存在</p></body></html>";
     }
 
     /** Newest first; tagid 0 = the newest page, else the page above (forward) or below it. */

@@ -173,7 +173,7 @@ public class Macro {
 	public static String sessionValidate = getApiUrl() + "sessionValidate";
 	public static String setCookPic = getApiUrl() + "setCookPic";
 	public static String set_cardstate = getApiUrl() + "set_cardstate";
-	public static String shareShowUrl = getApiUrl() + "shareShowUrl";
+	public static String shareShowUrl = getApiUrl() + "shareShowUrl/";
 	public static String shareUrl = getApiUrl() + "shareUrl";
 	public static String sign = getApiUrl() + "sign";
 	public static String singleStudentsUrl = getApiUrl() + "singleStudentsUrl";
