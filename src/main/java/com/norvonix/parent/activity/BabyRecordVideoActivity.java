@@ -324,11 +324,12 @@ public class BabyRecordVideoActivity extends BasicActivity{
                     // arg1 19 marks the show submission. A "code" other than "0" shows the server
                     // error dialog.
                     case 272:
-                        activity.uploadSuccess();//上传成功
                         if (msg.arg1==19){
                             if (!"0".equals(((JSONObject) msg.obj).optString("code"))){
                                 uploadTipsDlg.dismiss();
                                 new android.app.AlertDialog.Builder(activity).setTitle("提示").setMessage("服务器错误，上传失败").setPositiveButton("确定",null).show();
+                            } else {
+                                activity.uploadSuccess();//上传成功
                             }
                         }
                         break;
