@@ -125,7 +125,7 @@ public class ParadiseTabTest extends AppTestBase {
 	/** Changes the server's state the way another device would. */
 	void post(String route, String body) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				System.getProperty("norvonix.server") + route).openConnection();
+				com.norvonix.parent.common.util.Macro.getApiUrl() + route).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());

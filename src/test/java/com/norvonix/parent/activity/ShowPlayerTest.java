@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.R;
+import com.norvonix.parent.common.util.Macro;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -37,8 +38,7 @@ public class ShowPlayerTest extends AppTestBase {
 
 		player.findViewById(R.id.public_head_in).performClick();
 		Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(System.getProperty("norvonix.server")
-				+ "shareShowUrl/23?school_id=1"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(Macro.shareShowUrl + "23?school_id=1"));
 
 		player.findViewById(R.id.show_next).performClick();
 		waitFor(() -> "天乐讲故事".equals(ShowListsTest.text(player, R.id.public_head_title)));
