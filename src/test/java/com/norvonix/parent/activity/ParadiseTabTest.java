@@ -98,6 +98,36 @@ public class ParadiseTabTest extends AppTestBase {
 		assertFalse(zone(main).isHidden());
 	}
 
+	@Test
+	public void pullingDownBringsNewShowsAndUpKeepsTheOldOnes() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		View zone = zone(main).getView();
+		ListView list = (ListView) zone.findViewById(R.id.latestList);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// another family posts a show meanwhile
+		String upload = post("uploadUrl", null);
+		long mediaId = new org.json.JSONObject(upload).getJSONObject("target").getLong("picture_id");
+		post("uploadBabyShow", "account_id=302&student_id=1002&media_id=" + mediaId + "&bg_img_id=0&show_name=天乐唱歌&show_type=0");
+
+		View scroll = zone.findViewById(R.id.mainVerticalScroll);
+		pull(scroll, 400);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("天乐唱歌", names(list).get(0));
+		pull(scroll, -400);
+		waitFor(() -> !((com.norvonix.parent.view.xgridview.PullToRefreshScrollView) scroll).isRefreshing());
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	private static void pull(View view, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int y = dy > 0 ? 10 : 500;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
 	static MainStuZoneActivity zone(MainActivity main) {
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof MainStuZoneActivity) {
@@ -122,12 +152,17 @@ public class ParadiseTabTest extends AppTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
 	}
 
-	/** Changes the server's state the way another device would. */
-	void post(String route, String body) throws Exception {
+	/** Changes the server's state the way another device would: a form, or (null) a small file. */
+	String post(String route, String body) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
 				com.norvonix.parent.common.util.Macro.getApiUrl() + route).openConnection();
 		c.setDoOutput(true);
+		if (body == null) {
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+			body = "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"s.mp3\"\r\n\r\nID3\r\n--b0--\r\n";
+		}
 		c.getOutputStream().write(body.getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 }
