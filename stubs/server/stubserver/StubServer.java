@@ -47,8 +47,10 @@ public class StubServer {
         ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        HomeworkApi.register(this);
         LeaveApi.register(this);
         ParadiseApi.register(this);
+        AlbumApi.register(this);
     }
 
     void route(String name, Handler handler) {
