@@ -53,6 +53,7 @@ public class StubServer {
         PayApi.register(this);
         ParadiseApi.register(this);
         AlbumApi.register(this);
+        BabyApi.register(this);
         CookApi.register(this);
         BabyWorksApi.register(this);
     }

@@ -60,9 +60,15 @@ public class MainActivity extends BasicAppCompatActivity {
 		mTabHost = (LinearLayout) findViewById(R.id.main_tabhost);
 		addTabs();
 		registerReceiver(indexReceiver, new IntentFilter("CURINDEX"));
-		selectTab(getIntent().getIntExtra("selTabIndex", positions.isEmpty() ? 0 : positions.get(0)));
 		// watches for a sign-in of this account elsewhere
 		startService(new Intent(this, PollSessionStateService.class));
+	}
+
+	/** Shows the first tab once the fragments have their views, which onHiddenChanged uses. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		selectTab(getIntent().getIntExtra("selTabIndex", positions.isEmpty() ? 0 : positions.get(0)));
 	}
 
 	/** The role's tabs, in the order of their positions, which the screens that pick a tab rely on. */

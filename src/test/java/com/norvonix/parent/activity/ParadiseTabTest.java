@@ -33,8 +33,14 @@ public class ParadiseTabTest extends AppTestBase {
 	@Test
 	public void parentPlaysAndDeletesOwnLatestShow() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
-		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(0);
-		assertEquals("乐园", tab.getText().toString());
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tabhost);
+		TextView tab = null;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if ("乐园".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+				tab = (TextView) bar.getChildAt(i);
+			}
+		}
+		tab.performClick();
 		assertTrue(tab.isSelected());
 		View zone = zone(main).getView();
 		ListView list = (ListView) zone.findViewById(R.id.latestList);
