@@ -42,6 +42,7 @@ public class StubServer {
         NoticeApi.register(this);
         IntegralApi.register(this);
         CommentApi.register(this);
+        ReportApi.register(this);
     }
 
     void route(String name, Handler handler) {
