@@ -41,7 +41,9 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        ImApi.register(this);
         CommentApi.register(this);
+        RecordApi.register(this);
         ReportApi.register(this);
     }
 
