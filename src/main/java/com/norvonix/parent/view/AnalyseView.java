@@ -102,11 +102,9 @@ public class AnalyseView extends FrameLayout{
 		analyse_number.setText(String.valueOf(data.number));
 		analyse_name.setText(data.business_name);
 		analyse_total.setText(String.valueOf(data.total));
-		// An empty details list leaves any adapter set by an earlier call in place.
-		if (!data.details.isEmpty()) {
-			SubAnalyseAdapter mAdapter=new SubAnalyseAdapter(mContext, data.details);
-			replys.setAdapter(mAdapter);
-		}
+		// Set for an empty details list too, so a recycled row drops the details it showed before.
+		SubAnalyseAdapter mAdapter=new SubAnalyseAdapter(mContext, data.details);
+		replys.setAdapter(mAdapter);
 		int icon_size = (int) mContext.getResources().getDimension(R.dimen.baby_icon);
 	}
 	

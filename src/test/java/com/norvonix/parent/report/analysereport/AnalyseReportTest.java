@@ -3,6 +3,7 @@ package com.norvonix.parent.report.analysereport;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norvonix.parent.R;
@@ -26,8 +27,8 @@ public class AnalyseReportTest extends ReportTestBase {
 		View details = first.findViewById(R.id.analyse_rigid_list);
 		first.findViewById(R.id.layout_analyse_line).performClick();
 		assertEquals(View.VISIBLE, details.getVisibility());
-		assertEquals("宝宝点评", text(((android.view.ViewGroup) details).getChildAt(0), R.id.item_reply_name));
-		assertEquals("1", text(((android.view.ViewGroup) details).getChildAt(0), R.id.item_reply_time));
+		assertEquals("宝宝点评", text(((ViewGroup) details).getChildAt(0), R.id.item_reply_name));
+		assertEquals("1", text(((ViewGroup) details).getChildAt(0), R.id.item_reply_time));
 		first.findViewById(R.id.analyse_image).performClick();
 		assertEquals(View.GONE, details.getVisibility());
 
@@ -43,6 +44,9 @@ public class AnalyseReportTest extends ReportTestBase {
 		pickMonth(report, 2024, 9);
 		assertEquals("2024-09月数据统计", text(report.getWindow().getDecorView(), R.id.analyse_name));
 		assertEquals("1 小一班 0, 2 中一班 0", rows(report));
+		// the row that showed this month's details shows the picked month's: none
+		row(report, 0).findViewById(R.id.layout_analyse_line).performClick();
+		assertEquals(0, ((ViewGroup) row(report, 0).findViewById(R.id.analyse_rigid_list)).getChildCount());
 		report.findViewById(R.id.radioTeacherSort).performClick();
 		waitFor(() -> report.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 		assertEquals("1 李静 0, 2 赵敏 0", rows(report));
