@@ -41,9 +41,12 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        AttendanceApi.register(this);
+        CommunityApi.register(this);
         ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        LeaveApi.register(this);
         ReportApi.register(this);
     }
 
@@ -51,7 +54,7 @@ public class StubServer {
         routes.put(name, handler);
     }
 
-    /** Files served as they are: the bytes at the path after the route name, or null (404). */
+    /** Files served as they are: the bytes at the path after the route name (with "?query" if any), or null (404). */
     interface FileHandler {
         byte[] handle(String path) throws Exception;
     }
@@ -60,6 +63,17 @@ public class StubServer {
 
     void files(String name, FileHandler handler) {
         fileRoutes.put(name, handler);
+    }
+
+    /** Web pages: the handler reads the request and returns the page's HTML. */
+    interface PageHandler {
+        String handle(Req req) throws Exception;
+    }
+
+    private final Map<String, PageHandler> pageRoutes = new HashMap<>();
+
+    void page(String name, PageHandler handler) {
+        pageRoutes.put(name, handler);
     }
 
     /** A copy of the stored items of a business key (e.g. "NOTICE"), as the server holds them. */
@@ -122,6 +136,11 @@ public class StubServer {
             serveFile(ex, name, files);
             return;
         }
+        PageHandler page = pageRoutes.get(name);
+        if (page != null) {
+            servePage(ex, page);
+            return;
+        }
         Handler handler = routes.get(name);
         int status = 200;
         JSONObject answer;
@@ -156,7 +175,9 @@ public class StubServer {
         byte[] out;
         try {
             synchronized (store) {
-                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", ""));
+                String query = ex.getRequestURI().getRawQuery();
+                out = files.handle(ex.getRequestURI().getPath().replaceFirst("^/+" + name + "/?", "")
+                        + (query == null ? "" : "?" + query));
             }
         } catch (Exception e) {
             out = null;
@@ -168,6 +189,26 @@ public class StubServer {
             return;
         }
         ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private void servePage(HttpExchange ex, PageHandler page) throws IOException {
+        int status = 200;
+        String html;
+        try {
+            Req req = new Req(ex);
+            synchronized (store) {
+                html = page.handle(req);
+            }
+        } catch (Exception e) {
+            status = 500;
+            html = "<html><body>" + e + "</body></html>";
+        }
+        byte[] out = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
