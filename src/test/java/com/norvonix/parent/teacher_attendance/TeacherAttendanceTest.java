@@ -5,46 +5,52 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
+import com.norvonix.parent.report.ReportTestBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G19.5: today's clock-in and clock-out of every teacher, with the totals. */
-public class TeacherAttendanceTest extends AppTestBase {
+/** G19.5: today's clock-in and clock-out of every teacher, with the totals (a late teacher came, late). */
+public class TeacherAttendanceTest extends ReportTestBase {
 
 	@Test
 	public void headSeesTodaysTeachersAndTheTotals() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		JSONArray swipes = new JSONArray()
+				.put(swipe(1, 201, today + " 08:10:00"))
+				.put(swipe(2, 201, today + " 16:00:00"))
+				.put(swipe(3, 202, today + " 09:05:00"));
+		post("uploadLatestAttendence", "school_id", "1", "records", swipes.toString());
 		signIn("13800000001", "head2024");
 		Intent intent = new Intent().setClass(BbcApplication.context, ActivityTeacherAttendance.class);
 		ActivityTeacherAttendance page = Robolectric.buildActivity(ActivityTeacherAttendance.class, intent).setup().get();
-		waitFor(() -> text(page, R.id.txt_all_num).equals("2"));
-		assertEquals("0 0 0", text(page, R.id.txt_attendance_num) + " " + text(page, R.id.txt_late_num) + " " + text(page, R.id.txt_leave_num));
-		assertEquals("考勤时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-				text(page, R.id.txt_absence_time).substring(0, 15));
+		View screen = page.getWindow().getDecorView();
+		waitFor(() -> text(screen, R.id.txt_all_num).equals("2"));
+		assertEquals("2 1 1", text(screen, R.id.txt_attendance_num) + " " + text(screen, R.id.txt_late_num) + " " + text(screen, R.id.txt_leave_num));
+		assertEquals("考勤时间：" + today, text(screen, R.id.txt_absence_time).substring(0, 15));
 		ListView list = (ListView) page.findViewById(R.id.list_tea_attendance_view);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			rows.add(text(row, R.id.txt_teacher_name) + " " + text(row, R.id.txt_work_state) + " " + text(row, R.id.txt_off_work_state));
+			rows.add(text(row, R.id.txt_teacher_name) + " " + text(row, R.id.txt_work_time) + " " + text(row, R.id.txt_work_state)
+					+ " " + text(row, R.id.txt_off_work_time) + " " + text(row, R.id.txt_off_work_state));
 		}
-		assertEquals("[李静 未刷卡 未刷卡, 赵敏 未刷卡 未刷卡]", rows.toString());
+		assertEquals("[李静 08:10 正常 16:00 早退, 赵敏 09:05 迟到  未刷卡]", rows.toString());
 	}
 
-	private static String text(android.app.Activity page, int id) {
-		return text(page.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+	/** A teacher's card swipe as the card reader uploads it. */
+	private static JSONObject swipe(int id, long teacherId, String time) throws Exception {
+		return new JSONObject().put("device_attendenceid", id).put("card_no", "00002" + teacherId).put("card_type", 1)
+				.put("ownerid", teacherId).put("attendance_time", time);
 	}
 }
