@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,6 +74,16 @@ public abstract class ReportTestBase extends AppTestBase {
 		view.layout(0, 0, 1000, 1000);
 		view.draw(canvas);
 		return texts;
+	}
+
+	/** Card swipes as the card reader uploads them: {card_type (2 a child's card, 1 a teacher's), owner id, time}. */
+	protected void swipes(Object[]... swipes) throws Exception {
+		JSONArray records = new JSONArray();
+		for (Object[] s : swipes) {
+			records.put(new JSONObject().put("device_attendenceid", records.length() + 1).put("card_no", "card" + s[1])
+					.put("card_type", s[0]).put("ownerid", s[1]).put("attendance_time", s[2]));
+		}
+		post("uploadLatestAttendence", "school_id", "1", "records", records.toString());
 	}
 
 	/** A request from another phone (a parent's or a teacher's), as the server receives it. */

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,11 +24,8 @@ public class TeacherAttendanceTest extends ReportTestBase {
 	@Test
 	public void headSeesTodaysTeachersAndTheTotals() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		JSONArray swipes = new JSONArray()
-				.put(swipe(1, 201, today + " 08:10:00"))
-				.put(swipe(2, 201, today + " 16:00:00"))
-				.put(swipe(3, 202, today + " 09:05:00"));
-		post("uploadLatestAttendence", "school_id", "1", "records", swipes.toString());
+		swipes(new Object[] {1, 201, today + " 08:10:00"}, new Object[] {1, 201, today + " 16:00:00"},
+				new Object[] {1, 202, today + " 09:05:00"});
 		signIn("13800000001", "head2024");
 		Intent intent = new Intent().setClass(BbcApplication.context, ActivityTeacherAttendance.class);
 		ActivityTeacherAttendance page = Robolectric.buildActivity(ActivityTeacherAttendance.class, intent).setup().get();
@@ -46,11 +41,5 @@ public class TeacherAttendanceTest extends ReportTestBase {
 					+ " " + text(row, R.id.txt_off_work_time) + " " + text(row, R.id.txt_off_work_state));
 		}
 		assertEquals("[李静 08:10 正常 16:00 早退, 赵敏 09:05 迟到  未刷卡]", rows.toString());
-	}
-
-	/** A teacher's card swipe as the card reader uploads it. */
-	private static JSONObject swipe(int id, long teacherId, String time) throws Exception {
-		return new JSONObject().put("device_attendenceid", id).put("card_no", "00002" + teacherId).put("card_type", 1)
-				.put("ownerid", teacherId).put("attendance_time", time);
 	}
 }

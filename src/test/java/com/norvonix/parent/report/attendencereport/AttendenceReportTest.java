@@ -18,6 +18,9 @@ public class AttendenceReportTest extends ReportTestBase {
 
 	@Test
 	public void headSeesThisMonthsRatesThenAPickedMonths() throws Exception {
+		// last September: 小一班's two children came on both school days but one, 中一班's one of two on one
+		swipes(new Object[] {2, 1001, "2024-09-02 08:05:00"}, new Object[] {2, 1002, "2024-09-02 08:10:00"},
+				new Object[] {2, 1003, "2024-09-02 08:12:00"}, new Object[] {2, 1001, "2024-09-03 08:02:00"});
 		ListAttendenceReportActivity report = open(ListAttendenceReportActivity.class);
 		List<String> bars = drawn(chart(report));
 		assertTrue(bars.toString(), bars.containsAll(List.of("小一班", "中一班")));
