@@ -48,6 +48,7 @@ public class StubServer {
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
+        AlbumApi.register(this);
         ReportApi.register(this);
     }
 
