@@ -41,8 +41,8 @@ public class AnalyseReportTest extends ReportTestBase {
 	public void aPickedMonthStaysForTheOtherTab() throws Exception {
 		post("commentStudentUrl", "title", "今日表现", "content", "午睡很安静", "class_id", "11", "student_id", "1001", "teacher_id", "201");
 		ListAnalyseReportActivity report = open(ListAnalyseReportActivity.class);
-		pickMonth(report, 2024, 9);
-		assertEquals("2024-09月数据统计", text(report.getWindow().getDecorView(), R.id.analyse_name));
+		pickMonth(report, 2023, 6);
+		assertEquals("2023-06月数据统计", text(report.getWindow().getDecorView(), R.id.analyse_name));
 		assertEquals("1 小一班 0, 2 中一班 0", rows(report));
 		// the row that showed this month's details shows the picked month's: none
 		row(report, 0).findViewById(R.id.layout_analyse_line).performClick();
