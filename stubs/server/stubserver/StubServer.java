@@ -41,12 +41,14 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        SettingsApi.register(this);
         GrowthApi.register(this);
         AttendanceApi.register(this);
         CommunityApi.register(this);
         ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        HomeworkApi.register(this);
         LeaveApi.register(this);
         AlbumApi.register(this);
         ReportApi.register(this);
