@@ -51,6 +51,8 @@ public class StubServer {
         HomeworkApi.register(this);
         LeaveApi.register(this);
         AlbumApi.register(this);
+        CookApi.register(this);
+        BabyWorksApi.register(this);
         ReportApi.register(this);
     }
 
