@@ -75,6 +75,8 @@ public abstract class AppTestBase {
 	protected Intent signIn(String account, String password) throws Exception {
 		ShadowToast.reset();
 		ShadowDialog.reset();
+		// signed out, as the log-out screen leaves it: no saved password, so no auto sign-in races this one
+		ShareUtil.getInstance().saveString("password", "");
 		login = Robolectric.buildActivity(Login.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		type(login, R.id.login_user_edit, account);
