@@ -18,6 +18,7 @@ import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
 import com.norvonix.parent.service.PollSessionStateService;
+import com.norvonix.parent.student_class.MainStuSpaceFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +63,14 @@ public class MainActivity extends BasicAppCompatActivity {
 
 	/** The role's tabs, in the order the screens that pick a tab by index rely on. */
 	private void addTabs() {
+		String[] classKeys = { RedName.CLASS_PLAN, RedName.CLASS_HOMEWORK, RedName.CLASS_SPACE, RedName.CLASS_ABSENCE };
+		if (UserDataManager.getInstance().getAppType() == 3) {
+			addTab("班级", new MainStuSpaceFragment(), classKeys);
+		} else if (UserDataManager.getInstance().getAppType() == 2) {
+			addTab("班级", new MainClassSpaceFragment(), classKeys);
+		} else {
+			addTab("班级", new MainManaClassSpaceFragment(), new String[0]);
+		}
 		if (UserDataManager.getInstance().getAppType() != 3) {
 			addTab("社区", new MainForumFragment(), new String[0]);
 		}

@@ -152,13 +152,13 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
         HashMap<String, Boolean> hashMap = redData.getRedpoint();
         for (MainButtonEntity entity : entitys) {
             if (entity.getName().equals(getResources().getString(R.string.student_class_teaching_plan))) {
-                entity.setShowDot(hashMap.get(RedName.CLASS_PLAN));
+                entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_PLAN)));
             } else if (entity.getName().equals(getResources().getString(R.string.student_class_child_task))) {
-                entity.setShowDot(hashMap.get(RedName.CLASS_HOMEWORK));
+                entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_HOMEWORK)));
             } else if (entity.getName().equals(getResources().getString(R.string.student_class_space))) {
-                entity.setShowDot(hashMap.get(RedName.CLASS_SPACE));
+                entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_SPACE)));
             } else if (entity.getName().equals(getResources().getString(R.string.leave_management))) {
-                entity.setShowDot(hashMap.get(RedName.CLASS_ABSENCE));
+                entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_ABSENCE)));
             }
         }
         adapter.notifyDataSetChanged();
@@ -215,7 +215,8 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
             // to choose the screen.
             entity.setTAG(entity.getName());
             // 学校未开通在线视频时不显示直播入口
-            if (Integer.valueOf((String) AppRightUtil.getSchoolRight().get("online_video")) != 0
+            String onlineVideo = AppRightUtil.getSchoolRight().get("online_video");
+            if (onlineVideo != null && !onlineVideo.isEmpty() && Integer.valueOf(onlineVideo) != 0
                     || !entity.getName().equals(getResources().getString(R.string.student_class_live_telecast))) {
                 entitys.add(entity);
             }
@@ -260,7 +261,7 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
                         // class id, the same values the class-space entry sends.
                         intent.putExtra("type", 7);
                         intent.putExtra("role", 2);
-                        intent.putExtra("business_id", UserDataManager.getInstance().getClassiterm().class_id);
+                        intent.putExtra("businessid", UserDataManager.getInstance().getClassiterm().class_id);
                         intent.putExtra("businesstype", 7);
                         intent.setClass(getActivity(), RecordActivity.class);
                         startActivity(intent);

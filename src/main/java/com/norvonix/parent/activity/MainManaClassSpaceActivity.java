@@ -96,14 +96,14 @@ public class MainManaClassSpaceActivity extends BasicActivity implements View.On
 		HashMap<String, Boolean> hashMap = redData.getRedpoint();
 		for (MainButtonEntity entity : entitys) {
 			if (entity.getName().equals(getResources().getString(R.string.student_class_teaching_plan))) {
-				entity.setShowDot(hashMap.get(RedName.CLASS_PLAN));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_PLAN)));
 			}else if (entity.getName().equals(getResources().getString(R.string.student_class_child_task))) {
-				entity.setShowDot(hashMap.get(RedName.CLASS_HOMEWORK));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_HOMEWORK)));
 			}else if (entity.getName().equals(getResources().getString(R.string.student_class_space))) {
-				entity.setShowDot(hashMap.get(RedName.CLASS_SPACE));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_SPACE)));
 				
 			}else if (entity.getName().equals(getResources().getString(R.string.leave_management))) {
-				entity.setShowDot(hashMap.get(RedName.CLASS_ABSENCE));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_ABSENCE)));
 				
 			}
 		}
@@ -133,12 +133,12 @@ public class MainManaClassSpaceActivity extends BasicActivity implements View.On
 					intent.setClass(MainManaClassSpaceActivity.this, NewHomeWorkActivity.class);
 					startActivity(intent);
 					break;
-				// Passes the current class as business_id, with the same type 7 and role 2 as the
+				// Passes the current class as businessid, with the same type 7 and role 2 as the
 				// class space grid entry.
 				case R.id.view3:
 					intent.putExtra("type", 7);
 					intent.putExtra("role", 2);
-					intent.putExtra("business_id", UserDataManager.getInstance().getClassiterm().class_id);
+					intent.putExtra("businessid", UserDataManager.getInstance().getClassiterm().class_id);
 					intent.putExtra("businesstype", 7);
 					intent.setClass(MainManaClassSpaceActivity.this, RecordActivity.class);
 					startActivity(intent);

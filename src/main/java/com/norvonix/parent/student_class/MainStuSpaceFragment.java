@@ -131,13 +131,13 @@ public class MainStuSpaceFragment extends Fragment implements OnItemClickListene
 		
 		for(MainButtonEntity entity : buttonEntities){
 			if(entity.getName().equals(getResources().getString(R.string.student_class_teaching_plan))){
-				entity.setShowDot(hashMap.get(RedName.CLASS_PLAN));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_PLAN)));
 			}else if(entity.getName().equals(getResources().getString(R.string.student_class_child_task))){
-				entity.setShowDot(hashMap.get(RedName.CLASS_HOMEWORK));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_HOMEWORK)));
 			}else if(entity.getName().equals(getResources().getString(R.string.student_class_space))){
-				entity.setShowDot(hashMap.get(RedName.CLASS_SPACE));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_SPACE)));
 			}else if (entity.getName().equals(getResources().getString(R.string.leave_management))){
-				entity.setShowDot(hashMap.get(RedName.CLASS_ABSENCE));
+				entity.setShowDot(Boolean.TRUE.equals(hashMap.get(RedName.CLASS_ABSENCE)));
 			}
 		}
 		
