@@ -102,6 +102,7 @@ public class ClassTabTest extends AppTestBase {
 		assertEquals(DetailCourseActivity.class.getName(), tapTile(grid, "教学计划").getComponent().getClassName());
 		assertEquals(ListHomeWorkActivity.class.getName(), tapTile(grid, "亲子任务").getComponent().getClassName());
 		assertEquals(NewTeacherEvaluate.class.getName(), tapTile(grid, "评价老师").getComponent().getClassName());
+		assertEquals(ListOnlineVideoActivity.class.getName(), tapTile(grid, "视频直播").getComponent().getClassName());
 	}
 
 	@Test
