@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norvonix.parent.activity.Login;
 
@@ -88,6 +90,19 @@ public abstract class AppTestBase {
 						&& login.findViewById(R.id.login_user_edit).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Taps the tab host's tab of this title; returns it. */
+	protected static TextView tab(Activity main, String title) {
+		ViewGroup host = (ViewGroup) main.findViewById(R.id.main_tabhost);
+		for (int i = 0; i < host.getChildCount(); i++) {
+			TextView tab = (TextView) host.getChildAt(i);
+			if (title.equals(tab.getText().toString())) {
+				tab.performClick();
+				return tab;
+			}
+		}
+		throw new AssertionError("no tab " + title);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -69,11 +69,11 @@ public class MainActivity extends BasicAppCompatActivity {
 	private void addTabs() {
 		String[] classKeys = { RedName.CLASS_PLAN, RedName.CLASS_HOMEWORK, RedName.CLASS_SPACE, RedName.CLASS_ABSENCE };
 		if (UserDataManager.getInstance().getAppType() == 3) {
-			addTab("班级", new MainStuSpaceFragment(), classKeys);
+			addTab(1, "班级", new MainStuSpaceFragment(), classKeys);
 		} else if (UserDataManager.getInstance().getAppType() == 2) {
-			addTab("班级", new MainClassSpaceFragment(), classKeys);
+			addTab(1, "班级", new MainClassSpaceFragment(), classKeys);
 		} else {
-			addTab("班级", new MainManaClassSpaceFragment(), new String[0]);
+			addTab(1, "班级", new MainManaClassSpaceFragment(), new String[0]);
 		}
 		if (UserDataManager.getInstance().getAppType() != 3) {
 			addTab(2, "社区", new MainForumFragment(), new String[0]);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class ForumTest extends AppTestBase {
 	@Test
 	public void teacherWritesAPostInAChosenCategory() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13800000002", "teach2024")).setup().get();
-		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(1);
-		assertEquals("社区", tab.getText().toString());
+		tab(main, "社区");
 		View forum = forum(main).getView();
 		View fab = forum.findViewById(R.id.record_choose_fab);
 		waitFor(() -> fab.getVisibility() == View.VISIBLE);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,12 +46,7 @@ public class ClassTabTest extends AppTestBase {
 	/** Signs in, opens the tab host and taps the class tab; returns the tab's fragment. */
 	private Fragment openClassTab(String account, String password) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, signIn(account, password)).setup().get();
-		ViewGroup host = (ViewGroup) main.findViewById(R.id.main_tabhost);
-		TextView tab = (TextView) host.getChildAt(host.getChildCount() > 1 && "学校".equals(
-				((TextView) host.getChildAt(0)).getText().toString()) ? 1 : 0);
-		assertEquals("班级", tab.getText().toString());
-		tab.performClick();
-		assertTrue(tab.isSelected());
+		assertTrue(tab(main, "班级").isSelected());
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f.isVisible()) {
 				return f;

@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.R;
@@ -33,9 +31,7 @@ public class ParadiseTabTest extends AppTestBase {
 	@Test
 	public void parentPlaysAndDeletesOwnLatestShow() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
-		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(0);
-		assertEquals("乐园", tab.getText().toString());
-		assertTrue(tab.isSelected());
+		assertTrue(tab(main, "乐园").isSelected());
 		View zone = zone(main).getView();
 		ListView list = (ListView) zone.findViewById(R.id.latestList);
 		waitFor(() -> list.getAdapter().getCount() == 3);
