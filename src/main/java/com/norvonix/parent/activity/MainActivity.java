@@ -19,6 +19,7 @@ import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
 import com.norvonix.parent.service.PollSessionStateService;
 import com.norvonix.parent.student.MainStudentFragment;
+import com.norvonix.parent.student_class.MainStuSpaceFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,19 +61,21 @@ public class MainActivity extends BasicAppCompatActivity {
 		mTabHost = (LinearLayout) findViewById(R.id.main_tabhost);
 		addTabs();
 		registerReceiver(indexReceiver, new IntentFilter("CURINDEX"));
+		selectTab(getIntent().getIntExtra("selTabIndex", positions.isEmpty() ? 0 : positions.get(0)));
 		// watches for a sign-in of this account elsewhere
 		startService(new Intent(this, PollSessionStateService.class));
 	}
 
-	/** Shows the first tab once the fragments have their views, which onHiddenChanged uses. */
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		selectTab(getIntent().getIntExtra("selTabIndex", positions.isEmpty() ? 0 : positions.get(0)));
-	}
-
 	/** The role's tabs, in the order of their positions, which the screens that pick a tab rely on. */
 	private void addTabs() {
+		String[] classKeys = { RedName.CLASS_PLAN, RedName.CLASS_HOMEWORK, RedName.CLASS_SPACE, RedName.CLASS_ABSENCE };
+		if (UserDataManager.getInstance().getAppType() == 3) {
+			addTab(1, "班级", new MainStuSpaceFragment(), classKeys);
+		} else if (UserDataManager.getInstance().getAppType() == 2) {
+			addTab(1, "班级", new MainClassSpaceFragment(), classKeys);
+		} else {
+			addTab(1, "班级", new MainManaClassSpaceFragment(), new String[0]);
+		}
 		if (UserDataManager.getInstance().getAppType() == 3) {
 			addTab(2, "宝宝", new MainStudentFragment(), new String[] { RedName.SYSTEM_ANNOUNCE, RedName.NOTICE,
 					RedName.USER_ABSENCE, RedName.ABSENCE_MANAGEMENT });
@@ -99,7 +102,8 @@ public class MainActivity extends BasicAppCompatActivity {
 		tabs.add(tab);
 		fragments.add(fragment);
 		redKeys.add(keys);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+		// committed, not run now: run in onStart, the fragment has its view before onHiddenChanged
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
 	}
 
 	@Override
@@ -120,7 +124,7 @@ public class MainActivity extends BasicAppCompatActivity {
 			ft.hide(fragments.get(curIndex));
 			tabs.get(curIndex).setSelected(false);
 		}
-		ft.show(fragments.get(index)).commitNow();
+		ft.show(fragments.get(index)).commit();
 		tabs.get(index).setSelected(true);
 		curIndex = index;
 	}

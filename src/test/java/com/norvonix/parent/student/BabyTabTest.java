@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,13 +38,8 @@ public class BabyTabTest extends AppTestBase {
 	private RecyclerView openBabyTab() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup();
 		main = controller.get();
-		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabhost);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if ("宝宝".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-				tabs.getChildAt(i).performClick();
-			}
-		}
-		assertFalse(baby().isHidden());
+		tab(main, "宝宝");
+		waitFor(() -> !baby().isHidden());
 		RecyclerView feed = ((PullRecyclerView) baby().getView().findViewById(R.id.student_recyclerView)).getRefreshableView();
 		waitFor(() -> feed.getAdapter().getItemCount() > 1);
 		layout(feed);
