@@ -19,11 +19,11 @@ public class IntegralHome$$ViewInjector {
         View view;
         // findRequiredView fails when the id is absent from the layout. The description string
         // names the field in that error.
-        view = finder.findRequiredView(source, R.ResourceIds.layout_progress, "field 'layoutProgress'");
+        view = finder.findRequiredView(source, R.id.layout_progress, "field 'layoutProgress'");
         target.layoutProgress = (RelativeLayout) view;
-        view = finder.findRequiredView(source, R.ResourceIds.recyclerView, "field 'recyclerView'");
+        view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
         target.recyclerView = (RecyclerView) view;
-        view = finder.findRequiredView(source, R.ResourceIds.public_head_back, "field 'publicHeadBack' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.public_head_back, "field 'publicHeadBack' and method 'onViewClicked'");
         target.publicHeadBack = (ImageView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -31,7 +31,7 @@ public class IntegralHome$$ViewInjector {
                 target.onViewClicked(p0);
             }
         });
-        view = finder.findRequiredView(source, R.ResourceIds.public_head_in, "field 'publicHeadIn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.public_head_in, "field 'publicHeadIn' and method 'onViewClicked'");
         target.publicHeadIn = (TextView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,13 +54,13 @@ public class IntegralHome extends BasicActivity {
      */
     private IntegralData data = new IntegralData();
 
-    @InjectView(R.ResourceIds.layout_progress)
+    @InjectView(R.id.layout_progress)
     RelativeLayout layoutProgress;
-    @InjectView(R.ResourceIds.recyclerView)
+    @InjectView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @InjectView(R.ResourceIds.public_head_back)
+    @InjectView(R.id.public_head_back)
     ImageView publicHeadBack;
-    @InjectView(R.ResourceIds.public_head_in)
+    @InjectView(R.id.public_head_in)
     TextView publicHeadIn;
 
     @Override
@@ -241,13 +241,13 @@ public class IntegralHome extends BasicActivity {
     }
 
 
-    @OnClick({R.ResourceIds.public_head_in, R.ResourceIds.public_head_back})
+    @OnClick({R.id.public_head_in, R.id.public_head_back})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.public_head_in://跳转到积分规则页面
+            case R.id.public_head_in://跳转到积分规则页面
                 startActivity(new Intent(IntegralHome.this, IntegralRules.class));
                 break;
-            case R.ResourceIds.public_head_back:
+            case R.id.public_head_back:
                 finish();
                 break;
         }

@@ -128,6 +128,7 @@ public class IntegralRulesFragment extends Fragment {
 							data.list.clear();
 						}
 						data.analysis(response);
+						adpter.notifyDataSetChanged();
 					}
 					
 					@Override
