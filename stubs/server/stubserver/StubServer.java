@@ -50,6 +50,8 @@ public class StubServer {
         RecordApi.register(this);
         HomeworkApi.register(this);
         LeaveApi.register(this);
+        PayApi.register(this);
+        ParadiseApi.register(this);
         AlbumApi.register(this);
         CookApi.register(this);
         BabyWorksApi.register(this);
