@@ -149,9 +149,11 @@ public class IntegralTest extends AppTestBase {
 	}
 
 	@Test
-	public void popupAwardsTheDailyLoginOnceAndLeadsToTheTasks() throws Exception {
+	public void popupAwardsTheDailyLoginOnceRemindsOfTuitionAndLeadsToTheTasks() throws Exception {
 		signedIn("13900000001", "mama2024");
+		server.items("PAY_PLAN").getJSONObject(1).put("deadline", java.time.LocalDate.now().plusDays(2).toString());
 		IntegralPopup popup = shown(open(IntegralPopup.class));
+		waitFor(() -> popup.findViewById(R.id.deadline_reminder).getVisibility() == View.VISIBLE);
 		TextView login = (TextView) popup.findViewById(R.id.tv_meiridenglu);
 		assertEquals("+2", login.getText().toString());
 		assertEquals("您已经连续登录1天", ((TextView) popup.findViewById(R.id.tv_lianxundenglu)).getText().toString());
