@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** G23: the task list and where each task leads, the points history, the mall, the entry popup. */
 public class IntegralTest extends AppTestBase {
@@ -146,6 +147,17 @@ public class IntegralTest extends AppTestBase {
 		IntegralHome home = openHome("13900000003", "nainai2024");
 		assertTrue(task(home, "绑定考勤卡") != null);
 		assertNull(task(home, "邀请亲友"));
+	}
+
+	@Test
+	public void unreachableServerLeavesAnEmptyListWithANotice() throws Exception {
+		signedIn("13800000002", "teach2024");
+		server.stop();
+		ShadowToast.reset();
+		IntegralHome home = open(IntegralHome.class);
+		waitFor(() -> "网络有误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, home.findViewById(R.id.layout_progress).getVisibility());
+		assertNull(list(home).getAdapter());
 	}
 
 	@Test
