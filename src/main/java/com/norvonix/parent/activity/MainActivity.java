@@ -72,6 +72,7 @@ public class MainActivity extends BasicAppCompatActivity {
 		if (UserDataManager.getInstance().getAppType() == 3) {
 			addTab(3, "乐园", new MainStuZoneActivity(), new String[0]);
 		}
+		addTab(UserDataManager.getInstance().getAppType() == 3 ? 4 : 3, "我的", new MainSettingActivity(), new String[0]);
 	}
 
 	private void addTab(final int position, String title, Fragment fragment, String[] keys) {
@@ -88,7 +89,8 @@ public class MainActivity extends BasicAppCompatActivity {
 		tabs.add(tab);
 		fragments.add(fragment);
 		redKeys.add(keys);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+		// committed, not run now: run in onStart, the fragment has its view before onHiddenChanged
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
 	}
 
 	@Override
@@ -109,7 +111,7 @@ public class MainActivity extends BasicAppCompatActivity {
 			ft.hide(fragments.get(curIndex));
 			tabs.get(curIndex).setSelected(false);
 		}
-		ft.show(fragments.get(index)).commitNow();
+		ft.show(fragments.get(index)).commit();
 		tabs.get(index).setSelected(true);
 		curIndex = index;
 	}
