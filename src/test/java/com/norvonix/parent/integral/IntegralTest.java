@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.DetailSettingAccountinfoActivity;
 import com.norvonix.parent.activity.DetailTeacherActivity;
+import com.norvonix.parent.activity.MainActivity;
+import com.norvonix.parent.activity.MainSettingActivity;
+import com.norvonix.parent.activity.MainStuZoneActivity;
 import com.norvonix.parent.activity.ModifyStudentInfoActivity;
 import com.norvonix.parent.activity.NewBabyWorksActivity;
 import com.norvonix.parent.activity.NewManagerFeed;
@@ -126,7 +130,10 @@ public class IntegralTest extends AppTestBase {
 
 	@Test
 	public void parentTasksLeadToTheirScreensOrTabs() throws Exception {
-		IntegralHome home = openHome("13900000001", "mama2024");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tabhost);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		IntegralHome home = openHome();
 		assertOpens(home, "完善个人资料", DetailTeacherActivity.class);
 		Intent child = go(home, "完善学生资料");
 		assertEquals(ModifyStudentInfoActivity.class.getName(), child.getComponent().getClassName());
@@ -139,6 +146,13 @@ public class IntegralTest extends AppTestBase {
 		assertOpens(home, "使用园长信箱", NewManagerFeed.class);
 		assertPicksTab(home, "发布宝宝成长", 2);
 		assertPicksTab(home, "发布宝宝秀", 3);
+		// the tab host picks the paradise tab
+		shadowOf(Looper.getMainLooper()).idle();
+		for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof MainStuZoneActivity || tab instanceof MainSettingActivity) {
+				assertEquals(tab instanceof MainSettingActivity, tab.isHidden());
+			}
+		}
 		assertPicksTab(home, "分享", 0);
 	}
 
