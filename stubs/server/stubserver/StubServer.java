@@ -48,6 +48,7 @@ public class StubServer {
         CommentApi.register(this);
         RecordApi.register(this);
         LeaveApi.register(this);
+        SchoolApi.register(this);
     }
 
     void route(String name, Handler handler) {

@@ -17,6 +17,7 @@ import com.norvonix.parent.common.network.MyJsonResponse;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
+import com.norvonix.parent.school.MainPubSchoolFragment;
 import com.norvonix.parent.service.PollSessionStateService;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class MainActivity extends BasicAppCompatActivity {
 
 	/** The role's tabs, in the order the screens that pick a tab by index rely on. */
 	private void addTabs() {
+		addTab("学校", new MainPubSchoolFragment(), new String[] { RedName.SCHOOL_WORKS, RedName.SCHOOL_COOK });
 		if (UserDataManager.getInstance().getAppType() != 3) {
 			addTab("社区", new MainForumFragment(), new String[0]);
 		}

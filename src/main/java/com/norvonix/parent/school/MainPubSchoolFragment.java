@@ -25,7 +25,7 @@ import com.norvonix.parent.R;
 import com.norvonix.parent.activity.ActivityPubConfirmActivity;
 import com.norvonix.parent.activity.ActivityViewWebActivity;
 import com.norvonix.parent.activity.MainActivity;
-import com.norvonix.parent.activity.MainFunHomeActivity;
+import com.norvonix.parent.activity.ListStaffinfoActivity;
 import com.norvonix.parent.activity.RecordActivity;
 import com.norvonix.parent.activity.video.VideoActivity;
 import com.norvonix.parent.adapter.TeacherCommunityAdapter;
@@ -656,12 +656,12 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 				redData.analysis(response);
 				HashMap<String, Boolean> hashmap = redData.getRedpoint();
 				// INVISIBLE rather than GONE keeps each dot's space in the layout.
-				if (hashmap.get(RedName.SCHOOL_WORKS)) {
+				if (Boolean.TRUE.equals(hashmap.get(RedName.SCHOOL_WORKS))) {
 					dot_school_works.setVisibility(View.VISIBLE);
 				} else {
 					dot_school_works.setVisibility(View.INVISIBLE);
 				}
-				if (hashmap.get(RedName.SCHOOL_COOK)) {
+				if (Boolean.TRUE.equals(hashmap.get(RedName.SCHOOL_COOK))) {
 					dot_school_cook.setVisibility(View.VISIBLE);
 				} else {
 					dot_school_cook.setVisibility(View.INVISIBLE);
@@ -695,7 +695,7 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 			Intent intent = new Intent();
 			switch (v.getId()){
 				case R.id.school_teachers_layout://教姿师容
-					startActivity(new Intent(getContext(), MainFunHomeActivity.class));
+					startActivity(new Intent(getContext(), ListStaffinfoActivity.class));
 					break;
 				case R.id.school_pic_layout://宝宝风采
 					intent.setClass(mApplication,
