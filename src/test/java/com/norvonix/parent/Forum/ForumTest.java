@@ -33,7 +33,7 @@ public class ForumTest extends AppTestBase {
 	@Test
 	public void teacherWritesAPostInAChosenCategory() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13800000002", "teach2024")).setup().get();
-		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(0);
+		TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(1);
 		assertEquals("社区", tab.getText().toString());
 		View forum = forum(main).getView();
 		View fab = forum.findViewById(R.id.record_choose_fab);
