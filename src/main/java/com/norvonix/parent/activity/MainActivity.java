@@ -83,7 +83,8 @@ public class MainActivity extends BasicAppCompatActivity {
 		tabs.add(tab);
 		fragments.add(fragment);
 		redKeys.add(keys);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+		// committed, not run now: run in onStart, the fragment has its view before onHiddenChanged
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class MainActivity extends BasicAppCompatActivity {
 			ft.hide(fragments.get(curIndex));
 			tabs.get(curIndex).setSelected(false);
 		}
-		ft.show(fragments.get(index)).commitNow();
+		ft.show(fragments.get(index)).commit();
 		tabs.get(index).setSelected(true);
 		curIndex = index;
 	}
