@@ -49,6 +49,7 @@ public class StubServer {
         RecordApi.register(this);
         LeaveApi.register(this);
         SchoolApi.register(this);
+        AlbumApi.register(this);
     }
 
     void route(String name, Handler handler) {
