@@ -54,7 +54,8 @@ class AlbumApi {
         List<JSONObject> seen = new ArrayList<>();
         for (JSONObject p : store.itemsOf(key)) {
             long id = p.optLong("id");
-            if ((tagid == 0 || (newer ? id > tagid : id < tagid)) && (field == null || p.optLong(field) == ref)) {
+            // the school's works (宝宝风采) share the fun-home's key; they are the items with a child_id
+            if ((tagid == 0 || (newer ? id > tagid : id < tagid)) && (field == null ? !p.has("child_id") : p.optLong(field) == ref)) {
                 seen.add(p);
             }
         }
