@@ -124,6 +124,7 @@ public class SchoolTabTest extends AppTestBase {
 		assertEquals(10014, confirm.getIntExtra("business_type", 0));
 		assertEquals(id, confirm.getLongExtra("business_id", 0));
 		ActivityDeleteConfirmActivity page = Robolectric.buildActivity(ActivityDeleteConfirmActivity.class, confirm).setup().get();
+		assertEquals("确定要删除这条内容吗？", ((TextView) page.findViewById(R.id.switch_msg)).getText().toString());
 		page.findViewById(R.id.btn_apply).performClick();
 		waitFor(page::isFinishing);
 		assertEquals(0, server.items("SCHOOL_WORKS").length());
