@@ -41,15 +41,19 @@ public class StubServer {
         UploadApi.register(this);
         NoticeApi.register(this);
         IntegralApi.register(this);
+        SettingsApi.register(this);
         GrowthApi.register(this);
         AttendanceApi.register(this);
         CommunityApi.register(this);
         ImApi.register(this);
         CommentApi.register(this);
         RecordApi.register(this);
+        HomeworkApi.register(this);
         LeaveApi.register(this);
         SchoolApi.register(this);
         AlbumApi.register(this);
+        CookApi.register(this);
+        BabyWorksApi.register(this);
     }
 
     void route(String name, Handler handler) {
