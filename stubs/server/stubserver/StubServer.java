@@ -56,6 +56,7 @@ public class StubServer {
         AlbumApi.register(this);
         CookApi.register(this);
         BabyWorksApi.register(this);
+        ReportApi.register(this);
     }
 
     void route(String name, Handler handler) {
