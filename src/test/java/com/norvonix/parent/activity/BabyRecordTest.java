@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.norvonix.parent.AppTestBase;
 import com.norvonix.parent.BbcApplication;
@@ -50,6 +51,9 @@ public class BabyRecordTest extends AppTestBase {
 			}
 		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		// from the school tab, once its banner has come (it stops turning while hidden), to the paradise tab
+		waitFor(() -> ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 0);
+		((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(1).performClick();
 		ParadiseTabTest.zone(main).getView().findViewById(R.id.babyshow).performClick();
 		BabyRecordActivity recorder = Robolectric.buildActivity(BabyRecordActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
