@@ -53,7 +53,7 @@ public class BabyRecordTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
 		// from the school tab, once its banner has come (it stops turning while hidden), to the paradise tab
 		waitFor(() -> ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 0);
-		((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(1).performClick();
+		tab(main, "乐园");
 		ParadiseTabTest.zone(main).getView().findViewById(R.id.babyshow).performClick();
 		BabyRecordActivity recorder = Robolectric.buildActivity(BabyRecordActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
