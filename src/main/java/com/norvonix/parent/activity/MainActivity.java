@@ -122,6 +122,10 @@ public class MainActivity extends BasicAppCompatActivity {
 			tabs.get(curIndex).setSelected(false);
 		}
 		ft.show(fragments.get(index)).commit();
+		if (fragments.get(index).getView() != null) {
+			// past onStart: show it at once
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		tabs.get(index).setSelected(true);
 		curIndex = index;
 	}
