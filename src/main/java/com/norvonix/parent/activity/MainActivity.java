@@ -83,6 +83,7 @@ public class MainActivity extends BasicAppCompatActivity {
 		if (UserDataManager.getInstance().getAppType() == 3) {
 			addTab(3, "乐园", new MainStuZoneActivity(), new String[0]);
 		}
+		addTab(UserDataManager.getInstance().getAppType() == 3 ? 4 : 3, "我的", new MainSettingActivity(), new String[0]);
 	}
 
 	private void addTab(final int position, String title, Fragment fragment, String[] keys) {
