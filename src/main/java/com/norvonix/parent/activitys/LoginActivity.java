@@ -152,7 +152,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginIView {
      * account "A1234567890" of type 1 with password "34567890" gives true.
      */
     private boolean isNeedChangePwd() {
-        AccountInfo accountInfo = (AccountInfo) ShareprefrenceUtil.getObject(this, "account_no");
+        AccountInfo accountInfo = (AccountInfo) ShareprefrenceUtil.getObject(this, "accountinfo");
         String accountNo = accountInfo.getAccount_no();
 
         String password = ShareprefrenceUtil.getString(this, "password");
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginIView {
     @Override
     public void onSuccess(String type) {
 
-        // Read again on every step. Both "login" and "loginIm" dereference it, so the account info
+        // Read again on every step. Both "login" and "loginIM" dereference it, so the account info
         // must be saved before they report success.
         AccountInfo info = (AccountInfo) ShareprefrenceUtil.getObject(this, "accountinfo");
         // Each case starts the next step; an unknown type does nothing.
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginIView {
                 //登录到im
                 mLoginIPresenter.loginIM(String.valueOf(info.getIm_id()), info.getIm_user_sign());
                 break;
-            case "loginIm":
+            case "loginIM":
                 //初始化小米华为推送
                 mLoginIPresenter.initMIAndHwPush();
                 //设置im的昵称

@@ -6,7 +6,7 @@ import com.norvonix.parent.myhttp.ResponseCallBackModel;
  * 账号信息实体类
  */
 
-public class AccountInfo extends ResponseCallBackModel {
+public class AccountInfo extends ResponseCallBackModel<AccountInfo> implements java.io.Serializable {
 	private long account_id;
 	private String account_no;
 	private String name;
@@ -15,7 +15,7 @@ public class AccountInfo extends ResponseCallBackModel {
 	private String relation;
 	private boolean is_first;
 	private boolean parent_inout;
-	private long im_id;
+	private String im_id;
 	private String im_user_sign;
 	private String hk_access_token;
 	private long[] target_id;
@@ -88,11 +88,11 @@ public class AccountInfo extends ResponseCallBackModel {
 		this.parent_inout = parent_inout;
 	}
 
-	public long getIm_id() {
+	public String getIm_id() {
 		return im_id;
 	}
 
-	public void setIm_id(long im_id) {
+	public void setIm_id(String im_id) {
 		this.im_id = im_id;
 	}
 
