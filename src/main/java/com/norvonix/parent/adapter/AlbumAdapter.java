@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.util.ImageUtils;
-import com.norvonix.parent.student_attendance.ImageItem;
+import com.norvonix.parent.model.ImageItem;
 
 import java.util.ArrayList;
 
