@@ -18,7 +18,7 @@ import com.norvonix.parent.business.BusinessParseResponseData;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
 import com.norvonix.parent.model.ImageItem;
-import com.norvonix.parent.model.ReportClassItem;
+import com.norvonix.parent.report.classroomreport.ReportClassItem;
 import com.norvonix.parent.model.StudentItem;
 
 import java.lang.ref.WeakReference;
