@@ -18,6 +18,7 @@ import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
 import com.norvonix.parent.service.PollSessionStateService;
+import com.norvonix.parent.student_class.MainStuSpaceFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +67,21 @@ public class MainActivity extends BasicAppCompatActivity {
 
 	/** The role's tabs, in the order of their positions, which the screens that pick a tab rely on. */
 	private void addTabs() {
+		String[] classKeys = { RedName.CLASS_PLAN, RedName.CLASS_HOMEWORK, RedName.CLASS_SPACE, RedName.CLASS_ABSENCE };
+		if (UserDataManager.getInstance().getAppType() == 3) {
+			addTab(1, "班级", new MainStuSpaceFragment(), classKeys);
+		} else if (UserDataManager.getInstance().getAppType() == 2) {
+			addTab(1, "班级", new MainClassSpaceFragment(), classKeys);
+		} else {
+			addTab(1, "班级", new MainManaClassSpaceFragment(), new String[0]);
+		}
 		if (UserDataManager.getInstance().getAppType() != 3) {
 			addTab(2, "社区", new MainForumFragment(), new String[0]);
 		}
 		if (UserDataManager.getInstance().getAppType() == 3) {
 			addTab(3, "乐园", new MainStuZoneActivity(), new String[0]);
 		}
+		addTab(UserDataManager.getInstance().getAppType() == 3 ? 4 : 3, "我的", new MainSettingActivity(), new String[0]);
 	}
 
 	private void addTab(final int position, String title, Fragment fragment, String[] keys) {
@@ -88,7 +98,8 @@ public class MainActivity extends BasicAppCompatActivity {
 		tabs.add(tab);
 		fragments.add(fragment);
 		redKeys.add(keys);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+		// committed, not run now: run in onStart, the fragment has its view before onHiddenChanged
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
 	}
 
 	@Override
@@ -109,7 +120,7 @@ public class MainActivity extends BasicAppCompatActivity {
 			ft.hide(fragments.get(curIndex));
 			tabs.get(curIndex).setSelected(false);
 		}
-		ft.show(fragments.get(index)).commitNow();
+		ft.show(fragments.get(index)).commit();
 		tabs.get(index).setSelected(true);
 		curIndex = index;
 	}
