@@ -50,6 +50,7 @@ public class StubServer {
         RecordApi.register(this);
         HomeworkApi.register(this);
         LeaveApi.register(this);
+        SchoolApi.register(this);
         PayApi.register(this);
         ParadiseApi.register(this);
         AlbumApi.register(this);

@@ -17,6 +17,7 @@ import com.norvonix.parent.common.network.MyJsonResponse;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.redpoint.RedName;
+import com.norvonix.parent.school.MainPubSchoolFragment;
 import com.norvonix.parent.service.PollSessionStateService;
 import com.norvonix.parent.student.MainStudentFragment;
 import com.norvonix.parent.student_class.MainStuSpaceFragment;
@@ -68,6 +69,7 @@ public class MainActivity extends BasicAppCompatActivity {
 
 	/** The role's tabs, in the order of their positions, which the screens that pick a tab rely on. */
 	private void addTabs() {
+		addTab(0, "学校", new MainPubSchoolFragment(), new String[] { RedName.SCHOOL_WORKS, RedName.SCHOOL_COOK });
 		String[] classKeys = { RedName.CLASS_PLAN, RedName.CLASS_HOMEWORK, RedName.CLASS_SPACE, RedName.CLASS_ABSENCE };
 		if (UserDataManager.getInstance().getAppType() == 3) {
 			addTab(1, "班级", new MainStuSpaceFragment(), classKeys);
@@ -126,6 +128,10 @@ public class MainActivity extends BasicAppCompatActivity {
 			tabs.get(curIndex).setSelected(false);
 		}
 		ft.show(fragments.get(index)).commit();
+		if (fragments.get(index).getView() != null) {
+			// past onStart: show it at once
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		tabs.get(index).setSelected(true);
 		curIndex = index;
 	}
