@@ -56,5 +56,6 @@ public class PushRouteTest extends AppTestBase {
 		waitFor(() -> picker.isFinishing());
 		waitFor(() -> "中一班".equals(UserDataManager.getInstance().getClassiterm().class_name));
 		assertEquals("林小川", UserDataManager.getInstance().getStudentiterm().student_name);
+		com.norvonix.parent.student.BabyTabTest.settle();
 	}
 }

@@ -127,6 +127,18 @@ public class BabyTabTest extends AppTestBase {
 		waitFor(() -> UserDataManager.getInstance().getStudentiterm().student_id == 1003);
 		waitFor(() -> "林小川".equals(((TextView) header(feed).findViewById(R.id.main_head_name)).getText().toString()));
 		assertEquals("中一班", UserDataManager.getInstance().getClassiterm().class_name);
+		// the new child's feed (empty) has come, so no answer of the switch outlives the test
+		waitFor(() -> feed.getAdapter().getItemCount() == 1);
+		settle();
+	}
+
+	/** Lets the answers to every tab that took the switch arrive within this test. */
+	public static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
