@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvonix.parent.R;
-import com.norvonix.parent.business.BusinessParseResponseData;
 import com.norvonix.parent.business.BusinessRequest;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.School;
@@ -99,7 +98,7 @@ public class DetailSchoolActivity extends BasicActivity {
 					JSONObject json = (JSONObject) msg.obj;
 					switch (msg.arg1) {
 					case 1001:
-						BusinessParseResponseData.getInstance().parseSchoolJsonObject(json);
+						UserDataManager.getInstance().parseSchoolJsonObject(json);
 						activity.initData();
 						break;
 					default:

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvonix.parent.R;
-import com.norvonix.parent.adapter.ClassroomAdapter;
-import com.norvonix.parent.business.ManagerBusiness;
+import com.norvonix.parent.common.http.HttpRequest;
+import com.norvonix.parent.common.util.Macro;
+import com.norvonix.parent.common.util.Util;
 import com.norvonix.parent.manager.UserDataManager;
-import com.norvonix.parent.model.ReportClassItem;
-import com.norvonix.parent.model.ReportClasses;
+import com.norvonix.parent.report.classroomreport.ClassroomAdapter;
+import com.norvonix.parent.report.classroomreport.ReportClassItem;
+import com.norvonix.parent.report.classroomreport.ReportClassesData;
 
 import java.lang.ref.WeakReference;
 
@@ -35,6 +37,7 @@ public class ListClassroomActivity extends BasicActivity {
 	private GridView minGridView;
 	
 	private ClassroomAdapter adapter = null;
+	private ReportClassesData reportclass = new ReportClassesData();
 	private EventHandler handler = null;
 	
 	private ImageView mBtnBack;
@@ -48,7 +51,7 @@ public class ListClassroomActivity extends BasicActivity {
 		// Keeps the soft keyboard hidden when the screen opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		handler = new EventHandler(this);
-		adapter = new ClassroomAdapter(this);
+		adapter = new ClassroomAdapter(this, reportclass);
 		initView();
 		minGridView = (GridView) findViewById(R.id.grid_view_classes);
 		minGridView.setAdapter(adapter);
@@ -69,7 +72,7 @@ public class ListClassroomActivity extends BasicActivity {
 		// Must be looked up before showObtaining, which uses it on the next line.
 		layoutProgress = (RelativeLayout) findViewById(R.id.layout_progress);
 		showObtaining();
-		ManagerBusiness.getInstance().getClassesReport(handler);
+		getClassesReport();
 	}
 	
 	private void showObtaining(){
@@ -101,13 +104,19 @@ public class ListClassroomActivity extends BasicActivity {
 				showObtaining();
 				// Each tap shows the progress view again and sends another request; the handler
 				// hides it when any reply arrives.
-				ManagerBusiness.getInstance().getClassesReport(handler);
+				getClassesReport();
 			}
 		}); 
 	}
 	
+	/* 查询班级及学校报告请求; the reply comes back as message 272 with arg1 5002. */
+	private void getClassesReport() {
+		String params = Util.buildGetParams(1, new String[]{"school_id"},
+				new Object[]{UserDataManager.getInstance().getSchool().getSchool_id()});
+		new HttpRequest(handler, Macro.getClassesReport + params, 5002).getRequest();
+	}
+	
 	public void initTitle(){
-		ReportClasses reportclass = UserDataManager.getInstance().getReportManager().getReportClasses();
 		// A null report leaves the header counts and the grid unchanged.
 		if (reportclass != null) {
 			TextView classroom_number1 = (TextView) findViewById(R.id.classroom_number1);
@@ -143,7 +152,7 @@ public class ListClassroomActivity extends BasicActivity {
 			case 272: {
 				JSONObject json = (JSONObject) msg.obj;
 				if(msg.arg1 == 5002){
-					ManagerBusiness.getInstance().pareseGetClassesReport(json);
+					reportclass.pareseGetClassesReport(json);
 					initTitle();
 				}
 				break;
