@@ -136,7 +136,25 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
+    /** When the last request was answered; 0 while one is being answered. */
+    private volatile long lastAnswered = System.currentTimeMillis();
+
+    /** Whether no request has been under way for the given time (tests wait for this before ending). */
+    public boolean quietFor(long millis) {
+        long last = lastAnswered;
+        return last != 0 && System.currentTimeMillis() - last >= millis;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        lastAnswered = 0;
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         if (name.indexOf('/') >= 0) {
             name = name.substring(0, name.indexOf('/'));

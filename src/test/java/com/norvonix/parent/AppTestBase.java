@@ -58,13 +58,17 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() throws Exception {
-		// answers still on their way belong to this test
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end) {
+		// answers still on their way belong to this test: wait until the server has been quiet a while
+		try {
+			long end = System.currentTimeMillis() + 5000;
+			while (System.currentTimeMillis() < end && !server.quietFor(500)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+		} finally {
+			server.stop();
 		}
-		server.stop();
 	}
 
 	/** The login screen of the last signIn. */
