@@ -126,6 +126,7 @@ public class ListClassUsageActivity extends BasicAppCompatActivity implements Vi
                     // The state is set to 1 only after the server accepts the invite. A failed
                     // request leaves it unchanged.
                     item.setState(1);
+                    usageAdapter.notifyDataSetChanged();
                     Toast.makeText(getBaseContext(),"已向家长发短信邀请",Toast.LENGTH_SHORT).show();
                 }
 

@@ -2,8 +2,10 @@ package com.norvonix.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,9 +36,11 @@ public class ClassUsageTest extends AppTestBase {
 		return (ListView) screen.findViewById(R.id.listview_tc_fragment);
 	}
 
-	private static Button invite(ListClassUsageActivity screen, int row) {
+	/** The invite button of the row the list shows at this position. */
+	private static Button invite(ListClassUsageActivity screen, int row) throws Exception {
 		ListView view = list(screen);
-		return (Button) view.getAdapter().getView(row, null, view).findViewById(R.id.usage_invite);
+		waitFor(() -> view.getChildCount() > row);
+		return (Button) view.getChildAt(row).findViewById(R.id.usage_invite);
 	}
 
 	/** Mum has signed in once; then the class teacher signs in. */
@@ -57,9 +61,17 @@ public class ClassUsageTest extends AppTestBase {
 		assertEquals(1, list(screen).getAdapter().getCount());
 		assertEquals("陈天乐", ((StudentUsageBean) list(screen).getAdapter().getItem(0)).getStudentname());
 
-		invite(screen, 0).performClick();
+		Button button = invite(screen, 0);
+		// a row the list hands back for reuse keeps its holder
+		View row = list(screen).getChildAt(0);
+		assertSame(row, list(screen).getAdapter().getView(0, row, list(screen)));
+
+		button.performClick();
 		waitFor(() -> "已向家长发短信邀请".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ((StudentUsageBean) list(screen).getAdapter().getItem(0)).getState());
+		// the shown row turns at once
+		waitFor(() -> "已邀请".equals(invite(screen, 0).getText().toString()));
+		assertFalse(invite(screen, 0).isEnabled());
 
 		Button again = invite(open(), 0);
 		assertEquals("已邀请", again.getText().toString());
