@@ -40,13 +40,12 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 /**
- * Shared by all instances: onCreate replaces it, and every HTTP request from this screen replies
- * to whichever handler is current.
+ * A child's timeline of shows; each screen's HTTP requests reply to that screen's own handler.
  */
 public class ListPersonalShowActivity extends BasicAppCompatActivity {
 
     public static MyReceiver receiver;
-    private static EventHandler handler = null;
+    private EventHandler handler = null;
 
     private PersonalShowAdapter adapter = null;
     private ListView listView = null;

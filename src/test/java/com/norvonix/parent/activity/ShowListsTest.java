@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** G12.3 the TOP shows and G12.4 a child's timeline of shows. */
@@ -76,9 +77,16 @@ public class ShowListsTest extends AppTestBase {
 		assertEquals("小雨唱儿歌", lastRefresh().getStringExtra("curVideoName"));
 		assertEquals(21, lastRefresh().getLongExtra("businessId", 0));
 
+		// another child's timeline, opened from the player and closed again, takes none of this screen's answers
+		ActivityController<ListPersonalShowActivity> other = Robolectric.buildActivity(ListPersonalShowActivity.class,
+				new Intent(BbcApplication.context, ListPersonalShowActivity.class).putExtra("studentId", 1002L)).setup();
+		waitFor(() -> "陈天乐".equals(text(other.get(), R.id.name)));
+		other.pause().stop().destroy();
+
 		ParadiseTabTest.longClick(list, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "1".equals(text(mine, R.id.show_count)));
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(2, server.items("BABY_SHOW").length());
 	}
 
