@@ -239,6 +239,10 @@ class Store {
     long maxItemId(String businessKey, int accountType, long targetId, long classId) {
         long max = 0;
         for (JSONObject item : itemsOf(businessKey)) {
+            // the works list (宝宝风采) shows the items with a child_id, not the fun-home posts kept beside them
+            if ("SCHOOL_WORKS".equals(businessKey) && !item.has("child_id")) {
+                continue;
+            }
             long itemClass = item.optLong("class_id");
             long itemStudent = item.optLong("student_id");
             if (itemClass != 0 && accountType != 1 && itemClass != classId) {

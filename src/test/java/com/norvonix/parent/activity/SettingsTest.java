@@ -109,6 +109,7 @@ public class SettingsTest extends AppTestBase {
 		PushSettingActivity again = open(PushSettingActivity.class);
 		waitFor(() -> rowSwitch(again, 1).isChecked());
 		assertFalse(((ToggleButton) again.findViewById(R.id.btn_notice_switch)).isChecked());
+		assertEquals(View.GONE, rows(again).getVisibility());
 		assertEquals("是否推送作业信息", ((TextView) rows(again).getAdapter().getView(0, null, rows(again))
 				.findViewById(R.id.text_notice_type)).getText().toString());
 		assertFalse(rowSwitch(again, 0).isChecked());

@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.ActivityViewWebActivity;
@@ -70,6 +71,8 @@ public class BabyWorksTest extends CookTestBase {
 	@Test
 	public void teacherPublishesAChildsWorkFromTheListAndItShows() throws Exception {
 		ListBabyWorksActivity list = open("13800000002", "teach2024", ListBabyWorksActivity.class, new Intent());
+		// the publish button shows its word
+		assertEquals("新建", ((TextView) list.findViewById(R.id.public_head_in)).getHint().toString());
 		list.findViewById(R.id.public_head_in).performClick();
 		Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertFalse(started.getBooleanExtra("isChooseClass", false));

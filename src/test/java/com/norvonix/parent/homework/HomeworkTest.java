@@ -43,6 +43,8 @@ public class HomeworkTest extends HomeworkTestBase {
 	public void teacherPublishesATaskWithPhotosAndTheListShowsItOnTop() throws Exception {
 		ListHomeWorkActivity list = openList("13800000002", "teach2024");
 		assertEquals("[和爸爸妈妈一起种一颗豆子]", titles(list).toString());
+		// the publish button shows its word
+		assertEquals("新建", ((TextView) list.findViewById(R.id.public_head_in)).getHint().toString());
 		list.findViewById(R.id.public_head_in).performClick();
 		ShadowActivity.IntentForResult publish = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(NewHomeWorkActivity.class.getName(), publish.intent.getComponent().getClassName());

@@ -135,9 +135,10 @@ public class SchoolTabTest extends AppTestBase {
 
 	@Test
 	public void theTilesOpenTheirScreensAndShowNews() throws Exception {
+		publish(101, "园里的樱花开了");
 		MainPubSchoolFragment school = openTab("13800000001", "head2024");
 		View view = school.getView();
-		// the seed holds a menu (SCHOOL_COOK) and no works
+		// the seed holds a menu (SCHOOL_COOK) and no works; a fun-home post is no work
 		waitFor(() -> view.findViewById(R.id.dot_school_cook).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.dot_school_works).getVisibility());
 

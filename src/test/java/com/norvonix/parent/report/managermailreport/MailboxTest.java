@@ -38,6 +38,8 @@ public class MailboxTest extends AppTestBase {
 	public void parentWritesALetterFromTheMailbox() throws Exception {
 		signIn("13900000001", "mama2024");
 		ListManagerMailActivity mailbox = open();
+		// the publish button shows its word
+		assertEquals("新建", ((TextView) mailbox.findViewById(R.id.public_head_in)).getHint().toString());
 		mailbox.findViewById(R.id.public_head_in).performClick();
 		Intent write = shadowOf(mailbox).getNextStartedActivityForResult().intent;
 		NewManagerFeed page = Robolectric.buildActivity(NewManagerFeed.class, write).setup().get();
