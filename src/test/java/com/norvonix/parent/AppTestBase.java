@@ -1,6 +1,9 @@
 package com.norvonix.parent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvonix.parent.activity.Login;
+import com.norvonix.parent.activity.MainActivity;
 
 import com.norvonix.parent.common.util.ShareUtil;
 import com.norvonix.parent.manager.UserDataManager;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +99,14 @@ public abstract class AppTestBase {
 						&& login.findViewById(R.id.login_user_edit).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Opens the tab host, which asks for CALL_PHONE, and allows the request as the user would. */
+	protected static void allowCalls() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+		assertArrayEquals(new String[] { Manifest.permission.CALL_PHONE }, asked);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
 	}
 
 	/** Taps the tab host's tab of this title; returns it. */

@@ -1,9 +1,12 @@
 package com.norvonix.parent.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -65,6 +68,10 @@ public class MainActivity extends BasicAppCompatActivity {
 		selectTab(getIntent().getIntExtra("selTabIndex", positions.isEmpty() ? 0 : positions.get(0)));
 		// watches for a sign-in of this account elsewhere
 		startService(new Intent(this, PollSessionStateService.class));
+		// the call buttons dial only with CALL_PHONE granted: ask for it once signed in
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 1);
+		}
 	}
 
 	/** The role's tabs, in the order of their positions, which the screens that pick a tab rely on. */

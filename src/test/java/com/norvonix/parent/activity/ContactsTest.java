@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import com.norvonix.parent.model.TeacherItem;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** G20.4 to G20.7: each role's contacts, a staff member's details and a child's guardians. */
@@ -35,7 +33,7 @@ public class ContactsTest extends ImTestBase {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("L|李静|班主任"), rows(list));
 
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		allowCalls();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.teacher_item_phonebutton).performClick();
 		Intent call = shadowOf(teachers).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -99,12 +97,18 @@ public class ContactsTest extends ImTestBase {
 	}
 
 	@Test
-	public void aTeacherChatsWithAChildsGuardian() throws Exception {
+	public void aTeacherCallsAndChatsWithAChildsGuardian() throws Exception {
 		signInAs("13800000002", "teach2024");
+		allowCalls();
 		ListContactStinglPearent guardians = start(ListContactStinglPearent.class, new Intent().putExtra("studentId", 1001L));
 		ListView list = (ListView) guardians.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("林小雨妈妈|妈妈", "林小雨奶奶|奶奶"), rows(list));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.teacher_item_phonebutton).performClick();
+		Intent call = shadowOf(guardians).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000003", call.getDataString());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.teacher_item_messagebutton).performClick();
 		Intent chat = shadowOf(guardians).getNextStartedActivity();

@@ -59,6 +59,8 @@ public class ParadiseTabTest extends AppTestBase {
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		// the tab host's CALL_PHONE request
+		shadowOf(main).getNextStartedActivity();
 		View zone = zone(main).getView();
 		int[] tiles = { R.id.babysong, R.id.babyPoem, R.id.babyCare, R.id.babyshow, R.id.babyTopshow, R.id.mybabyshow };
 		List<String> opened = new ArrayList<>();

@@ -131,6 +131,8 @@ public class IntegralTest extends AppTestBase {
 	@Test
 	public void parentTasksLeadToTheirScreensOrTabs() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
+		// the tab host's CALL_PHONE request
+		shadowOf(main).getNextStartedActivity();
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tabhost);
 		bar.getChildAt(bar.getChildCount() - 1).performClick();
 		IntegralHome home = openHome();

@@ -31,11 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 public class EnrollTest extends AppTestBase {
 
 	@Test
-	public void headSeesApplicationsAndChangesAState() throws Exception {
+	public void headSeesApplicationsCallsAndChangesAState() throws Exception {
 		EnrollListActivity list = openList();
 		assertEquals("[赵磊, 刘芳, 张晓]", names(list).toString());
 		assertEquals("预约参观", rowText(list, 1, R.id.state));
 		assertEquals("下学期再来", rowText(list, 0, R.id.remarks));
+
+		allowCalls();
+		row(list, 0).findViewById(R.id.phone).performClick();
+		Intent call = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13700000003", call.getDataString());
 
 		row(list, 1).findViewById(R.id.state).performClick();
 		tapSheet("已联系");
