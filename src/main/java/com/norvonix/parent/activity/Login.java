@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -574,10 +575,20 @@ public class Login extends BasicAppCompatActivity {
                     donghua(intent);
                 }else {
                     startActivity(intent);
+                    handOnNotice();
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();
                 }
             }
+        }
+    }
+
+    /** A tapped notice that started the app goes back to the notice receiver, now that the tab host is open. */
+    private void handOnNotice() {
+        if (getIntent().hasExtra("notice")) {
+            sendBroadcast(new Intent("com.norvonix.parent.NOTICE_CLICK").setPackage(getPackageName())
+                    .putExtra("noticeInfo", (Parcelable) getIntent().getParcelableExtra("notice"))
+                    .putExtra("type", getIntent().getIntExtra("type", 0)));
         }
     }
 
@@ -603,6 +614,7 @@ public class Login extends BasicAppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 startActivity(intent);
+                handOnNotice();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 finish();
             }

@@ -48,19 +48,21 @@ public class NoticeBroadReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Intents are collected in launch order: Login (only when the app is not running), then
+     * When the app is not running, only Login starts, carrying the notice and its type; once
+     * signed in, Login hands them back here. Otherwise intents are collected in launch order:
      * MainActivity, then an optional student or class switch, then the target page.
      */
     private void turnPage(Context context,SimpleNoticeInfo info,int type) {
         ArrayList<Intent> intents = new ArrayList<>();
 
         if(!SystemUtils.isAppRunning(context, "com.norvonix.parent")){
-            // Login goes first and carries the notice, so a cold start begins at Login with the
-            // notice attached.
+            // A cold start begins at Login with the notice attached.
             Intent loginItent = new Intent(context, Login.class);
             loginItent.putExtra("notice", info);
+            loginItent.putExtra("type", type);
             loginItent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intents.add(loginItent);
+            BbcApplication.context.startActivity(loginItent);
+            return;
         }
         // MainActivity is always added, so leaving the target page returns to the main screen.
         Intent mainIntent = new Intent(BbcApplication.context, MainActivity.class);
@@ -178,8 +180,8 @@ public class NoticeBroadReceiver extends BroadcastReceiver {
                     intents.add(pageIntent);
                     break;
                 case "reply_school_albumn":
-                    // No page is added here. The tab index goes on the first intent, which is
-                    // Login when the app was not running and MainActivity otherwise.
+                    // No page is added here. The tab index goes on the first intent,
+                    // MainActivity.
                     intents.get(0).putExtra("selTabIndex", 0);
                     break;
                 case "reply_student_albumn":
