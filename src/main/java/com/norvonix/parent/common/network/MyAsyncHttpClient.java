@@ -3,10 +3,17 @@ package com.norvonix.parent.common.network;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The app's HTTP client. Each page makes its own client (createClient) so that it can cancel its
@@ -18,9 +25,26 @@ public class MyAsyncHttpClient {
 	private static AsyncHttpClient shared;
 
 	public static synchronized AsyncHttpClient createClient(Context context) {
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setTimeout(15 * 1000);
+		AsyncHttpClient client = newClient();
 		clients.put(context, client);
+		return client;
+	}
+
+	/**
+	 * loopj hands every request of a client the same HttpContext, where two requests at once can
+	 * take each other's connection ("Connection has been shut down"): each request gets its own,
+	 * over the client's.
+	 */
+	private static AsyncHttpClient newClient() {
+		AsyncHttpClient client = new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+						responseHandler, context);
+			}
+		};
+		client.setTimeout(15 * 1000);
 		return client;
 	}
 
@@ -28,8 +52,7 @@ public class MyAsyncHttpClient {
 		AsyncHttpClient client = clients.get(context);
 		if (client == null) {
 			if (shared == null) {
-				shared = new AsyncHttpClient();
-				shared.setTimeout(15 * 1000);
+				shared = newClient();
 			}
 			client = shared;
 		}
