@@ -46,6 +46,8 @@ public class ClassTabTest extends AppTestBase {
 	/** Signs in, opens the tab host and taps the class tab; returns the tab's fragment. */
 	private Fragment openClassTab(String account, String password) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, signIn(account, password)).setup().get();
+		// the tab host's CALL_PHONE request
+		shadowOf(main).getNextStartedActivity();
 		assertTrue(tab(main, "班级").isSelected());
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f.isVisible()) {
