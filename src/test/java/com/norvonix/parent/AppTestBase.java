@@ -84,10 +84,6 @@ public abstract class AppTestBase {
 	 * stayed), once an answer has shown.
 	 */
 	protected Intent signIn(String account, String password) throws Exception {
-		if (login != null) {
-			// answers to the last account's screens arrive before another account signs in
-			waitFor(() -> server.quietFor(300));
-		}
 		ShadowToast.reset();
 		ShadowDialog.reset();
 		// signed out, as the log-out screen leaves it: no saved password, so no auto sign-in races this one

@@ -36,6 +36,8 @@ public class NoticeDetailTest extends NoticeTestBase {
 		assertEquals("春游通知", ((TextView) detail.findViewById(R.id.detail_announce_title)).getText().toString());
 		TextView confirm = (TextView) detail.findViewById(R.id.noticeConfirm);
 		waitFor(() -> "已读".equals(confirm.getText().toString()));
+		// both answers reach the parent's screen before the head signs in and the role changes
+		waitFor(() -> server.quietFor(300));
 
 		assertEquals("[陈天乐]", unread(open(openList("13800000001", "head2024"))).toString());
 	}
