@@ -53,8 +53,6 @@ public class NoticeBroadReceiver extends BroadcastReceiver {
      * MainActivity, then an optional student or class switch, then the target page.
      */
     private void turnPage(Context context,SimpleNoticeInfo info,int type) {
-        ArrayList<Intent> intents = new ArrayList<>();
-
         if(!SystemUtils.isAppRunning(context, "com.norvonix.parent")){
             // A cold start begins at Login with the notice attached.
             Intent loginItent = new Intent(context, Login.class);
@@ -64,6 +62,7 @@ public class NoticeBroadReceiver extends BroadcastReceiver {
             BbcApplication.context.startActivity(loginItent);
             return;
         }
+        ArrayList<Intent> intents = new ArrayList<>();
         // MainActivity is always added, so leaving the target page returns to the main screen.
         Intent mainIntent = new Intent(BbcApplication.context, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
