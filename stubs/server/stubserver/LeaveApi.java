@@ -159,11 +159,12 @@ class LeaveApi {
         return confirm(find(TEACHER_KEY, r.num("business_id")), head);
     }
 
-    /** The teacher revokes own leave. */
+    /** The teacher revokes own leave, or the head revokes it. */
     JSONObject revokeLeaveOfTeacher(Req r) throws JSONException {
         JSONObject acc = store.accounts.get(r.num("account_id"));
         JSONObject leave = find(TEACHER_KEY, r.num("absence_id"));
-        if (acc == null || leave == null || leave.optLong("teacher_id") != acc.optLong("account_id")) {
+        if (acc == null || leave == null || acc.optInt("account_type") != 1
+                && leave.optLong("teacher_id") != acc.optLong("account_id")) {
             return fail(1, "不能撤销该请假");
         }
         return revoke(leave, acc);

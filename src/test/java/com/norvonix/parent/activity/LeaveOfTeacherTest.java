@@ -113,4 +113,20 @@ public class LeaveOfTeacherTest extends LeaveTestBase {
 		// no confirmation was asked for (it would have been refused: "确定失败")
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
+
+	/** The head revokes a teacher's waiting leave; the teacher's own list shows it cancelled too. */
+	@Test
+	public void theHeadRevokesATeachersLeave() throws Exception {
+		teacherAsks(201, "年假");
+		signIn("13800000001", "head2024");
+		LeaveDetailActvity detail = tap(openList().get(), 0);
+		detail.findViewById(R.id.leave_cancel).performClick();
+		TextView button = detail.findViewById(R.id.leave_detail_btn);
+		waitFor(() -> "王丽华已经取消".equals(button.getText().toString()));
+		assertEquals(View.GONE, detail.findViewById(R.id.leave_cancel).getVisibility());
+		assertEquals("李静 事假 王丽华已取消", row(openList().get(), 0));
+
+		signIn("13800000002", "teach2024");
+		assertEquals("李静 事假 王丽华已取消", row(openList().get(), 0));
+	}
 }
