@@ -135,6 +135,9 @@ public class MainForumFragment extends Fragment {
                 @Override
                 public void onMySuccess(JSONObject response) {
                     super.onMySuccess(response);
+                    if (recordChooseFab == null) {
+                        return;
+                    }
                     JSONArray array = response.optJSONArray("target");
                     // Visibility is set inside the loop, so an empty "target" array leaves the
                     // button as it was.
@@ -153,7 +156,9 @@ public class MainForumFragment extends Fragment {
                 @Override
                 public void onMyFailure(JSONObject response) {
                     super.onMyFailure(response);
-                    recordChooseFab.setVisibility(View.GONE);
+                    if (recordChooseFab != null) {
+                        recordChooseFab.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -189,6 +194,10 @@ public class MainForumFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
+        if (webview != null) {
+            webview.stopLoading();
+            webview.destroy();
+        }
         super.onDestroyView();
         ButterKnife.reset(this);
     }
@@ -213,7 +222,9 @@ public class MainForumFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        publicHeadTitle.setText(webView.getTitle());
+                        if (publicHeadTitle != null) {
+                            publicHeadTitle.setText(webView.getTitle());
+                        }
                     }
                 },1000);
 
