@@ -61,7 +61,7 @@ public class InOutData {
   }
 
   public InoutItem getLatestSignin() {
-    return !inOutItemList.isEmpty() ? inOutItemList.get(inOutItemList.size() - 1) : null;
+    return !inOutItemList.isEmpty() ? inOutItemList.get(0) : null;
   }
 
 
@@ -87,7 +87,9 @@ public class InOutData {
           }
 
           sort();
-          UpdateConfigUtil.updateMaxId("BABY_INOUT", getMaxCacheInout());
+          if (!inOutItemList.isEmpty()) {
+            UpdateConfigUtil.updateMaxId("BABY_INOUT", inOutItemList.get(0).message_id);
+          }
         }
       }
     }
