@@ -2,6 +2,7 @@ package com.norvonix.parent.InOutByParent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class InoutAdapter extends BaseAdapter {
             holder.confirmname = (TextView) childView
                     .findViewById(R.id.text_att_confirm);
             holder.state = (TextView) childView.findViewById(R.id.text_att_state);
+            holder.stateColors = holder.state.getTextColors();
             holder.head = (ImageView) childView.findViewById(R.id.iv_att_head);
             // The tag is set only when a row is inflated. A recycled row keeps the position it was
             // created for.
@@ -92,8 +94,10 @@ public class InoutAdapter extends BaseAdapter {
             // unchanged.
             if (item.getType() == 1) {
                 holder.state.setText("入园");
+                holder.state.setTextColor(holder.stateColors);
             } else if (item.getType() == 2) {
                 holder.state.setText("出园");
+                holder.state.setTextColor(holder.stateColors);
             } else if (item.getType() == 3) {//显示请假
                 holder.state.setText("请假");
                 holder.state.setTextColor(Color.rgb(255, 0, 0));
@@ -138,6 +142,7 @@ public class InoutAdapter extends BaseAdapter {
         ImageView event;
         TextView confirmname;
         TextView state;
+        ColorStateList stateColors;
         ImageView head;
     }
 }
