@@ -32,6 +32,11 @@ public class LeaveForChildrenTest extends LeaveTestBase {
 
 	/** Ticks the child in the open student list and confirms. */
 	static void tick(String name) {
+		tick(name, android.R.id.button1);
+	}
+
+	/** Ticks the child in the open student list and presses the given dialog button. */
+	static void tick(String name, int button) {
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.checkbox_listview);
@@ -40,7 +45,7 @@ public class LeaveForChildrenTest extends LeaveTestBase {
 				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
 			}
 		}
-		dialog.findViewById(android.R.id.button1).performClick();
+		dialog.findViewById(button).performClick();
 		idle();
 	}
 
@@ -57,6 +62,10 @@ public class LeaveForChildrenTest extends LeaveTestBase {
 		NewAbsenceActivity form = open(false);
 		form.findViewById(R.id.absence_stu_layout).performClick();
 		tick("陈天乐");
+		assertEquals("陈天乐 ", ((TextView) form.findViewById(R.id.tv_choose_stuname)).getText().toString());
+		// a child tapped and then cancelled does not replace the confirmed one
+		form.findViewById(R.id.absence_stu_layout).performClick();
+		tick("林小雨", android.R.id.button2);
 		assertEquals("陈天乐 ", ((TextView) form.findViewById(R.id.tv_choose_stuname)).getText().toString());
 		fill(form, "手足口病");
 		assertEquals("请假时长：1.0天", ((TextView) form.findViewById(R.id.lave_time_long)).getText().toString());

@@ -314,7 +314,6 @@ public class NewAbsenceActivity extends BasicAppCompatActivity {
 				// clears every other index.
 				StudentItem bean = (StudentItem)checkAdapter.getItem(position);
 				SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(R.id.item_checkbox);
-				chooseStudent = bean;
 				if (checkBox.isChecked()) {
 					bean.isSelected = false;
 					checkBox.setChecked(false, true);
@@ -349,13 +348,16 @@ public class NewAbsenceActivity extends BasicAppCompatActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
+				chooseStudent = null;
 				// Joins the names of the selected items, each followed by a space. After the
 				// single-selection loop there is at most one.
 				StringBuffer sb=new StringBuffer();  
 			    for(int i=0;i<studentList.getCount();i++)  
 			    {  
-			    	if(studentList.getItem(i).isSelected)
+			    	if(studentList.getItem(i).isSelected) {
 			        sb.append(studentList.getItem(i).student_name+" ");  
+			        chooseStudent = studentList.getItem(i);
+			    	}
 			      }  
 			    chooseStuName.setText(sb);
 				break;
@@ -398,7 +400,7 @@ public class NewAbsenceActivity extends BasicAppCompatActivity {
 				absenceType=2;
 			}
 
-			// Both a confirmed name from the dialog and a clicked student are required before
+			// Both a confirmed name and a confirmed student from the dialog are required before
 			// sending.
 			if (TextUtils.isEmpty(chooseStuName.getText()) || chooseStudent == null) {
 				Toast.makeText(this,"请选择一个学生",Toast.LENGTH_SHORT).show();
