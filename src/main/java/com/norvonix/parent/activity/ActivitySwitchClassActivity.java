@@ -34,13 +34,13 @@ import org.simple.eventbus.EventBus;
 public class ActivitySwitchClassActivity extends BasicActivity {
 
     /**
-     * These fields are static, so they are shared by every instance and hold whatever the latest
+     * The static fields here are shared by every instance and hold whatever the latest
      * onCreate or response set.
      */
-    private static ListView listView = null;
+    private ListView listView = null;
     private static Context mApplication;
     static List<ClassItem> classes = new ArrayList<>();
-	private static SwitchClassAdapter adapter;
+	private SwitchClassAdapter adapter;
 	private static final int GETCLASSINFO_SUCCESS = 0;
 	/**
 	 * Created while the activity is constructed on the main thread, so messages are handled on
