@@ -35,10 +35,10 @@ import org.simple.eventbus.EventBus;
  */
 public class ActivitySwitchStudentActivity extends BasicActivity {
 
-	private static ListView listView = null;
+	private ListView listView = null;
 	private static Context mApplication;
 	static List<StudentItem> students =  new ArrayList<>();
-	private static SwitchStudentAdapter adapter;
+	private SwitchStudentAdapter adapter;
 	private static String type;
 	private TextView switch_txt;
 	@Override
