@@ -253,19 +253,28 @@ public class ActivityViewWebActivity extends BasicAppCompatActivity implements L
      * @return
      */
     public static Bitmap getBitmap(String sUrl) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(sUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
-                return BitmapFactory
-                        .decodeStream(inputStream);
+                try {
+                    return BitmapFactory
+                            .decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -339,7 +348,7 @@ public class ActivityViewWebActivity extends BasicAppCompatActivity implements L
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && mWebView.canGoBack()) {
-            finish();
+            webViewGoBack();
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -359,9 +368,10 @@ public class ActivityViewWebActivity extends BasicAppCompatActivity implements L
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mWebView.reload();
-        mWebView.removeAllViews();
-        mWebView.destroy();
+        if (mWebView != null) {
+            mWebView.removeAllViews();
+            mWebView.destroy();
+        }
         finish();
     }
 
