@@ -118,6 +118,9 @@ public class AlbumGridActivity extends BasicActivity {
                 ArrayList<ImageItem> mList = mImages.get(albumName);
                 mList.add(image);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             myHandler.sendEmptyMessage(0);
         }
     }
