@@ -62,9 +62,9 @@ public class BabyRecordVideoActivity extends BasicActivity{
     private static int type=1;
 
     /**
-     * The static handler is replaced on every onCreate.
+     * The handler is created on every onCreate.
      */
-    private static EventHandler handler = null;
+    private EventHandler handler = null;
 
     @InjectView(R.id.imageView)
     ImageView imageView;
@@ -87,8 +87,31 @@ public class BabyRecordVideoActivity extends BasicActivity{
         setContentView(R.layout.activity_baby_record_video);
         ButterKnife.inject(this);
         init();
-        getPic();
+        if (savedInstanceState == null) {
+            getPic();
+        } else {
+            videoPath = savedInstanceState.getString("video_path");
+            videoPicPath = savedInstanceState.getString("pic_path");
+            if (!TextUtils.isEmpty(videoPicPath)) {
+                GlideUtil.showAngleImage(this, "file://"+videoPicPath, imageView);
+            }
+        }
         setLinsten();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path", videoPath);
+        outState.putString("pic_path", videoPicPath);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            chooseVideo();
+        }
     }
 
     private void setLinsten() {
@@ -133,7 +156,12 @@ public class BabyRecordVideoActivity extends BasicActivity{
         if (!TextUtils.isEmpty(videoPath)&&!TextUtils.isEmpty(videoPicPath))
             new UploadRequest(handler,Macro.uploadUrl,type,path,"").uploadRequest();
 
-        else T.show(BabyRecordVideoActivity.this, "没有读取到文件", Toast.LENGTH_SHORT);
+        else {
+            if (uploadTipsDlg != null) {
+                uploadTipsDlg.dismiss();
+            }
+            T.show(BabyRecordVideoActivity.this, "没有读取到文件", Toast.LENGTH_SHORT);
+        }
     }
 
     /**拍摄或选择视频*/
@@ -305,7 +333,12 @@ public class BabyRecordVideoActivity extends BasicActivity{
             String params = Util.buildPostParams(6, key, value);
             HttpRequest request = new HttpRequest(handler, Macro.uploadBabyShow, 19);
             request.postRequest(params);
-        }else T.show(this,"您不是家长无法上传",Toast.LENGTH_SHORT);
+        }else {
+            if (uploadTipsDlg != null) {
+                uploadTipsDlg.dismiss();
+            }
+            T.show(this,"您不是家长无法上传",Toast.LENGTH_SHORT);
+        }
     }
 
     /**消息处理*/
