@@ -115,7 +115,7 @@ public class DetailBabyShowActivity extends BasicAppCompatActivity {
     private ImageView playerNextView;
     private ImageView playerPrevView;
 
-    private static EventHandler handler = null;
+    private EventHandler handler = null;
 
     private TextView titleView;
     MyJCVideoPlayerStandard jcVideoPlayerStandard;
@@ -306,11 +306,12 @@ public class DetailBabyShowActivity extends BasicAppCompatActivity {
         playerState = STATE_INIT;
         isFirst = false;
         titleView.setText(curVideoName);
-        likeImg.setEnabled(false);
+        likeImg.setEnabled(true);
         likeImg.setImageResource(R.drawable.show_like);
     }
 
     private void prevOrNextVideo() {
+        resetPlayerInfo();
         requestAuthorInfo();
         setPanelInfo();
         play();

@@ -43,6 +43,7 @@ public class ShowPlayerTest extends AppTestBase {
 		player.findViewById(R.id.show_next).performClick();
 		waitFor(() -> "天乐讲故事".equals(ShowListsTest.text(player, R.id.public_head_title)));
 		assertEquals("陈天乐", ShowListsTest.text(player, R.id.show_author_name));
+		assertTrue(player.findViewById(R.id.show_like_btn).isEnabled());
 		// the author's picture opens the author's shows; back from there returns to the paradise
 		player.findViewById(R.id.portrait_img).performClick();
 		Intent toShows = shadowOf(player).getNextStartedActivity();
