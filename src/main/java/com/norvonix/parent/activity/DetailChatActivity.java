@@ -277,6 +277,18 @@ public class DetailChatActivity extends BasicActivity implements Runnable, XList
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		started = false;
+		if(thread != null)
+		{
+			thread.interrupt();
+			thread = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		
 		// Passing 0 as the id fetches from the start instead of only newer messages.
