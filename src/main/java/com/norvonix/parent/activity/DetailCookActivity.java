@@ -120,7 +120,7 @@ public class DetailCookActivity extends BasicActivity {
 
 	}
 
-	private class EventHandler extends Handler {
+	private static class EventHandler extends Handler {
 
 		private final WeakReference<DetailCookActivity> mActivity;
 
@@ -147,7 +147,7 @@ public class DetailCookActivity extends BasicActivity {
 					// reinit reads the newest row back from the local table rather than using the
 					// response, so the parse above must have stored it first. An arg1 other than 5
 					// or 6 skips parsing but still reloads.
-					reinit();
+					activity.reinit();
 
 					break;
 				}
