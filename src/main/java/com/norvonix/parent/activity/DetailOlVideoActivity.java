@@ -83,7 +83,7 @@ public class DetailOlVideoActivity extends BasicActivity implements AYClientSDKC
 	/** 当前设备是否有效 */
 	private boolean isThirdRespSuccess = true;
 	/** 是否全屏*/
-	private static boolean isFullScreen = false;
+	private boolean isFullScreen = false;
 	/** 是否常亮 */
 	private static boolean isAlwaysShow = false;
 	/** 是否是切换清晰度 */
@@ -242,6 +242,13 @@ public class DetailOlVideoActivity extends BasicActivity implements AYClientSDKC
 			}
 		});
 		
+		if (curItem == null) {
+			loadingLayout.setVisibility(View.GONE);
+			loadingFailDes.setText("在线视频登录失败");
+			loadingFailLayout.setVisibility(View.VISIBLE);
+			isThirdRespSuccess = false;
+			return;
+		}
 		loadingTxt.setText("登录中...");
 		loadingTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);		
 		new Thread(new Runnable() {			
@@ -324,6 +331,9 @@ public class DetailOlVideoActivity extends BasicActivity implements AYClientSDKC
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (playViewLayout == null) {
+			return;
+		}
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {            
 			// In landscape the player fills the window and the header and description are hidden.
 			// Portrait restores the 300 dp height that the popup offset also assumes.
@@ -412,7 +422,9 @@ public class DetailOlVideoActivity extends BasicActivity implements AYClientSDKC
 					if (isPause){
 						ClientModel.getClientModel().LiveAndPlay();
 						// After a resume the label resets to the first rate, as onResume does.
-						curRate = allRates.get(0);
+						if (allRates != null && !allRates.isEmpty()) {
+							curRate = allRates.get(0);
+						}
 						qualityBtn.setText(curRate);
 						playBtn.setImageResource(R.drawable.video_pause);
 						isPause = false;
@@ -594,13 +606,13 @@ public class DetailOlVideoActivity extends BasicActivity implements AYClientSDKC
 	protected void onResume() {
 		super.onResume();
 		// 不支持的视频供应商没有初始化播放布局
-		if (loadingLayout == null){
+		if (loadingLayout == null || curItem == null){
 			return;
 		}
 		loadingFailLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.VISIBLE);	
 		ctrlBar.setVisibility(View.VISIBLE);	
-		if (!(allRates.isEmpty())){
+		if (allRates != null && !(allRates.isEmpty())){
 			curRate = allRates.get(0);
 		}
 		qualityBtn.setText(curRate);
@@ -641,6 +653,7 @@ public class DetailOlVideoActivity extends BasicActivity implements AYClientSDKC
 		loadingFailLayout.setVisibility(View.GONE);
 		playBtn.setImageResource(R.drawable.video_play);
 		isPlaySuccess = false;
+		mHandler.removeMessages(REFRESH_LOADING);
 		// When play restarts after a pause, the loading counter begins again from 0.
 		loading = PAUSE;
 		// This marks the activity as paused, so that onResume knows to restart playback.
