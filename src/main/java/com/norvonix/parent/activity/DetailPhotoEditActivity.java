@@ -323,10 +323,13 @@ public class DetailPhotoEditActivity extends BasicActivity {
 	}
 	
 	/**
-	 * galleryId must point at a photo; -1 makes get() throw. This changes only the current photo's
+	 * Does nothing unless galleryId points at a photo. This changes only the current photo's
 	 * student ids.
 	 */
 	private void selectAll(boolean isAllSelected) {
+		if (galleryId < 0 || galleryId >= photoList.size()) {
+			return;
+		}
 		Photo photo = photoList.get(galleryId);
 		if (photo != null) {
 			if (isAllSelected) {
@@ -377,7 +380,7 @@ public class DetailPhotoEditActivity extends BasicActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (photoList != null) {
+				if (photoList != null && !photoList.isEmpty()) {
 					int size = photoList.size();
 					for (int i = 0; i < size; i++) {
 						Photo photo = photoList.get(i);
@@ -495,7 +498,7 @@ public class DetailPhotoEditActivity extends BasicActivity {
 		// id is the 0-based index given to UploadRequest. This only marks the upload; publishing
 		// is tracked separately.
 		Photo photo = photoList.get(id);
-		if(json != null) {
+		if(json != null && json.optJSONObject("target") != null) {
 			JSONObject objM = json.optJSONObject("target");
 			long fileId = objM.optLong("fileId");
 			photo.fileId = fileId;
@@ -512,6 +515,8 @@ public class DetailPhotoEditActivity extends BasicActivity {
 			if (photoList.size() == 1) {
 				Photo photo = photoList.get(0);
 				photo.describe = edit.getText().toString();
+			} else if (galleryId >= 0 && galleryId < photoList.size()) {
+				photoList.get(galleryId).describe = edit.getText().toString();
 			}
 			for (int i = 0; i < photoList.size(); i++) {
 				Photo photo = photoList.get(i);
