@@ -261,10 +261,8 @@ public class DetailSettingAccountinfoActivity extends BasicAppCompatActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// The row is removed before the server replies. A reply tagged 1002 gets
-						// no branch of its own in EventHandler.
-						parentsData.remove(position);
-						parentsadapter.notifyDataSetChanged();
+						// The row stays until the server replies. A reply tagged 1002 reloads the
+						// list from the server in EventHandler.
 						HttpRequest httpRequest = new HttpRequest(handler,
 								Macro.deleteParents + "?account_id="
 										+ item.account_id
@@ -338,6 +336,8 @@ public class DetailSettingAccountinfoActivity extends BasicAppCompatActivity {
 						// duplicates.
 						theActivity.parentsData.clear();
 						theActivity.parseTeachersJsonObject(json);
+					} else if (msg.arg1 == 1002) {
+						theActivity.getParentsByStudentID();
 					}
 
 					break;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,8 +148,7 @@ public class AccountTest extends AppTestBase {
 
 		list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(names(screen).isEmpty());
+		waitFor(() -> names(screen).isEmpty());
 		waitFor(() -> names(family()).isEmpty());
 	}
 
