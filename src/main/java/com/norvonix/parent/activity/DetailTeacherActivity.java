@@ -297,8 +297,9 @@ public class DetailTeacherActivity extends BasicAppCompatActivity {
 		opts.inJustDecodeBounds = false;
 		float scale = Math.max(scaleWidth, scaleHeight);
 		opts.inSampleSize = (int) scale;
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-		return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+		Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
+		return Bitmap.createScaledBitmap(decoded, w, h, true);
 	}
 
 	private void uploadImage(String path){
@@ -369,6 +370,10 @@ public class DetailTeacherActivity extends BasicAppCompatActivity {
 			}
 		});
 		UserDataManager.getInstance().getUser().picture_url = headurl;
+		try {
+			ShareUtil.getInstance().saveObject("userinfo", UserDataManager.getInstance().getUser());
+		} catch (IOException e) {
+		}
 		setImAvatar(headurl);  //腾讯
 		showImage(headurl);
 	}
