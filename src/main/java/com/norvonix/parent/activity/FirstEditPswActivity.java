@@ -300,7 +300,7 @@ public class FirstEditPswActivity extends BasicAppCompatActivity {
                 mFirstAccount = obj.optString("first_account_no");
             }
 
-            if (mFirstAccount != null) {
+            if (mFirstAccount != null && mFirstAccount.length() != 0) {
                 if (mFirstAccount.equals(mAccount)) {
                     Toast.makeText(this, "验证码已发至号码" + mAccount + ",请注意查收", Toast.LENGTH_LONG).show();
                 } else {
