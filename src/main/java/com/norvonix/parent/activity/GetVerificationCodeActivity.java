@@ -61,6 +61,14 @@ public class GetVerificationCodeActivity extends BasicAppCompatActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         // A user must already be set in UserDataManager. Its id, account and type are read once,
         // at creation.
@@ -164,7 +172,7 @@ public class GetVerificationCodeActivity extends BasicAppCompatActivity {
         if (code == 0) {
             JSONObject obj = result.optJSONObject("target");
             if (obj != null) {
-                mFirstAccount = obj.optString("first_account_no");
+                mFirstAccount = obj.optString("first_account_no", null);
             }
             // The message names the first guardian's number when it differs from this account.
             if (mFirstAccount != null) {
