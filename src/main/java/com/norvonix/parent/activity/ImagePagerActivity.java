@@ -53,6 +53,9 @@ public class ImagePagerActivity extends BasicAppCompatActivity {
 		// getInt yields 0 when KEY_IMAGE_INDEX is absent, so the pager then opens on the first
 		// image.
 		int index = getIntent().getExtras().getInt(KEY_IMAGE_INDEX);
+		if (savedInstanceState != null) {
+			index = savedInstanceState.getInt(STATE_POSITION, index);
+		}
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		PageAdapter adapter = new PageAdapter(this, mImages);
