@@ -253,7 +253,7 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
     /**
      * Messages are dropped once the weak reference to the activity has been cleared.
      */
-    private class EventHandler extends Handler {
+    private static class EventHandler extends Handler {
         private final WeakReference<LeaveActivity> mActivity;
         public EventHandler(LeaveActivity activity) {
             mActivity = new WeakReference<LeaveActivity>(activity);
@@ -277,9 +277,9 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
                     	// clickable is also restored on failure, so a failed 1027 request does not
                     	// leave it off.
                     	if(msg.arg1 == 1027){
-                    		clickable = true;
+                    		activity.clickable = true;
                     	}
-                    	stopRefresh();
+                    	activity.stopRefresh();
                         Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
                         break;
                         
@@ -288,14 +288,14 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
                         JSONObject root = null;
                         root = (JSONObject) msg.obj;
                         if(msg.arg1 == 10){                          
-                            absenceListData.parseAbsenceData(root);
-                            mAdapter.initList();
-                            dismissObtaining();
-                            mAdapter.notifyDataSetChanged();
+                            activity.absenceListData.parseAbsenceData(root);
+                            activity.mAdapter.initList();
+                            activity.dismissObtaining();
+                            activity.mAdapter.notifyDataSetChanged();
                         }
                         if(msg.arg1 == 1027){
-                        	parseConfirm(root);
-                        	clickable = true;
+                        	activity.parseConfirm(root);
+                        	activity.clickable = true;
                         }
                         break;
                         
@@ -305,8 +305,8 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
                 
                 // Both list indicators stop after any message, so neither spinner stays visible
                 // after a response.
-                stopLoadMore();
-                stopRefresh();
+                activity.stopLoadMore();
+                activity.stopRefresh();
             }
         }
     }
