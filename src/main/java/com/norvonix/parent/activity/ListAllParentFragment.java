@@ -177,7 +177,9 @@ public class ListAllParentFragment extends Fragment {
             @Override
             public void onEnd() {
                 super.onEnd();
-                layoutProgress.setVisibility(View.GONE);
+                if (layoutProgress != null) {
+                    layoutProgress.setVisibility(View.GONE);
+                }
             }
         });
     }
