@@ -139,13 +139,17 @@ public class ListAllTeacherFragmet extends Fragment {
 					@Override
 					public void onMyFailure(JSONObject response) {
 						super.onMyFailure(response);
-						T.showShort(getActivity(), "老师联系人获取失败，请从新获取");
+						if (getActivity() != null) {
+							T.showShort(getActivity(), "老师联系人获取失败，请从新获取");
+						}
 					}
 
 					@Override
 					public void onEnd() {
 						super.onEnd();
-						layoutProgress.setVisibility(View.GONE);
+						if (layoutProgress != null) {
+							layoutProgress.setVisibility(View.GONE);
+						}
 					}
 				});
 	}
@@ -184,8 +188,10 @@ public class ListAllTeacherFragmet extends Fragment {
 		}
 		// The side bar shows only the letters actually present, in sorted order. It stays hidden
 		// until the first successful load.
-		quickSideBarView.setLetters(customLetters);
-		quickSideBarView.setVisibility(View.VISIBLE);
+		if (quickSideBarView != null) {
+			quickSideBarView.setLetters(customLetters);
+			quickSideBarView.setVisibility(View.VISIBLE);
+		}
 		teacheradapter.notifyDataSetChanged();
 	}
 }
