@@ -275,7 +275,7 @@ public class ListAnnounceActivity extends BasicActivity implements XListView.IXL
 			}
 		}
 	}
-    private class EventHandler extends Handler
+    private static class EventHandler extends Handler
     {
         private final WeakReference<ListAnnounceActivity> mActivity;
 
@@ -315,10 +315,10 @@ public class ListAnnounceActivity extends BasicActivity implements XListView.IXL
                     break;
             }
             // 更新界面
-            initData();
+            activity.initData();
             // Both pull states end after every message, once initData has redrawn.
-            stopRefresh();
-            stopLoadMore();
+            activity.stopRefresh();
+            activity.stopLoadMore();
         }
     }
 }
