@@ -173,7 +173,8 @@ public class ListAttendenceReportActivity extends BasicActivity {
 		values.add(attendenceValue);
 
 		int[] colors = new int[] {Color.rgb(92, 146, 198)};
-		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
+		final XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
+		renderer.setClickEnabled(true);
 		renderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
 		renderer.setBackgroundColor(Color.rgb(243, 243, 243));
 		renderer.setMarginsColor(Color.rgb(243, 243, 243));
@@ -231,9 +232,9 @@ public class ListAttendenceReportActivity extends BasicActivity {
 				if (seriesSelection == null) {
 					return;
 				}
-				for (int i = 0; i < mSeries.getItemCount(); i++) {
-					mRenderer.getSeriesRendererAt(i).setHighlighted(
-							i == seriesSelection.getPointIndex());
+				for (int i = 0; i < renderer.getSeriesRendererCount(); i++) {
+					renderer.getSeriesRendererAt(i).setHighlighted(
+							i == seriesSelection.getSeriesIndex());
 				}
 				mChartView.repaint();
 			}
