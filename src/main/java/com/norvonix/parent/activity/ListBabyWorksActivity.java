@@ -182,7 +182,7 @@ public class ListBabyWorksActivity extends BasicActivity {
 		}
 	}
 
-	private static EventHandler handler = null;
+	private EventHandler handler = null;
 
 	private class EventHandler extends Handler {
 
