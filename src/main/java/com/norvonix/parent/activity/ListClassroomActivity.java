@@ -133,7 +133,7 @@ public class ListClassroomActivity extends BasicActivity {
 		}
 	}
 	
-	private class EventHandler extends Handler {
+	private static class EventHandler extends Handler {
 		private final WeakReference<ListClassroomActivity> mActivity;
 		public EventHandler(ListClassroomActivity activity) {
 			mActivity = new WeakReference<ListClassroomActivity>(activity);
@@ -152,8 +152,8 @@ public class ListClassroomActivity extends BasicActivity {
 			case 272: {
 				JSONObject json = (JSONObject) msg.obj;
 				if(msg.arg1 == 5002){
-					reportclass.pareseGetClassesReport(json);
-					initTitle();
+					activity.reportclass.pareseGetClassesReport(json);
+					activity.initTitle();
 				}
 				break;
 			}
@@ -165,7 +165,7 @@ public class ListClassroomActivity extends BasicActivity {
 			}
 			// This runs for every message, including network errors and unmatched codes, so the
 			// progress view never stays visible after a reply.
-			dismissObtaining();
+			activity.dismissObtaining();
 		}
 	}
 }
