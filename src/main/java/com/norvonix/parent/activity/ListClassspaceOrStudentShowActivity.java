@@ -51,7 +51,7 @@ public class ListClassspaceOrStudentShowActivity extends BasicActivity {
      * Reassigned in every onCreate. The adapter and each request receive the instance current at
      * the time they are created.
      */
-    private static EventHandler handler = null;
+    private EventHandler handler = null;
     private ClassShowAdapter mAdapter;
     private NoScrollPullRefreshListView mListView;
     private InputMessageView mInputView;
@@ -349,6 +349,7 @@ public class ListClassspaceOrStudentShowActivity extends BasicActivity {
                 ArrayList<ReplyData> mReply = feed.getmReplys();
                 if (mReply == null) {
                     mReply = new ArrayList<ReplyData>();
+                    feed.setmReplys(mReply);
                 }
 
                 ReplyData r = new ReplyData();
