@@ -63,6 +63,9 @@ public class ListConnetctTeacherActivity extends BasicAppCompatActivity implemen
 
     int role;
 
+    // Role (1014 or 1016) whose request last filled the shared teacher list.
+    private static int cachedRole = 0;
+
     public QuickSideBarView quickSideBarView;
 
     @Override
@@ -77,6 +80,9 @@ public class ListConnetctTeacherActivity extends BasicAppCompatActivity implemen
 
 
         //如果已经有了老师数据，直接显示即可，如果没有，就请求刷新
+        if((role == 1014 || role == 1016) && role != cachedRole){
+            UserDataManager.getInstance().getTeacherListData().clear();
+        }
         if(UserDataManager.getInstance().getTeacherListData().size() == 0){
             // Both branches look up layoutProgress before showObtaining or dismissObtaining,
             // because those dereference it.
@@ -306,8 +312,10 @@ public class ListConnetctTeacherActivity extends BasicAppCompatActivity implemen
                     JSONObject root = (JSONObject) msg.obj;
 
                     if (msg.arg1 == 1014) {
+                        cachedRole = 1014;
                         activity.parseTeachersConnectTeacherJsonObject(root);
                     }else if(msg.arg1 == 1016){
+                        cachedRole = 1016;
                         activity.parseTeachersConnectTeacherJsonObject(root);
                     }
 
