@@ -144,10 +144,10 @@ public class ListCookActivity extends BasicActivity {
 	}
 
 	public void initData() {
-		// Cook entries (type 6) are cleared first, so reloading them from the database does not
-		// duplicate them.
+		// Entries of the loaded kind (course 5 or cook 6) are cleared first, so reloading them
+		// from the database does not duplicate them.
 		UserDataManager.getInstance().getDynamicContainer()
-				.clearDynamicData(6);
+				.clearDynamicData(type == 5 ? 5 : 6);
 		getAllCookList(type);
 		adapter.notifyDataSetChanged();
 	}
