@@ -136,6 +136,15 @@ public class ListGrowthActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null && handler.mActivity.get() == this) {
+			handler = null;
+			checkBox1 = null;
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Rebuilds the tab the user was on, with refresh set.
@@ -143,7 +152,7 @@ public class ListGrowthActivity extends BaseFragmentActivity {
 			showTabContent(curState, true);
 		}
 
-		if (requestCode == RESULT_OK) {
+		if (requestCode == ADD_HEALTH) {
 			showTabContent(curState, true);
 		}
 	}
@@ -180,7 +189,7 @@ public class ListGrowthActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 
 			ListGrowthActivity activity = mActivity.get();
-			if (activity != null) {
+			if (activity != null && this == handler) {
 				int what = msg.what;
 				switch (what) {
 
