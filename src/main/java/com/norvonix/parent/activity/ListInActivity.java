@@ -61,6 +61,8 @@ public class ListInActivity extends BasicActivity {
 	 */
 	private int max = 200;
 	private List<StudentItem> students;
+	private List<StudentItem> pendingStudents = new ArrayList<StudentItem>();
+	private List<Integer> pendingStates = new ArrayList<Integer>();
 	int selecttype;
 	/**
 	 * Mirrors the tag of the checked tab radio button. It stays 0 until the user switches tabs,
@@ -175,6 +177,7 @@ public class ListInActivity extends BasicActivity {
 					break;
 
 				case 259:
+					activity.rollbackPendingStates();
 					Toast.makeText(activity, R.string.net_error,
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -405,7 +408,7 @@ public class ListInActivity extends BasicActivity {
 
 	/**
 	 * The new state is applied locally before the server replies. responseSubmitSign only redraws
-	 * from these states, and a failed submit does not roll them back.
+	 * from these states, and a failed submit rolls them back.
 	 */
 	private void buildStudent(ImageItem image, JSONArray jsonArray, boolean isleft) {
 		if (image!=null){
@@ -416,6 +419,8 @@ public class ListInActivity extends BasicActivity {
 				object.put("parent_id", student.first_parent_id);
 				object.put("parent_name", student.first_parent_name);
 				jsonArray.put(object);
+				pendingStudents.add(student);
+				pendingStates.add(student.state);
 				if (isleft){
 					student.state = 3;
 				} else if (inouttype == 0) {
@@ -439,6 +444,8 @@ public class ListInActivity extends BasicActivity {
 			int code = json.optInt("code", 1);
 			if (code == 0) {
 				Toast.makeText(this, R.string.submit_success, Toast.LENGTH_SHORT).show();
+				pendingStudents.clear();
+				pendingStates.clear();
 
 				// The lists are cleared in place because the adapter keeps these instances.
 				// Students whose state just changed drop out of the current tab.
@@ -459,10 +466,21 @@ public class ListInActivity extends BasicActivity {
 				Toast.makeText(this, "宝宝考勤已通知家长。", Toast.LENGTH_SHORT).show();
 				
 			} else {
+				rollbackPendingStates();
 				Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 
+		} else {
+			rollbackPendingStates();
 		}
+	}
+
+	private void rollbackPendingStates() {
+		for (int i = 0; i < pendingStudents.size(); i++) {
+			pendingStudents.get(i).state = pendingStates.get(i);
+		}
+		pendingStudents.clear();
+		pendingStates.clear();
 	}
 
 
