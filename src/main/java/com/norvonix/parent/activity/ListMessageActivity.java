@@ -31,9 +31,9 @@ public class ListMessageActivity extends BasicActivity implements
 	private ImageView head_back = null;
 	
 	/**
-	 * Static so the static EventHandler can reach it; each new instance replaces it in initView.
+	 * Created in initView; the static EventHandler reaches it through the activity.
 	 */
-	private static DynamicAdapter adapter = null;
+	private DynamicAdapter adapter = null;
 	private XListView listView = null;
 	private EventHandler handler = null;
 
@@ -192,7 +192,7 @@ public class ListMessageActivity extends BasicActivity implements
 							.pareseLatestMessage(root);
 					// Parsing updates the shared data, so the adapter must be notified before the
 					// refresh indicator stops.
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 					activity.stopRefresh();
 				}
 				break;
