@@ -255,6 +255,7 @@ public class ListParadiseResActivity extends BasicActivity implements XListView.
 					try {
 						int num = Integer.parseInt(times.getText().toString()) + 1;
 						times.setText(num + "");
+						adapter.getItem(currentItemIndex).playNum = num;
 					} catch (Exception e) {
 					}
 				} else {
@@ -286,6 +287,12 @@ public class ListParadiseResActivity extends BasicActivity implements XListView.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (receiver != null) {
+			try {
+				unregisterReceiver(receiver);
+			} catch (Exception e) {}
+			receiver = null;
+		}
 		UserDataManager.getInstance().getDynamicContainer().clearLatestShow();
 		stop();
 	}
@@ -334,7 +341,7 @@ public class ListParadiseResActivity extends BasicActivity implements XListView.
 		int height = Util.px2dip(ListParadiseResActivity.this, listLayout.getHeight());
 		int playerHeight = 0;
 		if (playerLayout.isShown()) {
-			playerHeight = Util.px2dip(ListParadiseResActivity.this, 60.0F);
+			playerHeight = 60;
 
 		}
 		// Rough fit test using 80 dp per row, 45 dp and the 60 dp player bar. With a 600 dp list
