@@ -62,6 +62,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
     private List<PersonalShowItem> dataLst;
     private int currentItemIndex =0;
     private PersonalShowItem currentItem;
+    private PersonalShowItem deletingItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -206,9 +207,8 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
                 currentItem= adapter.getItem(position);
                 // 别人不可以删除
                 if(!isOther) {
-                    // The confirm sends item.businessId, while delFinish later removes
-                    // currentItem. Both are this same item unless another item is pressed before
-                    // the reply arrives.
+                    // The confirm sends item.businessId, and delFinish later removes that same
+                    // item even if another item is pressed before the reply arrives.
                     deleteItem(currentItem);
                 }
                 // Returning true consumes the long press, so onItemClick does not also open the
@@ -223,6 +223,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
         new AlertDialog.Builder(this).setMessage("您确认删除该条宝宝秀吗?").setTitle("提示").setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String[] key = new String[] {"show_id"};
+                deletingItem = item;
                 Object[] value = new Object[] {item.businessId};
                 String paramString = Util.buildPostParams(key.length, key, value);
                 HttpRequest request = new HttpRequest(handler, Macro.delBabyShow, 23);
@@ -235,8 +236,8 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
         }).show();
     }
     private void delFinish() {
-        // Relies on currentItem still being the item whose deletion was confirmed.
-        adapter.delItem(currentItem.businessId);
+        // Removes the item whose deletion was confirmed.
+        adapter.delItem(deletingItem.businessId);
         adapter.notifyDataSetChanged();
         // Keeps the header count equal to the adapter's row count after removal.
         showCountView.setText(adapter.getCount() + "");
@@ -266,7 +267,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
             int control = arg1.getIntExtra("control", -1);
             Intent intent = new Intent("SHOW_REFRESH");
             intent.putExtra("refresh", 1);
-            StudentItem student = UserDataManager.getInstance().getStudentiterm();
+            StudentItem student = isOther && publisher != null ? publisher : UserDataManager.getInstance().getStudentiterm();
             String portrait = "";
             if (!StringUtils.isBlank(student.picture_url)) {
                 portrait = student.picture_url;
@@ -406,6 +407,19 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(receiver != null) {
+            try {
+                unregisterReceiver(receiver);
+                receiver = null;
+            }catch (Exception ex) {
+
+            }
+        }
+        super.onDestroy();
     }
 
     // Returning back to the parent activity
