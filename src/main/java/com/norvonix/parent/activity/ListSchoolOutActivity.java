@@ -99,6 +99,9 @@ public class ListSchoolOutActivity extends BasicActivity {
 	 * minSelects in step. Needs minImages and minAdapter, which only initALLTabData sets.
 	 */
 	private void selectOrDeselect(int type) {
+		if (minImages == null || minAdapter == null) {
+			return;
+		}
 		if (type == 1) {
 			for (int i = 0; i < minImages.size(); i++) {
 				minAdapter.updateCheckState(i, true);
@@ -174,7 +177,7 @@ public class ListSchoolOutActivity extends BasicActivity {
 	 * items 1 and 3 are sent and items 0, 2 and 4 remain.
 	 */
 	private void publishOutlist(){
-		if (minSelects.size()==0) {
+		if (minSelects == null || minSelects.size()==0) {
 			Toast.makeText(this, "请选择需要出园的学生", Toast.LENGTH_SHORT).show();
 			return;
 		}
