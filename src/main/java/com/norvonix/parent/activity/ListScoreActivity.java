@@ -206,7 +206,7 @@ public class ListScoreActivity extends BasicActivity implements XListView.IXList
 		}
 	}
 	
-	private class EventHandler extends Handler {
+	private static class EventHandler extends Handler {
 
 		private final WeakReference<ListScoreActivity> mActivity;
 
@@ -240,9 +240,9 @@ public class ListScoreActivity extends BasicActivity implements XListView.IXList
 					break;
 				}
 				
-				initData();
-				stopRefresh();
-				stopLoadMore();
+				activity.initData();
+				activity.stopRefresh();
+				activity.stopLoadMore();
 			}
 		}
 	}
