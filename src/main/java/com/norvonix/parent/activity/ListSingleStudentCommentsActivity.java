@@ -315,6 +315,7 @@ public class ListSingleStudentCommentsActivity extends BasicActivity implements 
 			ArrayList<ReplyData> mReply = point.getReplies();
 			if(mReply == null) {
 				mReply = new ArrayList<ReplyData>();
+				point.setReplies(mReply);
 			}
 			
 			//构建本地评论数据
