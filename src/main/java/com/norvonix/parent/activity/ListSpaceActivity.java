@@ -128,7 +128,7 @@ public class ListSpaceActivity extends BasicActivity implements XListView.IXList
 		listView.stopLoadMore();
 	}
 	
-	private class EventHandler extends Handler {
+	private static class EventHandler extends Handler {
 		private final WeakReference<ListSpaceActivity> mActivity;
 		
 		public EventHandler(ListSpaceActivity activity) {
@@ -139,14 +139,14 @@ public class ListSpaceActivity extends BasicActivity implements XListView.IXList
 		public void handleMessage(Message msg) {
 			super. handleMessage(msg);
 			ListSpaceActivity activity = mActivity .get();
-			if (activity != null) {
+			if (activity != null && !activity.isFinishing()) {
 				int nServiceCode = msg.what ;
 				activity.dismissObtaining();
 				switch ( nServiceCode ) {
 				case 259: {
 					// A network error stops the refresh spinner before the toast is shown. The
 					// common code below stops it again.
-					ListSpaceActivity.this.stopRefresh();
+					activity.stopRefresh();
 					Toast. makeText(activity, R.string. net_error,
 						Toast. LENGTH_SHORT).show();
 					
@@ -171,7 +171,7 @@ public class ListSpaceActivity extends BasicActivity implements XListView.IXList
 				}
 				// After every message, including errors and unknown codes, the list is redrawn and
 				// both indicators are stopped.
-				adapter.notifyDataSetChanged();
+				activity.adapter.notifyDataSetChanged();
 				activity.stopRefresh();
 				activity.stopLoadMore();	
 			}
