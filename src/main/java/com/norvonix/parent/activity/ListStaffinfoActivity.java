@@ -118,7 +118,7 @@ public class ListStaffinfoActivity extends BasicAppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private class EventHandler extends Handler {
+    private static class EventHandler extends Handler {
         private final WeakReference<ListStaffinfoActivity> mActivity;
 
         public EventHandler(ListStaffinfoActivity activity) {
@@ -143,13 +143,13 @@ public class ListStaffinfoActivity extends BasicAppCompatActivity {
                         // Only replies with arg1 13 are parsed; any other 272 reply leaves the
                         // current list unchanged.
                         if (msg.arg1 == 13) {
-                            staffInfoLst = BusinessParseResponseData.getInstance().parseStaffInfoJsonObject(responseObj);
+                            activity.staffInfoLst = BusinessParseResponseData.getInstance().parseStaffInfoJsonObject(responseObj);
                         }
                         break;
                 }
                 // Runs after every message, so a network error still rebuilds the grid from
                 // whatever list is held.
-                initData();
+                activity.initData();
             }
         }
     }
