@@ -353,6 +353,8 @@ public class ListStudentCommentsActivity extends BasicActivity implements XListV
 				}
 				// The progress overlay is hidden after the message is handled, for every code.
 				activity.dismissObtaining();
+				activity.stopRefresh();
+				activity.stopLoadMore();
 			}
 		}
 	}
