@@ -243,7 +243,7 @@ public class ListTeacherMeConnectActivity extends BasicAppCompatActivity impleme
                         break;
                     case 272:
                         JSONObject responseObj = (JSONObject) msg.obj;
-                        if (msg.arg1 == 1014) {
+                        if (msg.arg1 == 1014 && activity.role == 1014) {
                             activity.parseTeachersConnectTeacherJsonObject(responseObj);
                         }
                         break;
