@@ -136,6 +136,8 @@ public class ListTeacherReportActivity extends BasicActivity {
 	 */
 	public void initPieChart(){
 		ArrayList<ReportTeacher> arrayList = UserDataManager.getInstance().getReportManager().getAllTeachers();
+		mSeries.clear();
+		mRenderer.removeAllRenderers();
 
 		for (ReportTeacher reportTeacher : arrayList) {
 			mSeries.add(reportTeacher.name, Double.valueOf(reportTeacher.value));
