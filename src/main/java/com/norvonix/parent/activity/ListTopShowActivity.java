@@ -227,6 +227,18 @@ public class ListTopShowActivity extends BasicActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			try {
+				unregisterReceiver(receiver);
+				receiver = null;
+			} catch (Exception e) {
+			}
+		}
+		super.onDestroy();
+	}
+
 	private class EventHandler extends Handler {
 		private final WeakReference<ListTopShowActivity> mActivity;
 
