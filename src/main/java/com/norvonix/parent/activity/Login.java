@@ -106,7 +106,7 @@ public class Login extends BasicAppCompatActivity {
         mShowAction = new AlphaAnimation(0, 1.0f);
         mShowAction.setDuration(200);
         
-        mHiddenAction = new AlphaAnimation(0, 1.0f);
+        mHiddenAction = new AlphaAnimation(1.0f, 0);
         mHiddenAction.setDuration(200);
     }
     
@@ -417,6 +417,7 @@ public class Login extends BasicAppCompatActivity {
                 User user = UserDataManager.getInstance().getUser();
                 if(user.target_id == null) {
                     Toast.makeText(Login.this, "你的账号还没有配置正确，请联系学校", Toast.LENGTH_SHORT).show();
+                    dissLoading();
                 } else {
                     LoginTencentIm();
                     TecentBindService.bindService(username, Login.this);
@@ -444,6 +445,7 @@ public class Login extends BasicAppCompatActivity {
                     isBinding=false;
                     if(user.target_id == null) {
                         Toast.makeText(Login.this, "您的账号缺少班级，请联系学校", Toast.LENGTH_SHORT).show();
+                        dissLoading();
                     } else {
                         LoginTencentIm();
                         TecentBindService.bindService(username, Login.this);
@@ -651,6 +653,7 @@ public class Login extends BasicAppCompatActivity {
         User defaultUser = UserDataManager.getInstance().getUser();
         long defaultID = defaultUser.default_target_id;
         if (defaultID == 0) {
+            dissLoading();
             return;
         }
         
@@ -668,6 +671,8 @@ public class Login extends BasicAppCompatActivity {
                     isFirst(studentItem);
                     uploadLoginInfo(studentItem.school_id, defaultID);
                     getSchoolInfo(studentItem.school_id);
+                } else {
+                    dissLoading();
                 }
             }
             @Override
