@@ -112,8 +112,14 @@ public class MainActivity extends BasicAppCompatActivity {
 		tabs.add(tab);
 		fragments.add(fragment);
 		redKeys.add(keys);
+		String tag = "tab" + position;
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+		if (restored != null) {
+			ft.remove(restored);
+		}
 		// committed, not run now: run in onStart, the fragment has its view before onHiddenChanged
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
+		ft.add(R.id.main_content, fragment, tag).hide(fragment).commit();
 	}
 
 	@Override
