@@ -47,6 +47,15 @@ public class EventBus {
         mSubscribers.add(new WeakReference<Object>(subscriber));
     }
 
+    public synchronized void unregister(Object subscriber) {
+        for (int i = mSubscribers.size() - 1; i >= 0; i--) {
+            Object o = mSubscribers.get(i).get();
+            if (o == null || o == subscriber) {
+                mSubscribers.remove(i);
+            }
+        }
+    }
+
     public void post(final Object event, final String tag) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(event, tag);

@@ -290,6 +290,7 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // After this the injected view fields are null until onCreateView injects them again.
         ButterKnife.reset(this);
 

@@ -22,6 +22,7 @@ import com.norvonix.parent.homework.ListHomeWorkActivity;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.MainButtonEntity;
 import com.norvonix.parent.model.StudentItem;
+import com.norvonix.parent.redpoint.RedData;
 import com.norvonix.parent.student_class.MainStuSpaceFragment;
 import com.norvonix.parent.student_list.StudentlistActivity;
 
@@ -34,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -42,10 +44,12 @@ import stubserver.StubServer;
 public class ClassTabTest extends AppTestBase {
 
 	private MainActivity main;
+	private ActivityController<MainActivity> host;
 
 	/** Signs in, opens the tab host and taps the class tab; returns the tab's fragment. */
 	private Fragment openClassTab(String account, String password) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, signIn(account, password)).setup().get();
+		host = Robolectric.buildActivity(MainActivity.class, signIn(account, password)).setup();
+		main = host.get();
 		// the tab host's CALL_PHONE request
 		shadowOf(main).getNextStartedActivity();
 		assertTrue(tab(main, "班级").isSelected());
@@ -150,6 +154,13 @@ public class ClassTabTest extends AppTestBase {
 	@Test
 	public void teacherOfTwoClassesSwitchesClass() throws Exception {
 		teach(201, 11, 12);
+		// the class tab of a closed tab host, once its dots have come, is no longer told of a switch
+		Fragment closedTab = openClassTab("13800000002", "teach2024");
+		Field dots = MainClassSpaceFragment.class.getDeclaredField("redData");
+		dots.setAccessible(true);
+		RedData closedDots = (RedData) dots.get(closedTab);
+		waitFor(() -> !closedDots.getRedpoint().isEmpty());
+		host.destroy();
 		Fragment tab = openClassTab("13800000002", "teach2024");
 		TextView switchClass = (TextView) tab.getView().findViewById(R.id.public_title_left);
 		assertEquals(View.VISIBLE, switchClass.getVisibility());
@@ -178,6 +189,7 @@ public class ClassTabTest extends AppTestBase {
 		tab.getView().findViewById(R.id.record_choose_fab).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.view3).performClick();
 		assertEquals(12, shadowOf(main).getNextStartedActivity().getLongExtra("businessid", 0));
+		assertFalse(closedTab.isAdded());
 	}
 
 	@Test
