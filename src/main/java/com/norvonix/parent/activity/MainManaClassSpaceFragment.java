@@ -85,8 +85,10 @@ public class MainManaClassSpaceFragment extends Fragment {
                     @Override
                     public void onMyFailure(JSONObject response) {
                         super.onMyFailure(response);
-                        layoutProgress.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "获取班级学生信息失败！", Toast.LENGTH_SHORT).show();
+                        if (layoutProgress != null) {
+                            layoutProgress.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "获取班级学生信息失败！", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -122,10 +124,10 @@ public class MainManaClassSpaceFragment extends Fragment {
         classSpaceGrudview.setSelector(new ColorDrawable(0));
         if (adapter == null) {
             adapter = new MyAdapter();
-            classSpaceGrudview.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        classSpaceGrudview.setAdapter(adapter);
 
     }
 
