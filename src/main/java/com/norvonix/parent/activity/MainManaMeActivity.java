@@ -349,7 +349,7 @@ public class MainManaMeActivity extends Fragment {
 		}
 	};
 
-	private class EventHandler extends Handler {
+	private static class EventHandler extends Handler {
 		private final WeakReference<MainManaMeActivity> mActivity;
 
 		public EventHandler(MainManaMeActivity activity) {
@@ -364,6 +364,8 @@ public class MainManaMeActivity extends Fragment {
 			// it was.
 			if (activity == null)
 				return;
+			// Replies are still stored while the view is gone; only the screen is left alone.
+			boolean shown = activity.getView() != null;
 
 			// A message whose what is neither 259 nor 272 still reaches dismissObtaining below.
 			switch (msg.what) {
@@ -382,20 +384,23 @@ public class MainManaMeActivity extends Fragment {
 					// Parsing has to come first, because initTitle reads the report back from
 					// UserDataManager.
 					ManagerBusiness.getInstance().pareseGetClassesReport(obj);
-					initTitle();
+					if (shown)
+						activity.initTitle();
 				} else if (msg.arg1 == 70030) {
 					AppRightUtil.saveSchoolRight(obj);
 				} else if (msg.arg1 == 10022) {
 					// The state is saved before refreshDot so that the dots read the new values.
 					UpdateConfigUtil.saveAllUpdateState(obj);
-					refreshDot();
+					if (shown)
+						activity.refreshDot();
 				}
 				break;
 			}
 
 			// Runs for errors and for every reply, so the spinner goes away on the first reply,
 			// whichever it is.
-			dismissObtaining();
+			if (shown)
+				activity.dismissObtaining();
 		}
 	}
 
