@@ -305,6 +305,7 @@ public class MainPubSchoolActivity extends Fragment {
                 ArrayList<ReplyData> mReply = feed.getmReplys();
                 if (mReply == null) {
                     mReply = new ArrayList<ReplyData>();
+                    feed.setmReplys(mReply);
                 }
                 ReplyData r = new ReplyData();
                 r.setContent(msg);
