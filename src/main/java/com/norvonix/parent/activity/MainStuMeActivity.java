@@ -482,6 +482,7 @@ public class MainStuMeActivity extends Fragment {
 	}
 	//加载更多
 	public void onRequestMore() {
+		businessid = UserDataManager.getInstance().getClassiterm().class_id;
 		List<DynamicItem> items = BusinessGetDBData.getInstance().getNextPageAlbumn(businessid, 2, handler);
     	// A local page of fewer than 5 items means the database has run short, so older entries
     	// are requested from the server. Otherwise the adapter just redraws what was loaded.
@@ -503,7 +504,7 @@ public class MainStuMeActivity extends Fragment {
      * Holds the fragment only weakly so queued replies do not keep it alive after it is gone.
      * Every message hides the progress view, whatever its type.
      */
-    private class EventHandler extends Handler {
+    private static class EventHandler extends Handler {
         private final WeakReference<MainStuMeActivity> mActivity;
         public EventHandler(MainStuMeActivity activity) {
             mActivity = new WeakReference<MainStuMeActivity>(activity);
@@ -538,16 +539,16 @@ public class MainStuMeActivity extends Fragment {
 	                    	activity.initTitle();
 	                    }else if (reqId == 70031){
 	                    	AppRightUtil.saveStudentRight(object);
-	                    	refreshRight();
+	                    	activity.refreshRight();
 	                    }else if(reqId == 10022) {
 	                    	UpdateConfigUtil.saveAllUpdateState(object);
-	                    	refreshDot();
+	                    	activity.refreshDot();
 	                    }
 		                break;
 	                }
                 }
                 // Hides the progress view again after the reply has been handled.
-                mProgress.setVisibility(View.GONE);
+                activity.mProgress.setVisibility(View.GONE);
             }
           }
 	}
