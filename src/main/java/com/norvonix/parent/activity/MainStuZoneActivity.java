@@ -59,6 +59,8 @@ public class MainStuZoneActivity extends Fragment {
 
 	private int currentItemIndex = 0;
 
+	private BabyShowItem pendingDelItem = null;
+
 	private void showObtaining() {
 		layoutProgress.setVisibility(View.VISIBLE);
 	}
@@ -338,6 +340,7 @@ public class MainStuZoneActivity extends Fragment {
 						final String[] key = { "show_id" };
 						final Object[] value = { item.businessId };
 						String params = Util.buildPostParams(1, key, value);
+						pendingDelItem = item;
 						// Reply is handled in EventHandler under arg1 23.
 						new HttpRequest(handler, Macro.delBabyShow, 23)
 								.postRequest(params);
@@ -350,12 +353,16 @@ public class MainStuZoneActivity extends Fragment {
 	}
 
 	/**
-	 * Removes by currentItem, not by the item passed to deleteItem. currentItem must still be the
-	 * long-pressed show when the reply arrives.
+	 * Removes the item most recently confirmed in deleteItem, regardless of later changes to
+	 * currentItem.
 	 */
 	private void delFinish() {
+		if (pendingDelItem == null) {
+			return;
+		}
 		UserDataManager.getInstance().getDynamicContainer()
-				.delSingleLatestShow(currentItem.businessId);
+				.delSingleLatestShow(pendingDelItem.businessId);
+		pendingDelItem = null;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -531,6 +538,13 @@ public class MainStuZoneActivity extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (receiver != null) {
+			try {
+				mApplication.unregisterReceiver(receiver);
+			} catch (Exception e) {
+			}
+			receiver = null;
+		}
 	}
 
 	private void registReceiver() {
