@@ -64,6 +64,8 @@ public class MainTeaMeActivity extends Fragment {
 	private int max=200;
 	private ArrayList<ImageItem> minImages;
 	private ArrayList<Integer> minSelects;
+	private List<StudentItem> pendingStudents = new ArrayList<StudentItem>();
+	private int pendingState;
 	private ImageAdapter minAdapter;
 	int inouttype=0;
 	private GrapeGridView minGridView;// 图片的网格控件
@@ -339,6 +341,9 @@ public class MainTeaMeActivity extends Fragment {
 	}
 
 	private void selectOrDeselect(int type) {
+		if (minAdapter == null) {
+			return;
+		}
 
 		// Type 1 marks every item selected and type 0 clears them all. Both keep minSelects in
 		// step with the grid.
@@ -397,8 +402,10 @@ public class MainTeaMeActivity extends Fragment {
 	};
 
 	private void publishInlist(boolean isleft) {
-		if (minSelects.size() != 0) {
+		if (minSelects != null && minSelects.size() != 0) {
 			ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+			pendingStudents = new ArrayList<StudentItem>();
+			pendingState = inouttype;
 			// Entries are sent in the order they were selected, not grid order.
 			for(Integer i :minSelects){
 				images.add(minImages.get(i));
@@ -447,6 +454,7 @@ public class MainTeaMeActivity extends Fragment {
 				object.put("student_id", student.student_id);
 				object.put("parent_id", student.first_parent_id);
 				object.put("parent_name", student.first_parent_name);
+				pendingStudents.add(student);
 
 				jsonArray.put(object);
 				// The state is changed locally while the request body is built, so the rebuild in
@@ -515,6 +523,9 @@ public class MainTeaMeActivity extends Fragment {
 							isRefreshing=false;
 						}
 					}
+					if(msg.arg1==1012){
+						activity.revertPending();
+					}
 					Toast.makeText(mApplication, R.string.net_error, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -533,6 +544,7 @@ public class MainTeaMeActivity extends Fragment {
 			int code = json.optInt("code", 1);
 			if (code == 0) {
 				Toast.makeText(mApplication, R.string.submit_success, Toast.LENGTH_SHORT).show();
+				pendingStudents.clear();
 				minImages.clear();
 				minSelects.clear();
 				for(StudentItem item:students){
@@ -551,9 +563,18 @@ public class MainTeaMeActivity extends Fragment {
 				Toast.makeText(mApplication, "宝宝考勤已通知家长。", Toast.LENGTH_SHORT).show();
 
 			} else {
+				revertPending();
 				Toast.makeText(mApplication, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	private void revertPending() {
+		for (StudentItem item : pendingStudents) {
+			item.state = pendingState;
+		}
+		pendingStudents.clear();
+		setTitle();
 	}
 
     @Override
