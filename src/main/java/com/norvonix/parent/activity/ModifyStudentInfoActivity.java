@@ -323,6 +323,9 @@ public class ModifyStudentInfoActivity extends BasicAppCompatActivity {
                             }
                         }
                     });
+                } else {
+                    setResult(RESULT_OK);
+                    finish();
                 }
 
             } else {
