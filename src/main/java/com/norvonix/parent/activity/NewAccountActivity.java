@@ -198,7 +198,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
     }
 
     private void uploadCallback(JSONObject object) {
-        if (object != null) {
+        if (object != null && object.optJSONObject("target") != null) {
             JSONObject target = object.optJSONObject("target");
             // Kept so the next submit sends this picture_id; it stays 0 until an upload succeeds.
             this.headfileId = target.optLong("picture_id");
@@ -349,8 +349,8 @@ public class NewAccountActivity extends BasicAppCompatActivity {
             this.dismissObtaining();
             if (code == 0) {
                 final String accounts = this.phoneview.getText().toString();
-                // Setting the result and closing the screen happen only inside this points
-                // callback, so for any other app type the screen stays open after success.
+                // For app type 3 the result is set and the screen closed inside this points
+                // callback; other app types do it directly.
                 if(UserDataManager.getInstance().getAppType() ==3){
                     IntegralAddHttp.getIntegralScore(NewAccountActivity.this, "pInvite", accounts, new IntegralAddHttp.CallBack() {
                         public void doNext(int code, Double addPoint) {
@@ -368,12 +368,18 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 
                         }
                     });
+                } else {
+                    Toast.makeText(this, R.string.add_account_success, Toast.LENGTH_SHORT).show();
+                    this.setResult(-1, new Intent());
+                    this.finish();
                 }
             } else
                 {
                 Toast.makeText(this,"邀请失败，请检查网络;",Toast.LENGTH_SHORT).show();
             }
 
+        } else {
+            this.dismissObtaining();
         }
     }
     private void showObtaining() {
@@ -424,6 +430,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
                     // network unavailable
                     case 259:
                         Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
+                        activity.dismissObtaining();
                         break;
                     // request response
                     case 272:
