@@ -129,6 +129,7 @@ public class NewAnnounceActivity extends BasicActivity {
 		public void delete(int pos) {
 			// Removes the path at the same position the grid shows, keeping both in step.
 			mPathShow.remove(pos);
+			AppConfig.max_pic = Constants.PIC_MAX_SIZE - mPathShow.size();
 		}
 
 	};
@@ -258,7 +259,7 @@ public class NewAnnounceActivity extends BasicActivity {
 				if ("3".equals(announcetype)) {
 					sendSMSBox.setVisibility(View.GONE);
 					sendSMSBox.setChecked(false);
-				} else {
+				} else if ("1".equals(isSendSms)) {
 					sendSMSBox.setVisibility(View.VISIBLE);
 				}
 
