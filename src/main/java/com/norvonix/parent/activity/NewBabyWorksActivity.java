@@ -203,6 +203,8 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity {
 			}else {
 //				压缩图片后逐张上传
 				imgUploadCounter = mPathShow.size();
+				imgIds.clear();
+				isFailed = false;
 				mProgress.setVisibility(View.VISIBLE);
 				ScaleThread thread = new ScaleThread(NewBabyWorksActivity.this, mPathShow, new Handler() {
 					@Override
@@ -386,9 +388,10 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity {
 					// 图片上传完成
 					case 275 : {
 						JSONObject picture = (JSONObject) msg.obj;
-						// Only code "0" with a non-zero picture_id adds an id. Anything else,
-						// including a null message object, just counts down.
-						if (picture != null && "0".equals(picture.optString("code"))) {
+						// Only code "0" with a non-zero picture_id adds an id, and none once the
+						// batch has failed. Anything else, including a null message object, just
+						// counts down.
+						if (picture != null && !activity.isFailed && "0".equals(picture.optString("code"))) {
 							JSONObject jsonObject = picture.optJSONObject("target");
 							long pId = jsonObject.optLong("picture_id");
 							if (pId != 0) {
@@ -404,6 +407,9 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity {
 						if (activity.imgUploadCounter == 0 && activity.imgIds.size() > 0) {
 							activity.uploadBabyWorks();
 							activity.photoAdapter.notifyDataSetChanged();
+						} else if (activity.imgUploadCounter == 0 && !activity.isFailed) {
+							activity.mProgress.setVisibility(View.GONE);
+							Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -418,8 +424,11 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity {
 								if ("0".equals(job.optString("code"))) {
 									activity.mProgress.setVisibility(View.GONE);
 									activity.uploadSuccess();
-								} else
+								} else {
+									activity.mProgress.setVisibility(View.GONE);
+									activity.imgIds.clear();
 									new AlertDialog.Builder(activity).setTitle("提示").setMessage("服务器错误，发布失败").setPositiveButton("确定", null).show();
+								}
 							}
 							break;
 						}
