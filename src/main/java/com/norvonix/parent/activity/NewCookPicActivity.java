@@ -186,7 +186,7 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
     }
 
     private void submitPic(){
-        // This dialog stays up across upload and content post. It is dismissed on a non-275 upload
+        // This dialog stays up across upload and content post. It is dismissed on a failed upload
         // message, on an empty picture id, or in onEnd of the post.
         loadingDialog.show();
         // The upload result comes back through handler, not through a return value.
@@ -343,6 +343,9 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
                         JSONObject target = json.optJSONObject("target");
                         String pictureId = target.optString("picture_id");
                         submitContent(pictureId);
+                    } else {
+                        loadingDialog.dismiss();
+                        T.showShort(NewCookPicActivity.this,"图片提交失败，请检查网络");
                     }
                     break;
                 // Every other message counts as a failed upload.
