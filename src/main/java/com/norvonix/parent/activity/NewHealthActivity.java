@@ -194,12 +194,17 @@ public class NewHealthActivity extends BasicActivity {
 			Toast.makeText(this, "请填写身高或体重",Toast.LENGTH_SHORT).show();
 			return;
 		}
+		try {
 		if(Double.valueOf(heightvalue)>maxHeight||(Double.valueOf(heightvalue)<minHeight)){
 			Toast.makeText(this, "身高数据不正确,请重新输入,50CM-150CM。",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(Double.valueOf(weightvalue)>maxWeight||(Double.valueOf(weightvalue)<minWeight)){
 			Toast.makeText(this, "体重数据不正确,请重新输入,10KG-50KG。",Toast.LENGTH_SHORT).show();
+			return;
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "请填写身高或体重",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(date_content_value.equals("")){
