@@ -423,6 +423,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
 				Toast.makeText(NewHomeWorkActivity.this,  R.string.title_null, Toast.LENGTH_SHORT).show();
 			}else
 			{
+				mBtnPublish.setEnabled(false);
 				// With photos the ScaleThread reports back to mHandler; without them an empty
 				// Message is sent so the upload still runs, with msg.obj null.
 				if(mPathShow.size()>0){
@@ -498,6 +499,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
 			{
 				mProgress.setVisibility(View.GONE);
 			}
+			mBtnPublish.setEnabled(true);
 
 			if (-1 == resultCode) {
 				T.showShort(getBaseContext(), R.string.net_error);
@@ -547,7 +549,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
 
 		 @Override
 		 public void onRequestCanceled(int reqId, Object tag) {
-
+			mBtnPublish.setEnabled(true);
 		 }
 
 	 };
