@@ -56,8 +56,8 @@ public class NewLeaveActivity extends BasicAppCompatActivity implements View.OnC
     private String mBegin;
     private String mEnd;
     /**
-     * Index of the picked leave type, sent as "type". It stays -1 until the type wheel reports a
-     * selection, and submit refuses -1.
+     * Index of the picked leave type, sent as "type". It stays -1 until a type wheel selection is
+     * confirmed, and submit refuses -1.
      */
     private int mLeaveType = -1;
     private String[] mLeaveTypeArray = new String[]{"病假", "事假"};
@@ -303,6 +303,7 @@ public class NewLeaveActivity extends BasicAppCompatActivity implements View.OnC
         Context tContext;
         WheelView wheelView;
         Button confirm, cancel;
+        int pendingType = -1;
 
         public TypePopup(Context context) {
             super(context);
@@ -349,16 +350,16 @@ public class NewLeaveActivity extends BasicAppCompatActivity implements View.OnC
             wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
                 @Override
                 public void onItemSelected(int position, String data) {
-                    // The wheel position becomes the leave type sent to the server. Positions
+                    // The wheel position becomes the leave type once confirmed. Positions
                     // follow mLeaveTypeArray.
-                    mLeaveType = position;
+                    pendingType = position;
                 }
             });
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the label changes here. mLeaveType was already set by the wheel
-                    // listener.
+                    // The wheel selection is committed here together with the label.
+                    mLeaveType = pendingType;
                     switch (mLeaveType) {
                         case 0:
                             mTypeTv.setText("病假");
