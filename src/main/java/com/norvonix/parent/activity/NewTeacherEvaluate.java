@@ -35,8 +35,11 @@ import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.StudentItem;
 import com.norvonix.parent.model.TeacherItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -103,6 +106,7 @@ public class NewTeacherEvaluate extends AppCompatActivity {
      * Counts successful comment posts. Completion is detected when it equals map1.size().
      */
     int n = 0;
+    private Set<Integer> posted = new HashSet<>();
     private void submit(){
         // A teacher with neither a rating nor a comment is skipped. Every teacher with one of them
         // must also have the other.
@@ -146,9 +150,13 @@ public class NewTeacherEvaluate extends AppCompatActivity {
         StudentItem mItem = UserDataManager.getInstance().getStudentiterm();
         Long user_id = UserDataManager.getInstance().getUser().account_id;
 
-        // One POST per rated teacher. The requests run independently, so their responses can
-        // arrive in any order.
+        // One POST per rated teacher not yet saved. The requests run independently, so their
+        // responses can arrive in any order.
         for(Map.Entry<Integer,String> m: map1.entrySet()){
+            if(posted.contains(m.getKey())){
+                continue;
+            }
+            final Integer postedKey = m.getKey();
             String[] key = new String[]{"teacher_id","type","content","parent_id","student_id"};
             // The rating label itself is sent as "type".
             Object[] value = new Object[]{teacherlist.get(m.getKey()).teacher_id,m.getValue(),map2.get(m.getKey()),user_id,mItem.student_id};
@@ -158,6 +166,7 @@ public class NewTeacherEvaluate extends AppCompatActivity {
                 public void onMySuccess(JSONObject response) {
                     super.onMySuccess(response);
                     n++;
+                    posted.add(postedKey);
                     // Only the response that brings n up to map1.size() awards points and closes
                     // the screen. Any failed post keeps n short, so the activity stays open.
                     if(n==map1.size()){
@@ -202,7 +211,7 @@ public class NewTeacherEvaluate extends AppCompatActivity {
      * Position of the row whose comment box last got a touch-up. getView uses it to give that box
      * focus again after rows are rebound.
      */
-    private int index;
+    private int index = -1;
     private void initView() {
         if(adapter==null){
             adapter = new MyAdapter();
@@ -247,6 +256,9 @@ public class NewTeacherEvaluate extends AppCompatActivity {
         }
     }
     private void setDate(JSONObject json) {
+        if(teacherlist==null){
+            teacherlist = new ArrayList<>();
+        }
         BusinessParseResponseData.getInstance().parseTeacherlistJsonObject(json, teacherlist);
     }
     //定义textWatcher 对EditText输入实时监听
