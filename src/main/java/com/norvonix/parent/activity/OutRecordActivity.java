@@ -319,19 +319,6 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 			mList.add(new BasicNameValuePair("title", content));
 			mList.add(new BasicNameValuePair("account_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
 			ConnectionHelper.obtainInstance().httpPost(Macro.multiuploadUrl, 0, mList, mapFiles, mReceiver);
-			// Album count and time are bumped in the shared student list right after the post is
-			// queued, before the server answers.
-			final StudentListData studentlist = UserDataManager.getInstance().getStudentListData();
-			for (StudentItem toitem : studentlist.getDataList()) {
-				for (StudentItem stu : students) {
-					// Ids are compared as Long values, so the match is numeric.
-					if (Long.valueOf(stu.student_id).compareTo(Long.valueOf(toitem.student_id)) == 0) {
-						toitem.albumn_number = toitem.albumn_number + 1;
-						toitem.albumn_time = Util.getTime();
-						break;
-					}
-				}
-			}
 		};
 	};
 
@@ -369,7 +356,7 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 				T.showShort(getBaseContext(), resp);
 				// A 500 body is kept in the cache folder as error plus a timestamp, e.g.
 				// error20240101093000.txt.
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 				String now = formatter.format(System.currentTimeMillis());
 				String path = FileUtil.getCacheDir(getBaseContext()) + "/error" + now + ".txt";
 				FileUtil.writeFileSdcard(path, resp);
@@ -407,6 +394,18 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 	public void onResultOk(JSONObject object, int reqId) {
 		super.onResultOk(object, reqId);
 		FileUtil.deleteFile(FileUtil.getFileFile(getBaseContext()));
+		// Album count and time are bumped in the shared student list once the server confirms.
+		final StudentListData studentlist = UserDataManager.getInstance().getStudentListData();
+		for (StudentItem toitem : studentlist.getDataList()) {
+			for (StudentItem stu : students) {
+				// Ids are compared as Long values, so the match is numeric.
+				if (Long.valueOf(stu.student_id).compareTo(Long.valueOf(toitem.student_id)) == 0) {
+					toitem.albumn_number = toitem.albumn_number + 1;
+					toitem.albumn_time = Util.getTime();
+					break;
+				}
+			}
+		}
 		Toast.makeText(this,R.string.bbshow_all_success,Toast.LENGTH_SHORT).show();
 		// RESULT_OK tells the starting activity that the upload succeeded.
 		setResult(RESULT_OK);
