@@ -204,7 +204,7 @@ public class PushSettingActivity extends BasicAppCompatActivity {
         });
     }
 
-    private void postPushConfig(String type, boolean isPush) {
+    private void postPushConfig(final String type, final boolean isPush) {
         String[] key = {"pushKey", "isPush", "accountType", "accountId"};
         // isPush is sent as the text "true" or "false". The post uses the same URL as the read.
         Object[] value = {type, String.valueOf(isPush),
@@ -226,6 +226,19 @@ public class PushSettingActivity extends BasicAppCompatActivity {
             @Override
             public void onMyFailure(JSONObject response) {
                 super.onMyFailure(response);
+                // The server did not take the change, so put the local state back.
+                if ("push_msg".equals(type)) {
+                    mFirst_btn.setChecked(!isPush);
+                    return;
+                }
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    PushSwitchData.PushSwitchItem item = mData.getNoticeSwitchItem(i);
+                    if (type.equals(item.getType())) {
+                        item.setOpen(!isPush);
+                        break;
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
