@@ -171,7 +171,7 @@ public class RecordActivity extends BasicAppCompatActivity {
     };
 
     private Context mApplication;
-    private static EventHandler handler = null;
+    private EventHandler handler = null;
     private ImageView mBtnBack;
     private EditText mEditText;
     private String url_file;
@@ -266,8 +266,8 @@ public class RecordActivity extends BasicAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
         mApplication = BbcApplication.context;
-        // The field is static and is replaced on every onCreate, so replies go to the handler of
-        // the most recently created instance.
+        // Each instance creates its own handler, so replies go to the instance that sent the
+        // request.
         handler = new EventHandler(this);
         dialog = ExitReminderAlertDialogHelp.createDialog(this);
         initData();
@@ -428,6 +428,8 @@ public class RecordActivity extends BasicAppCompatActivity {
                         // picture count. For example, three pictures publish after the third 275
                         // reply.
                         imgUploadCounter = mPathShow.size();
+                        isFailed = false;
+                        imgIds.clear();
                         if (imgUploadCounter == 0) {
                             T.showShort(getBaseContext(),
                                     R.string.toast_show_notextpic);
@@ -999,6 +1001,7 @@ public class RecordActivity extends BasicAppCompatActivity {
                 });
             } else {
                 // 发表失败
+                imgIds.clear();
                 T.showShort(mApplication, R.string.publish_failed);
             }
         }
@@ -1070,9 +1073,9 @@ public class RecordActivity extends BasicAppCompatActivity {
                         break;
                     // 上传失败回复
                     case 276:
-                        // isFailed is set here and nowhere else in this class. The toast, the
-                        // reset and the clearing of ids therefore run at most once per activity
-                        // instance, however many uploads fail.
+                        // isFailed is set here and cleared when a publish starts. The toast, the
+                        // reset and the clearing of ids therefore run at most once per publish
+                        // attempt, however many uploads fail.
                         if (!isFailed) {
                             isFailed = true;
                             // 图片上传失败
