@@ -81,6 +81,9 @@ public class SchoolAllStudentAttendance extends BasicAppCompatActivity implement
         MobclickAgent.onResume(this);
         if (reportClassesData != null) {
             reportClassesData.getClassitems().clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             reportClassesData = new ReportClassesData();
         }
@@ -177,6 +180,9 @@ public class SchoolAllStudentAttendance extends BasicAppCompatActivity implement
             case R.id.refresh:
                 // Clears the list before reloading, the same way onResume does.
                 reportClassesData.getClassitems().clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getClassesReport();
                 break;
         }
