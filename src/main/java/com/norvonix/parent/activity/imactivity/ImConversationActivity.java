@@ -141,7 +141,7 @@ public class ImConversationActivity extends BasicAppCompatActivity implements Co
             TIMFriendshipManager.getInstance().getUsersProfile(imIdList, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
                 public void onError(int code, String desc) {
-                    L.e(TAG, "getUsersProfile failed: " + code + " desc");
+                    L.e(TAG, "getUsersProfile failed: " + code + " " + desc);
                 }
 
                 @Override
