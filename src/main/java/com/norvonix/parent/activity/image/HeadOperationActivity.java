@@ -128,13 +128,16 @@ public class HeadOperationActivity extends BasicActivity {
 				break;
 			case 10004:
 			    
-				// The capture is used only while carmeraFile still holds the file set when the
-				// camera was launched.
-				if (carmeraFile != null) {
+				// carmeraFile holds the file set when the camera was launched. If it was lost, the
+				// newest capture in the image folder is used.
+				{
 					String path;
 	                if (carmeraFile == null) {
                        File parentFile = FileUtils.getImageTakeFile(this);
                        File[] files = parentFile.listFiles(fileFilter);
+                       if (files == null || files.length == 0) {
+                           break;
+                       }
                        
                        ArrayList<File> fileList = new ArrayList<File>();  
                        for (int i = 0; i <files.length; i++) {  
@@ -159,6 +162,14 @@ public class HeadOperationActivity extends BasicActivity {
 						mPaths = new ArrayList<String>();
 					}
 					mPaths.add("file://"+path);
+				}
+				break;
+			case 10005:
+				if (videoFile != null) {
+					if (mPaths == null) {
+						mPaths = new ArrayList<String>();
+					}
+					mPaths.add("file://"+videoFile.getAbsolutePath());
 				}
 				break;
 			case REQUEST_CLIP:
