@@ -170,7 +170,7 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
             } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
                 btnDis.setText("扫描完成");
                 btnDis.setTextColor(Color.GRAY);
-                Toast.makeText(CardBlueToothActivity.this, R.string.info_scanner_success, 3000).show();
+                Toast.makeText(CardBlueToothActivity.this, R.string.info_scanner_success, Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -210,6 +210,7 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
                 // The list is cleared only when a new scan actually starts; pressing the button
                 // during a scan keeps current results.
                 lstDevices.clear();
+                mobileDeviceAdapter.notifyDataSetChanged();
                 btAdapt.startDiscovery();
             }
         }
@@ -329,7 +330,7 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
                 studentMap.put(students.student_id, students);
                 JSONArray cardarray = temp.optJSONArray("cards");
                 JSONObject jsonObject = null;
-                for (int j = 0; j < cardarray.length(); j++) {
+                for (int j = 0; cardarray != null && j < cardarray.length(); j++) {
                     try {
                         jsonObject = cardarray.getJSONObject(j);
                         CardItem card = new CardItem();
