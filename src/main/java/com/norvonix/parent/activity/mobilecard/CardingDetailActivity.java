@@ -178,6 +178,18 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 			// the receiver is not registered when onCreate finished early
 		}
 		Log.e("BlueToothTool", "Free detail");
+		mHandler.removeCallbacksAndMessages(null);
+		bConnect = false;
+		try {
+			if (mmInStream != null) mmInStream.close();
+			if (mmOutStream != null) mmOutStream.close();
+			if (btSocket != null) btSocket.close();
+		} catch (IOException e) {
+			Log.e("BlueToothTool", "Close error...");
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		if (btAdapt != null) {
 			btAdapt.cancelDiscovery();
 		}
@@ -250,12 +262,13 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 									Thread.sleep(100);
 									continue;
 								}
+								byte[] bRecv = new byte[1024];
 								Arrays.fill(bRecv,(byte)0);
-								// Each chunk overwrites the shared bRecv, and message 10 then
+								// Each chunk is copied into its own buffer, and message 10 then
 								// reads it on the main thread.
 								System.arraycopy(bufRecv, 0, bRecv, 0, nRecv);
 								Log.e("BlueToothTool", "Recv:" + String.valueOf(nRecv));
-								mHandler.obtainMessage(10, 12, -1, null).sendToTarget();
+								mHandler.obtainMessage(10, 12, -1, bRecv).sendToTarget();
 							
 							} 
 							catch (Exception e) {
@@ -273,7 +286,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 					// The reply carries the card UID as 8 characters after a 1-byte header. bRecv
 					// was zero-filled before the copy, so bytes past a short read come out as NUL
 					// characters.
-					String uid = new String(bRecv, 1, 8);
+					String uid = new String((byte[]) msg.obj, 1, 8);
 				if (cardMap != null && !cardMap.isEmpty() && studentMap != null && !studentMap.isEmpty()) {
 					cardAndNotice(uid);
 				} else {
