@@ -192,6 +192,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginIView {
                 mLoginIPresenter.setNickInfo(info.getName(), info.getPicture_url());
                 break;
             case "setNickInfo":
+                hideLoading();
                 // A password still equal to the account tail leads to the reset dialog instead of
                 // the main screen.
                 if (isNeedChangePwd()) {
