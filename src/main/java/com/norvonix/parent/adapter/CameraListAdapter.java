@@ -83,9 +83,11 @@ public class CameraListAdapter extends BaseAdapter {
 			holder.videoName.setText("");
 		} else {
 			String nameString = videoItem.getVideoName();
-			// With a null name, the text view is left as it was.
+			// With a null name, the text view is cleared.
 			if (nameString != null) {
 				holder.videoName.setText(nameString);
+			} else {
+				holder.videoName.setText("");
 			}
 		}
 		
