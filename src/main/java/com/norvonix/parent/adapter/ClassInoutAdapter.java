@@ -123,6 +123,12 @@ public class ClassInoutAdapter extends BaseAdapter {
 			holder.name3.setText("");
 		} else {
 
+			holder.name1.setText("");
+			holder.name2.setText("");
+			holder.name3.setText("");
+			holder.head1.setBackgroundDrawable(null);
+			holder.head2.setBackgroundDrawable(null);
+			holder.head3.setBackgroundDrawable(null);
 			// 根据学生数赋值
 			for (int i = 0; i < studentItem.size(); i++) {
 				StudentItem student = studentItem.get(i);
@@ -138,6 +144,7 @@ public class ClassInoutAdapter extends BaseAdapter {
 						holder.head1.setBackgroundResource(R.drawable.default_img);
 					}
 					// Reset on every bind, so a selection does not survive the row being rebound.
+					holder.head1.setImageResource(R.drawable.checkbox_rect_unselect);
 					holder.head1.setContentDescription("disable");// 默认不选择
 					holder.name1.setText(student.student_name);
 					break;
@@ -149,6 +156,7 @@ public class ClassInoutAdapter extends BaseAdapter {
 					} else {
 						holder.head2.setBackgroundResource(R.drawable.default_img);
 					}
+					holder.head2.setImageResource(R.drawable.checkbox_rect_unselect);
 					holder.head2.setContentDescription("disable");
 					holder.name2.setText(student.student_name);
 					break;
@@ -160,6 +168,7 @@ public class ClassInoutAdapter extends BaseAdapter {
 					} else {
 						holder.head3.setBackgroundResource(R.drawable.default_img);
 					}
+					holder.head3.setImageResource(R.drawable.checkbox_rect_unselect);
 					holder.head3.setContentDescription("disable");
 					holder.name3.setText(student.student_name);
 					break;
