@@ -83,8 +83,8 @@ public class ClassroomAdapter extends BaseAdapter {
 			// string resource id.
 			mViewHolder.student_number.setText(String.valueOf(item.student_number));
 			mViewHolder.attend_school.setText(String.valueOf(item.absence_school));
-			mViewHolder.leave_school.setText(String.valueOf(item.current_inschool));
-			mViewHolder.current_inschool.setText(String.valueOf(item.leave_school));
+			mViewHolder.leave_school.setText(String.valueOf(item.leave_school));
+			mViewHolder.current_inschool.setText(String.valueOf(item.current_inschool));
 			ImageLoader.getInstance().displayImage(item.teacher_url, mViewHolder.teacher_head,ImageUtils.optionHead);
 		}
 		
