@@ -33,6 +33,7 @@ public class DynamicAdapter extends BaseAdapter
         TextView  content;
         TextView  type;
         TextView  number;
+        BadgeView badge;
     }
 
     private ViewHolder  holder;
@@ -83,6 +84,7 @@ public class DynamicAdapter extends BaseAdapter
             holder.content = ( TextView ) view.findViewById( R.id.dynamic_content );
             holder.type = ( TextView ) view.findViewById( R.id.dynamic_type );
             holder.number = (TextView) view.findViewById(R.id.number);
+            holder.badge = new BadgeView(context,holder.number);
             convertView.setTag( holder );
         }
         else
@@ -104,11 +106,13 @@ public class DynamicAdapter extends BaseAdapter
             if(item.state==0){
             	// Only items with state 0 get a badge. It is attached to the number view and shows
             	// item.number at text size 10.
-            	BadgeView classAlbumnbadge = new BadgeView(context,holder.number);
+            	BadgeView classAlbumnbadge = holder.badge;
             	classAlbumnbadge.setText(String.valueOf(item.number));
             	classAlbumnbadge.setTextSize(10f);
             	classAlbumnbadge.show();
             }
+            else
+            	holder.badge.hide();
             
             holder.leftPic.setTag(item.head_url);
 
