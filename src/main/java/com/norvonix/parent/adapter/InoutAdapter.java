@@ -1,6 +1,7 @@
 package com.norvonix.parent.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ public class InoutAdapter extends BaseAdapter
         TextView  confirmname;
         TextView  state;
         ImageView event;
+        ColorStateList stateColors;
     }
 
     private ViewHolder holder;
@@ -75,6 +77,7 @@ public class InoutAdapter extends BaseAdapter
             holder.hour = ( TextView ) view.findViewById( R.id.text_att_hour );
             holder.confirmname = ( TextView ) view.findViewById( R.id.text_att_confirm );
             holder.state = ( TextView ) view.findViewById( R.id.text_att_state );
+            holder.stateColors = holder.state.getTextColors( );
 
             convertView.setTag( holder );
         }
@@ -93,6 +96,7 @@ public class InoutAdapter extends BaseAdapter
             // The type picks the icon and label. Types 1, 2 and 3 each have their own, and 3 also
             // turns the label red. Other values set neither icon nor label.
             holder.event.setTag( item.type );
+            holder.state.setTextColor( holder.stateColors );
             if(item.type==1){
             	holder.event.setImageResource( R.drawable.inout_out );
             	holder.state.setText("入园");
