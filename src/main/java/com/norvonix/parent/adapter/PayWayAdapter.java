@@ -57,13 +57,13 @@ public class PayWayAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.list_pay_way, null);
 			viewHolder.icon = (ImageView) convertView
-					.findViewById(R.ResourceIds.pay_way_img);
+					.findViewById(R.id.pay_way_img);
 			viewHolder.text = (TextView) convertView
-					.findViewById(R.ResourceIds.pay_way_text);
+					.findViewById(R.id.pay_way_text);
 			viewHolder.info = (TextView) convertView
-					.findViewById(R.ResourceIds.pay_way_info);
+					.findViewById(R.id.pay_way_info);
 			viewHolder.check = (ImageView) convertView
-					.findViewById(R.ResourceIds.pay_way_check);
+					.findViewById(R.id.pay_way_check);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
