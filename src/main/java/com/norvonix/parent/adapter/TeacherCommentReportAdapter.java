@@ -68,9 +68,11 @@ public class TeacherCommentReportAdapter extends BaseAdapter {
 			mViewHolder = (TeacherCommentReportAdapter.ViewHolder) convertView
 					.getTag();
 		}
-		// A missing comment entry blanks the texts so a reused row does not keep the figures of
-		// the row it last showed.
+		// A missing comment entry blanks the texts and the head image so a reused row does not
+		// keep the figures of the row it last showed.
 		if (item == null) {
+			ImageLoader.getInstance().displayImage(null,
+					mViewHolder.teacher_head, ImageUtils.optionHead);
 			mViewHolder.name.setText("");
 			mViewHolder.pct.setText("");
 			mViewHolder.number1.setText("");
@@ -79,6 +81,9 @@ public class TeacherCommentReportAdapter extends BaseAdapter {
 		} else {
 			if (item.picture_url != null)
 				ImageLoader.getInstance().displayImage(item.picture_url,
+						mViewHolder.teacher_head, ImageUtils.optionHead);
+			else
+				ImageLoader.getInstance().displayImage(null,
 						mViewHolder.teacher_head, ImageUtils.optionHead);
 
 			mViewHolder.name.setText(item.account_name);
