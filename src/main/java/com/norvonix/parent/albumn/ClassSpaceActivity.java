@@ -73,10 +73,11 @@ public class ClassSpaceActivity extends BasicAppCompatActivity {
     private RelativeLayout layoutProgress = null;
     private SocialShareService shareService;
     /**
-     * Index of the item last acted on. onSend later reads it to find the feed, so a newer tap
-     * overwrites the target of a pending comment.
+     * Index of the item last acted on. onSend reads commentPosition instead, so a newer tap
+     * does not change the target of a pending comment.
      */
     int position;
+    private int commentPosition;
     int albumnType = 0;
 
     /** 接收评论的人 */
@@ -299,7 +300,7 @@ public class ClassSpaceActivity extends BasicAppCompatActivity {
                 @Override
                 public void onMyFailure(JSONObject response) {
                     super.onMyFailure(response);
-                    Toast.makeText(ClassSpaceActivity.this, "已取消点赞！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ClassSpaceActivity.this, "取消点赞失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -323,6 +324,7 @@ public class ClassSpaceActivity extends BasicAppCompatActivity {
             // These three fields carry the reply target over to onSend, which runs after the user
             // types.
             position = pos;
+            commentPosition = pos;
             receiverName = msg;
             receiverId = receviId;
             Util.setKeyboard(ClassSpaceActivity.this, mInputView);
@@ -423,7 +425,7 @@ public class ClassSpaceActivity extends BasicAppCompatActivity {
         public void onSend(String msg, int feedId, int parentId) {
             if (!msg.equals("")) {
                 ArrayList<AlbumnItem> mDataList = spaceData.getSpaceList();
-                final AlbumnItem feed = mDataList.get(position);
+                final AlbumnItem feed = mDataList.get(commentPosition);
                 ArrayList<ReplyData> mReply = feed.getmReplys();
                 if (mReply == null) {
                     mReply = new ArrayList<ReplyData>();
