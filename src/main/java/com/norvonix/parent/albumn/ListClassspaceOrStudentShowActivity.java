@@ -481,8 +481,10 @@ public class ListClassspaceOrStudentShowActivity extends BasicAppCompatActivity{
 				// session.
 				AlbumnItem feed = mDataList.get(position);
 				ArrayList<ReplyData> mReply = feed.getmReplys();
-				if (mReply == null)
+				if (mReply == null) {
 					mReply = new ArrayList<ReplyData>();
+					feed.setmReplys(mReply);
+				}
 				ReplyData r = new ReplyData();
 				r.setBusiness_id(0L);
 				r.setContent(msg);
