@@ -111,6 +111,8 @@ public class BabyWorksAdapter extends BaseAdapter {
 			GlideUtil.showAngleImage(mContext,picUrl.replaceAll("/s/","/b/"),mViewHolder.mImageView );
 		} else {
 			mViewHolder.mImageView.setVisibility(View.VISIBLE);
+			mViewHolder.mImageView2.setVisibility(View.INVISIBLE);
+			mViewHolder.mImageView3.setVisibility(View.INVISIBLE);
 			GlideUtil.showAngleImage(mContext,url.replaceAll("/s/","/b/"),mViewHolder.mImageView);
 		}
 
