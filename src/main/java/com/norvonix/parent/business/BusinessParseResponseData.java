@@ -614,7 +614,7 @@ public class BusinessParseResponseData {
 										replaydata.setReply_type(tempval.optInt("reply_type"));
 										replaydata.setContent(tempval.optString("content"));
 										replaydata.setReply_time(tempval.optString("reply_time"));
-										replaydata.setReply_id(temp.optLong("reply_id"));
+										replaydata.setReply_id(tempval.optLong("reply_id"));
 										replaydata.setBusiness_id(temp.optLong("business_id"));
 										replaydata.setBusiness_type(temp.optInt("business_type"));
 										// reply_type为1表示点赞，其余为回复
