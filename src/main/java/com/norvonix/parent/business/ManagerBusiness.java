@@ -230,14 +230,13 @@ public class ManagerBusiness {
 							} catch (JSONException e) {
 							}
 						}	
-						// The report is stored only when class_rooms is a non-empty array.
-						// Otherwise the school totals parsed above are dropped, and the report
-						// manager keeps whatever it held before.
-						item.setClassitems(reportClassItems);
-						
-						UserDataManager.getInstance().getReportManager().
-						setReportClasses(item);
         			} 				
+        			// The report is stored even when class_rooms is missing or empty, with an
+        			// empty class list, so the school totals parsed above are kept.
+        			item.setClassitems(reportClassItems);
+        			
+        			UserDataManager.getInstance().getReportManager().
+        			setReportClasses(item);
             	}
             }
 		}
@@ -364,11 +363,11 @@ public class ManagerBusiness {
         								reply.setReply_type(obj.optInt("reply_type"));
         								reply.setContent(obj.optString("content"));
         								reply.setReply_time(obj.optString("reply_time"));
-        								// reply_id, business_id and business_type are read from
-        								// the enclosing message (temp), not from the reply object,
+        								// reply_id is read from the reply object. business_id and
+        								// business_type are read from the enclosing message (temp),
         								// so every reply under one message gets the message's
-        								// values for these three fields.
-        								reply.setReply_id(temp.optLong("reply_id"));
+        								// values for these two fields.
+        								reply.setReply_id(obj.optLong("reply_id"));
         								reply.setBusiness_id(temp.optLong("business_id"));
         								reply.setBusiness_type(temp.optInt("business_type"));
         								
