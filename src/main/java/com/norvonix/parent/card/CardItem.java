@@ -97,6 +97,12 @@ public class CardItem implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        // Based on card_number only, matching equals.
+        return card_number == null ? 0 : card_number.hashCode();
+    }
+
     /**
      * The argument is compared against this, so sorting with it gives descending card_number
      * order.
