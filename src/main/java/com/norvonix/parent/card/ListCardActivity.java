@@ -111,6 +111,7 @@ public class ListCardActivity extends BasicAppCompatActivity {
         // Cleared before the request because parseCardsList appends. The list stays empty until
         // the response arrives, and stays empty if it fails.
         cardData.deleteCards();
+        cardsdapter.notifyDataSetChanged();
         requestStudentCards();
     }
 
