@@ -307,6 +307,7 @@ public class NewCardActivity extends BasicAppCompatActivity {
         	if (code == 0) {
         		// The points lookup key depends on app type, like the relation choice when
         		// binding.
+        		if (item == null) {
         		final String id;
 				if(UserDataManager.getInstance().getAppType()== 3) {
 					id = "pBindCard";
@@ -323,6 +324,7 @@ public class NewCardActivity extends BasicAppCompatActivity {
 						}
 					}
 				});
+        		}
         		// The activity finishes right away with RESULT_OK, without waiting for the points
         		// callback.
         		Intent intent = new Intent();
