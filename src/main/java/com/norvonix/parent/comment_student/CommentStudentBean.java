@@ -175,6 +175,7 @@ public class CommentStudentBean implements Serializable,Comparable<CommentStuden
             if (replayjarray != null && replayjarray.length() > 0) {
                 int numberlike = 0;
                 int numberreply = 0;
+                islike = false;
                 String goodusername="";
                 for (int j = 0; j < replayjarray.length(); j++) {
                     try {
@@ -189,8 +190,8 @@ public class CommentStudentBean implements Serializable,Comparable<CommentStuden
 
                         if (reply.getReply_type() == 1) {
                             numberlike++;
-                            // islike is only ever set to true here and never cleared, so an
-                            // earlier true survives a reparse.
+                            // islike is cleared before the loop and set to true here when the
+                            // current user is among the likers.
                             if (reply.getSender_id().compareTo((long)UserDataManager.getInstance().getUser().account_id)==0){
                                 islike=true;
                             }
@@ -233,10 +234,18 @@ public class CommentStudentBean implements Serializable,Comparable<CommentStuden
     }
 
     @Override
+    public int hashCode() {
+        return commentid != null ? commentid.hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(CommentStudentBean another) {
         // A null commentid sorts before everything.
         if(this.commentid == null){
-            return -1;
+            return another.commentid == null ? 0 : -1;
+        }
+        if(another.commentid == null){
+            return 1;
         }
         // Reversed comparison gives larger ids first, for example 9 before 5.
         return another.commentid.compareTo(this.commentid);
