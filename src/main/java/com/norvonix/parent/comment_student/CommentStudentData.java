@@ -144,9 +144,9 @@ public class CommentStudentData {
                                         reply.setReply_type(obj.optInt("reply_type"));
                                         reply.setContent(obj.optString("content"));
                                         reply.setReply_time(obj.optString("reply_time"));
-                                        // reply_id, business_id and business_type come from the
+                                        // business_id and business_type come from the
                                         // enclosing comment object, not from the reply entry.
-                                        reply.setReply_id(temp.optLong("reply_id"));
+                                        reply.setReply_id(obj.optLong("reply_id"));
                                         reply.setBusiness_id(temp.optLong("business_id"));
                                         reply.setBusiness_type(temp.optInt("business_type"));
 
