@@ -84,6 +84,10 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
             long classId=getIntent().getLongExtra("classId",0);
             item=getStudentItem(studentid,classId);
         }
+        if (item==null){
+            finish();
+            return;
+        }
         initView(item);
         initDynamicData();
         layoutProgress=(RelativeLayout)findViewById(R.id.layout_progress);
@@ -340,6 +344,7 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
         	if(mReply==null)
         	{
         		mReply=new  ArrayList<ReplyData>();
+        		item.setReplies(mReply);
         	}
         	// The reply is added to the item before the request is sent, so it shows even if the
         	// post fails.
