@@ -282,7 +282,7 @@ public class NewPointActivity extends BasicAppCompatActivity {
 
 		String title = pubinfo_title_value.getText().toString();
 
-		if (evaluateTypeItems.isEmpty()) {
+		if (buildContent(evaluateTypeItems).equals("{\"content\":[]}")) {
 			Toast toast = Toast.makeText(NewPointActivity.this, R.string.select_point, Toast.LENGTH_SHORT);
 			toast.show();
 			return;
