@@ -31,7 +31,7 @@ public class GetLocalImageTask implements TaskObject{
 		try
 		{
 			// The handler gets 257 with the bitmap, or 260 with a null object; on an exception it
-			// gets no message at all.
+			// also gets 260 with a null object.
 			final Bitmap pic = FileMgr.readImageFile(path, scale);
 			if (pic != null) {
 				handler.sendMessage(handler.obtainMessage(257, pic));
@@ -40,6 +40,8 @@ public class GetLocalImageTask implements TaskObject{
 			}
 		}
 		catch(Exception ex)
-		{}
+		{
+			handler.sendMessage(handler.obtainMessage(260, null));
+		}
 	}
 }
