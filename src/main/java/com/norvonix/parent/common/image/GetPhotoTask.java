@@ -32,10 +32,12 @@ public class GetPhotoTask implements TaskObject{
 					bitmapId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 			
 			// The bitmap is sent as returned, null included, so receivers of 274 must handle a
-			// null obj. Exceptions send nothing.
+			// null obj. Exceptions send a null obj as well.
 			this.handler.sendMessage(handler.obtainMessage(274,bm));
 		}
 		catch(Exception ex)
-		{}
+		{
+			this.handler.sendMessage(handler.obtainMessage(274,null));
+		}
 	}
 }
