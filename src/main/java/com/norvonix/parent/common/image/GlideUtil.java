@@ -347,8 +347,10 @@ public class GlideUtil {
                 }finally {
 
                     if (mComplete) {
-                        // The success toast follows without reading the result of the save.
-                        ImageUtils.saveBitmap2file(bitmap, filename);
+                        // The success toast follows only if the save succeeded.
+                        mComplete = ImageUtils.saveBitmap2file(bitmap, filename);
+                    }
+                    if (mComplete) {
                         try {
                             Uri uri = Uri.parse("file://" + filename);
                             // Asks the media scanner to index the new file; any error is ignored
