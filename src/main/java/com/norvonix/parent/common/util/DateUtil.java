@@ -53,7 +53,7 @@ public class DateUtil {
                 birthdate = myFormatter.parse(birthday);
                 Date todaydate = myFormatter.parse(recordDate);
                 long difference = (todaydate.getTime() - birthdate.getTime());
-                babyDay = difference / (24 * 60 * 60 * 1000);
+                babyDay = Math.round(difference / (24d * 60 * 60 * 1000));
             } catch (Exception e) {
             }
             babyDay = Math.abs(babyDay);
