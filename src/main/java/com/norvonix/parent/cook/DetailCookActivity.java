@@ -200,9 +200,8 @@ public class DetailCookActivity extends BasicAppCompatActivity{
 	private void setListViewParam(){
 		int totalHeight = setListViewHeightBasedOnChildren(listViewCookHead);
 		ViewGroup.LayoutParams params = listViewCookHead.getLayoutParams();
-		// Multiplication runs before subtraction, so this is dividers times rows minus one pixel.
-		// For example, a divider of 2 and 3 rows gives 2*3-1 = 5.
-		int listHeight = listViewCook.getDividerHeight()*listViewCookHead.getCount()-1+totalHeight;
+		// The returned height already includes the head list's own dividers.
+		int listHeight = totalHeight;
 		params.height = listHeight;
 		listViewCookHead.setLayoutParams(params);
 	}
