@@ -27,7 +27,7 @@ public class CourseHeadAdapter extends BaseAdapter {
     public CourseHeadAdapter(Context context, CourseDetailItem courseDetailItem) {
         this.context = context;
         this.courseDetailItem = courseDetailItem;
-        // The rows are built only here, from the item given to the constructor.
+        // The rows are built here from the item given to the constructor, and rebuilt in setCourseDetailItem.
         List<CourseDayItem> dayItemList = courseDetailItem.getList();
         for (CourseDayItem dayItem : dayItemList) {
             List<CourseSubItem> courseSubItemList = dayItem.getList();
@@ -40,6 +40,14 @@ public class CourseHeadAdapter extends BaseAdapter {
 
     public void setCourseDetailItem(CourseDetailItem item){
         this.courseDetailItem = item;
+        days.clear();
+        list.clear();
+        for (CourseDayItem dayItem : item.getList()) {
+            for (CourseSubItem subItem : dayItem.getList()) {
+                days.add(dayItem.getDay());
+                list.add(subItem);
+            }
+        }
     }
 
     @Override
