@@ -223,6 +223,9 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements Date
                         JSONObject target = json.optJSONObject("target");
                         String pic_id = target.optString("picture_id");
                         submitContent(pic_id);
+                    } else {
+                        loadingDialog.dismiss();
+                        T.showShort(NewCoursePicActivity.this,"图片提交失败，请检查网络");
                     }
                     break;
                 default:
