@@ -266,8 +266,8 @@ public class BabyHealthFragment extends Fragment{
 		renderer.setApplyBackgroundColor(true);
 		renderer.setMarginsColor(Color.WHITE);
 		renderer.setChartValuesTextSize(20);
-		renderer.setPanLimits(new double[]{0,1000,0,50});
-		renderer.setZoomLimits(new double[]{0,1000,0,50});
+		renderer.setPanLimits(new double[]{600,2800,60,150});
+		renderer.setZoomLimits(new double[]{600,2800,60,150});
 		XYMultipleSeriesDataset dataset = buildDataset(x, values);
 		//单位
 		XYSeries x_titleSeries = new XYSeries("");
@@ -352,8 +352,8 @@ public class BabyHealthFragment extends Fragment{
 		renderer.setApplyBackgroundColor(true);
 		renderer.setMarginsColor(Color.WHITE);
 		renderer.setChartValuesTextSize(20);
-		renderer.setPanLimits(new double[]{0,1000,0,50});
-		renderer.setZoomLimits(new double[]{0,1000,0,50});
+		renderer.setPanLimits(new double[]{600,2800,0,50});
+		renderer.setZoomLimits(new double[]{600,2800,0,50});
 		XYMultipleSeriesDataset dataset = buildDataset(x, values);
 		//单位
 		XYSeries x_titleSeries = new XYSeries("");
