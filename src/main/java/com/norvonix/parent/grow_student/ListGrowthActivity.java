@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ListGrowthActivity extends BasicAppCompatActivity {
 	protected RelativeLayout titleBack;
-	private static CheckBox checkBox1;
+	private CheckBox checkBox1;
 	private CheckBox checkBox2;
 	private CheckBox checkBox3;
 	public static int TAB_LIST = 1;
@@ -51,10 +51,11 @@ public class ListGrowthActivity extends BasicAppCompatActivity {
 
 	/**
 	 * Goes through checkBox1's listener, so the list tab is shown the same way a user tap would
-	 * show it. performClick also toggles the check state, but both branches of the listener pick
+	 * show it. The box is cleared first, so the click leaves it checked; both branches of the listener pick
 	 * the same tab.
 	 */
-	private static void initChartData() {// 初始化，主动发生点击
+	private void initChartData() {// 初始化，主动发生点击
+		checkBox1.setChecked(false);
 		checkBox1.performClick();
 	}
 
@@ -123,7 +124,7 @@ public class ListGrowthActivity extends BasicAppCompatActivity {
 		// Cleared before the request, so the first view is drawn empty until the response arrives.
 		growData.clearGrowItems();
 		requestSingleStuHealth();
-		// Shows the list tab at once. The success callback calls this again to redraw with the
+		// Shows the list tab at once. The success callback redraws the current tab with the
 		// loaded data.
 		initChartData();
 	}
@@ -155,7 +156,7 @@ public class ListGrowthActivity extends BasicAppCompatActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tabcontent_teacher_community, fragment, "");
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	public void initLayout(boolean showmenu, String title, boolean leftshow,
@@ -209,10 +210,10 @@ public class ListGrowthActivity extends BasicAppCompatActivity {
 				+ student.student_id, new MyJsonResponse() {
 			public void onMySuccess(JSONObject response) {
 				super.onMySuccess(response);
-				// Clicks tab one again so the view is rebuilt from the freshly parsed records.
+				// Redraws the current tab so the view is rebuilt from the freshly parsed records.
 				growData.parseHealthList(response);
 
-					initChartData();
+					showTabContent(curState, false);
 
 			}
 
