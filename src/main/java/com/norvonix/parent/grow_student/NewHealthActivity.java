@@ -125,6 +125,14 @@ public class NewHealthActivity extends BasicAppCompatActivity {
 		date_content_value.setText(Util.getCurrentDate());
 	}
 
+	private static double parseValue(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	private void submitAddHealth() {
 		String heightvalue = height.getText().toString();
 		String weightvalue = weight.getText().toString();
@@ -132,12 +140,12 @@ public class NewHealthActivity extends BasicAppCompatActivity {
         if (heightvalue.equals("") || weightvalue.equals("")) {
             Toast.makeText(NewHealthActivity.this, "请填写身高或体重", Toast.LENGTH_SHORT)
                     .show();
-        } else if (Double.valueOf(heightvalue) > maxHeight
-                || Double.valueOf(heightvalue) < minHeight) {
+        } else if (parseValue(heightvalue) > maxHeight
+                || parseValue(heightvalue) < minHeight) {
             Toast.makeText(NewHealthActivity.this, "身高数据不正确,请重新输入,50CM-150CM。",
                     Toast.LENGTH_SHORT).show();
-        } else if (Double.valueOf(weightvalue) > maxWeight
-                || Double.valueOf(weightvalue) < minWeight) {
+        } else if (parseValue(weightvalue) > maxWeight
+                || parseValue(weightvalue) < minWeight) {
             Toast.makeText(NewHealthActivity.this, "体重数据不正确,请重新输入,10KG-50KG。",
                     Toast.LENGTH_SHORT).show();
         } else if(date_content_value.getText().toString().equals("")) {
