@@ -303,6 +303,8 @@ public class DetailHomeWorkActivity extends BasicAppCompatActivity{
                     }
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(DetailHomeWorkActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
         }
     };
