@@ -57,6 +57,7 @@ public class HomeWorkAdapter extends BaseAdapter {
         if (item == null) {
             holder.title.setText("");
             holder.time.setText("");
+            holder.publishName.setText("");
         } else {
             holder.title.setText(item.title);
             holder.time.setText(Util.TimeFormat(item.publish_time));
