@@ -23,7 +23,7 @@ public class HomeWorkItem extends BaseItem {
             this.picid = R.drawable.class_homework;
             JSONArray classarrayurls = jsonObject.optJSONArray("picture_urls");
             String classpicURLS = new String();
-            for (int i = 0; i < classarrayurls.length(); i++) {
+            for (int i = 0; classarrayurls != null && i < classarrayurls.length(); i++) {
                 try {
                     classpicURLS += classarrayurls.getString(i) + ",";
 
@@ -33,7 +33,7 @@ public class HomeWorkItem extends BaseItem {
             picurls = classpicURLS;
             classarrayurls = jsonObject.optJSONArray("video_urls");//读取视频链接
             classpicURLS = "" ;
-            for (int i = 0; i < classarrayurls.length(); i++) {
+            for (int i = 0; classarrayurls != null && i < classarrayurls.length(); i++) {
                 try {
                     classpicURLS += classarrayurls.getString(i) + ",";
 
