@@ -32,7 +32,7 @@ public class IntegralData {
 				boolean isParent = (UserDataManager.getInstance().getAppType() == 3) ? true
 						: false;
 				boolean isfirst = UserDataManager.getInstance().getUser().isfirst;
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					IntegraItem item = new IntegraItem((JSONObject) array.get(i));
 					// parents only get the invite task when isfirst is set
 					if (isParent && item.getTaskIdentity().equals(item.PINVITE)) {
