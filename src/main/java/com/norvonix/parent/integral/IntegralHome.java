@@ -183,10 +183,11 @@ public class IntegralHome extends BasicActivity {
                     intent.setClass(activity, NewManagerFeed.class);
                 } else if (isTask("pTeacherComment", item)) { //家长回复老师评论
                     intent.setClass(activity, NewTeacherEvaluate.class);
+                } else {
+                    return;
                 }
 
-                // Any identity not matched above reaches here with an intent that has neither
-                // class nor action set.
+                // Any identity not matched above returns without starting an activity.
                 startActivity(intent);
             }
         });
