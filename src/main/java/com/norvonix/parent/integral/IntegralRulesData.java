@@ -21,7 +21,7 @@ public class IntegralRulesData {
 
 		// If a JSONException occurs, the items read before it stay in the list.
 		try {
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				item= new IntegralRulesItem((JSONObject) array.get(i));
 				list.add(item);
 			}
