@@ -150,8 +150,10 @@ public class IntegralRulesFragment extends Fragment {
 						// layoutProgress is null once onDestroyView has reset the injected views.
 						if(layoutProgress!=null)
 							layoutProgress.setVisibility(View.GONE);
-						listview.onRefreshComplete();
-						listview.onLoadMoreComplete(true);
+						if(listview!=null) {
+							listview.onRefreshComplete();
+							listview.onLoadMoreComplete(true);
+						}
 					}
 				});
 	}
