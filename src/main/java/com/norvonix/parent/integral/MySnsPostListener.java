@@ -8,7 +8,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 
 public class MySnsPostListener implements SocializeListeners.SnsPostListener{
 	private Context context;
-	public int n = 0;
+	public volatile int n = 0;
 
 	public MySnsPostListener(Context context){
 		this.context = context;
