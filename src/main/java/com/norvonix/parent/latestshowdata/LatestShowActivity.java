@@ -195,6 +195,7 @@ public class LatestShowActivity extends BasicAppCompatActivity {
 											public void onMySuccess(
 													JSONObject response) {
 												super.onMySuccess(response);
+												latestShowData.getList().remove(item);
 												delFinish();
 											}
 
@@ -249,6 +250,18 @@ public class LatestShowActivity extends BasicAppCompatActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			try {
+				unregisterReceiver(receiver);
+			} catch (Exception e) {
+			}
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
