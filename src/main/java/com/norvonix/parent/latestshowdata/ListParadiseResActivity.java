@@ -75,6 +75,8 @@ public class ListParadiseResActivity extends BasicAppCompatActivity implements X
 		// A missing extra gives -1, which takes the default branch: empty title and no
 		// MediaPlayer.
 		resType = intent.getIntExtra("res_type", -1);
+		isStart = false;
+		isPlaying = false;
 		
 		initView();
 		
@@ -254,7 +256,7 @@ public class ListParadiseResActivity extends BasicAppCompatActivity implements X
              public void onPrepared(MediaPlayer arg0) {
                  // Runs only after prepareAsync completes. It starts playback, sets the total
                  // time, reports one play, then bumps the on-screen count if the row is visible,
-                 // or else the item's playNum.
+                 // and always the item's playNum.
                  myMediaPlayer.start();
                  setPlayInfo();    //设置显示总时间
                  handler.post(updateProgress);
@@ -262,7 +264,9 @@ public class ListParadiseResActivity extends BasicAppCompatActivity implements X
                  TextView times = getPlayTimeTextView(null);
                  if (times != null) {
 	                 try {
-	                	 times.setText("" + (Integer.parseInt(times.getText().toString()) + 1));
+	                	 int num = Integer.parseInt(times.getText().toString()) + 1;
+	                	 times.setText("" + num);
+	                	 adapter.getItem(currentItemIndex).playNum = num;
 	                 } catch (Exception e) {
 	                 }
                  } else {
@@ -275,7 +279,7 @@ public class ListParadiseResActivity extends BasicAppCompatActivity implements X
         myMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 			 @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-				progressBar.setSecondaryProgress(percent);
+				progressBar.setSecondaryProgress(percent * progressBar.getMax() / 100);
 			}
 		});
 			        
@@ -335,6 +339,13 @@ public class ListParadiseResActivity extends BasicAppCompatActivity implements X
 	}
 	
 	protected void onDestroy() {
+		if (receiver != null) {
+			try {
+				unregisterReceiver(receiver);
+			} catch (Exception e) {
+			}
+			receiver = null;
+		}
 		super.onDestroy();
 		latestShowData.getList().clear();
 		stop();
@@ -387,7 +398,7 @@ public class ListParadiseResActivity extends BasicAppCompatActivity implements X
 		int height = Util.px2dip(this, this.listLayout.getHeight());
 		int playerHeight = 0;
 		if (playerLayout.isShown()) {
-			playerHeight = Util.px2dip(this, 60.0F);
+			playerHeight = 60;
 		}
 		// 15 matches the page_size sent in requestParadiseRes.
 		if (adapter.getCount() < 15 
