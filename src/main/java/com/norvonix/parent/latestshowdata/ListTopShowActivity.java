@@ -239,6 +239,18 @@ public class ListTopShowActivity extends BasicAppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            try {
+                unregisterReceiver(receiver);
+            } catch (Exception e) {
+            }
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -304,6 +316,7 @@ public class ListTopShowActivity extends BasicAppCompatActivity {
 
 
     private void delFinish() {
+        latestShowData.getList().remove(currentItem);
         adapter.notifyDataSetChanged();
         // Makes leaving by the back button or the header back icon report RESULT_OK, so the caller
         // can tell a deletion succeeded.
