@@ -208,8 +208,9 @@ public class EnrollListActivity extends BasicAppCompatActivity {
             if (data != null) {
                 // -2 stands for a missing key, which keeps -1, the all-states value, free as a
                 // real result.
-                state = data.getIntExtra(RESULTKEY, -2);
-                if (state != -2) {
+                int result = data.getIntExtra(RESULTKEY, -2);
+                if (result != -2) {
+                    state = result;
                     getDataForHttp(0, state, 1);
                     publicHeadIn.setText(state == -1 ? "全部" : new EnrollListItem().getStringOfState(state));
                 }
