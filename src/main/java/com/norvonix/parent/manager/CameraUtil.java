@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import com.norvonix.parent.common.file.FileMgr;
 
@@ -58,9 +59,11 @@ public class CameraUtil {
         int temp = 4;   //缩小倍数
         opts.inSampleSize = temp;
         String imageAbsPath = FileMgr.cameraPath + CameraUtil.getPhotoName();
-        // decodeFile returns null when the file cannot be decoded. Compress and recycle are then
-        // skipped.
+        // decodeFile returns null when the file cannot be decoded. The file is then left
+        // untouched.
         Bitmap bmp = BitmapFactory.decodeFile(imageAbsPath, opts);
+        if (bmp == null)
+            return;
         try {
             // 第一步：建立输出流，如果已经存在文件名叫做imageAbsPath的文件，那么该文件会被覆盖
             FileOutputStream fos;
@@ -76,6 +79,7 @@ public class CameraUtil {
             // 第四步，关闭输出流
             fos.close();
         } catch (Exception e) {
+            Log.e("CameraUtil", "autoClipPhoto failed for " + imageAbsPath, e);
         }
     }
 
