@@ -40,13 +40,14 @@ public class DynamicManager {
 	public void addDynamicMap(DynamicItem item) {
 		// The newer item wins by message_id. An equal or lower id is dropped, but state is still
 		// saved.
-		DynamicItem oldItem = dynamicMap.get(item.business_type);
+		int key = keyOf(item);
+		DynamicItem oldItem = dynamicMap.get(key);
 		if (oldItem != null) {
 			if (oldItem.message_id < item.message_id) {
-				dynamicMap.put(item.business_type, item);
+				dynamicMap.put(key, item);
 			}
 		} else {
-			dynamicMap.put(item.business_type, item);
+			dynamicMap.put(key, item);
 		}
 
 		updateAndSave();
@@ -97,7 +98,11 @@ public class DynamicManager {
 	}
 
 	public void deleteFromDynamicMap(DynamicItem item) {
-		dynamicMap.remove(item.business_type);
+		dynamicMap.remove(keyOf(item));
 		updateAndSave();
+	}
+
+	private int keyOf(DynamicItem item) {
+		return item.type == 1017 ? item.business_type : item.type;
 	}
 }
