@@ -91,8 +91,8 @@ public class CacheImage {
 		}
 	}
 	/**
-	 * Exceptions from recycle are swallowed. The field still references the recycled bitmap, so
-	 * obTainImage will not load it again.
+	 * Exceptions from recycle are swallowed. The field is cleared, so a later obTainImage call
+	 * loads the image again.
 	 */
 	public void recyleImage(){
 		try{
@@ -101,6 +101,7 @@ public class CacheImage {
 			}
 		}catch(Exception e){
 		}
+		bitmap = null;
 	}
 
 }
