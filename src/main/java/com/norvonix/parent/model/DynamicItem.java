@@ -171,13 +171,19 @@ public class DynamicItem implements Comparable<DynamicItem>,Serializable {
 	}
 	/**
 	 * Compares the publish_time strings in reverse, so the later string sorts first. The order is
-	 * lexicographic, so times need one fixed-width format. Returns -1 whenever either time is
-	 * missing, whatever the other item holds.
+	 * lexicographic, so times need one fixed-width format. Items with no time sort before items
+	 * that have one, and two items with no time compare equal.
 	 */
 	@Override
 	public int compareTo(DynamicItem another) {
 		if(publish_time!=null && another!=null && another.publish_time!=null){
 			return another.publish_time.compareTo(publish_time);
+		}
+		if(another!=null && publish_time!=null){
+			return 1;
+		}
+		if(another!=null && another.publish_time==null){
+			return 0;
 		}
 		return -1;
 	}
