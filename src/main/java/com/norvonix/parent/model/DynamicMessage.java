@@ -77,14 +77,20 @@ public class DynamicMessage implements Comparable<DynamicMessage> ,Serializable 
 		return r;
 	}
 	/**
-	 * Later publish_time sorts first. If either time is missing it returns -1, so the order is not
-	 * symmetric.
+	 * Later publish_time sorts first. Messages with a missing publish_time sort before those that
+	 * have one.
 	 */
 	@Override
 	public int compareTo(DynamicMessage another) {
 		if(publish_time!=null && another!=null && another.publish_time!=null){
 			return another.publish_time.compareTo(publish_time);
 		}
-		return -1;
+		if (another == null) {
+			return -1;
+		}
+		if (publish_time == null) {
+			return another.publish_time == null ? 0 : -1;
+		}
+		return 1;
 	}
 }
