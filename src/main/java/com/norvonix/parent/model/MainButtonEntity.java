@@ -14,8 +14,8 @@ import java.io.Serializable;
  */
 public class MainButtonEntity implements Serializable {
 
-  private Drawable image;
-  private Drawable image_sc;
+  private transient Drawable image;
+  private transient Drawable image_sc;
   private String simpleExplain;
   private String TAG;
   private String name;
