@@ -30,11 +30,13 @@ import java.io.Serializable;
           @Override
           public int compareTo(NewCourseItem another) {
                 // HH:mm strings compare lexically in time order, so "09:30" comes before "14:00".
-                // another.beginTime must be non-null.
-                if(beginTime != null && endTime != null){
+                // Items missing a time sort before complete items.
+                boolean complete = beginTime != null && endTime != null;
+                boolean anotherComplete = another.beginTime != null && another.endTime != null;
+                if(complete && anotherComplete){
                       return another.beginTime.compareTo(beginTime);
                 }else{
-                      return -1;
+                      return complete == anotherComplete ? 0 : (complete ? 1 : -1);
                 }
           }
     }
