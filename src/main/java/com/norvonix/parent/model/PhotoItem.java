@@ -31,14 +31,20 @@ public class PhotoItem implements Comparable<PhotoItem>{
 	// 按拍摄日期降序排列
 	@Override
 	public int compareTo(PhotoItem another) {
-		// Negating the string compare gives latest date first. If either date is missing, the
-		// result is -1 and this item goes first.
+		// Negating the string compare gives latest date first. Items with no date go first,
+		// and two items with no date compare as equal.
 		if(dateTaken != null && another != null && another.dateTaken != null){
 			
 				return -( dateTaken.compareTo(another.dateTaken) );
 			
 		}
-		return -1;
+		if(another == null){
+			return -1;
+		}
+		if(dateTaken == null){
+			return another.dateTaken == null ? 0 : -1;
+		}
+		return 1;
 	}
 	  
 	
