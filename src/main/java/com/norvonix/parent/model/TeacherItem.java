@@ -83,6 +83,11 @@ public class TeacherItem implements Serializable, Comparable<TeacherItem>{
 	}
 
 	@Override
+	public int hashCode() {
+		return teacher_id == null ? 0 : teacher_id.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return teacher_name;
 	}
