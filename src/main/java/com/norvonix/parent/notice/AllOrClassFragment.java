@@ -65,6 +65,7 @@ public class AllOrClassFragment extends Fragment {
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_allorclass,container,false);
         ButterKnife.inject(this,view);
+        isViewAlive = true;
         // Runs after injection because setDate and setView read and fill the injected views.
         setDate();
         setLinten();
@@ -78,6 +79,10 @@ public class AllOrClassFragment extends Fragment {
         allClassAnnounceCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (adapter == null) {
+                    allClassAnnounceCb.setChecked(false);
+                    return;
+                }
                 if (allClassAnnounceCb.isChecked()){
                     //全部选中
                     adapter.getChelist().clear();
