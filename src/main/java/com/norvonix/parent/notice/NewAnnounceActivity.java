@@ -147,7 +147,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity{
 					if (textLen > 200) {
 						String content = editTxt.toString().substring(0, 200);
 						pubinfo_content_value.setText(content);
-						Selection.setSelection(editTxt, 200);//将光标移到txt的最后
+						Selection.setSelection(pubinfo_content_value.getEditableText(), 200);//将光标移到txt的最后
 					}
 				}
 			}
@@ -339,11 +339,12 @@ public class NewAnnounceActivity extends BasicAppCompatActivity{
 				// announcetype of -1 means the extra was absent.
 				ArrayList<String> s = data.getStringArrayListExtra("names");
 				ArrayList<Long> idses = (ArrayList<Long>)data.getSerializableExtra("ids");
-				announcetype = String.valueOf(data.getIntExtra("announcetype", -1));
+				String type = String.valueOf(data.getIntExtra("announcetype", -1));
 
-				if("-1".equals(announcetype)){
+				if("-1".equals(type)){
 					T.showShort(this, "数据出错");
 				}else{
+					announcetype = type;
 					// SMS is offered only when the type is not 5 and the school right is "1". The
 					// box is always unticked after a new recipient choice.
 					if(!"5".equals(announcetype) &&
