@@ -65,11 +65,12 @@ public class NoticeAdapter extends BaseAdapter{
 		if(UserDataManager.getInstance().getAppType() == 3){
 			holder.receive_linearlayout.setVisibility(View.GONE);
 		}
-		// A null item clears only the title and time. The publisher and receivers keep whatever a
-		// recycled row held.
+		// A null item clears the title, time, publisher and receivers.
 		if(item == null){
 			holder.title.setText("");
 			holder.time.setText("");
+			holder.publishName.setText("");
+			holder.receive_name.setText("");
 		}else{
 			holder.title.setText(item.title);
 			holder.time.setText(Util.TimeFormat(item.publish_time));
