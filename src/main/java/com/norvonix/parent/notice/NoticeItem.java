@@ -24,7 +24,7 @@ public class NoticeItem extends BaseItem {
         // The entries are joined with commas, e.g. ["a","b"] gives "a,b".
         JSONArray picurls_j = temp.optJSONArray("picture_urls");
         try {
-            for (int i=0;i<picurls_j.length();i++) {
+            for (int i=0;picurls_j != null && i<picurls_j.length();i++) {
                 Object o = picurls_j.get(i);
                 picurls += o.toString() + ",";
             }
