@@ -136,7 +136,9 @@ public class NoticeStudentFragment extends Fragment {
                         map.put(string,list);
                     }
                 }
-                adapter.refresh();
+                if (adapter != null) {
+                    adapter.refresh();
+                }
                 // Groups are expanded only while a query is present. Clearing the query leaves
                 // every group collapsed.
                 if (!TextUtils.isEmpty(str)){
@@ -165,7 +167,7 @@ public class NoticeStudentFragment extends Fragment {
                 super.onMySuccess(response);
                 // Parsing runs even after onDestroy. Only the view setup waits on isActive.
                 jiexi(response);
-                if(isActive) {
+                if(isActive && elistview != null) {
                     initView();
                 }
             }
@@ -185,7 +187,7 @@ public class NoticeStudentFragment extends Fragment {
             @Override
             public void onEnd() {
                 super.onEnd();
-                if(isActive) {
+                if(isActive && layoutProgress != null) {
                     layoutProgress.setVisibility(View.GONE);
                 }
             }
@@ -205,6 +207,10 @@ public class NoticeStudentFragment extends Fragment {
      */
     private void jiexi(JSONObject object) {
         JSONArray array = object.optJSONArray("target");
+        classname.clear();
+        map.clear();
+        classnameSearch.clear();
+        mapSearch.clear();
 
         try {
             for (int i=0;i<array.length();i++) {
