@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * teacher at once.
  */
 public class NoticeTeaherFrgament extends Fragment {
-    private static boolean aBoolean = true;
+    private boolean aBoolean = true;
     @InjectView(R.id.progressBar1)
     ProgressBar progressBar1;
     @InjectView(R.id.info_load)
@@ -70,6 +70,7 @@ public class NoticeTeaherFrgament extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_notice_teher, container, false);
         ButterKnife.inject(this, view);
+        aBoolean = true;
         initDate();
         setLinten();
         return view;
@@ -133,6 +134,9 @@ public class NoticeTeaherFrgament extends Fragment {
             });
             listview.setAdapter(adapter);
         } else {
+            if (listview.getAdapter() != adapter) {
+                listview.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -140,6 +144,7 @@ public class NoticeTeaherFrgament extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        aBoolean = false;
         // Releases the injected views, which belong to the destroyed view hierarchy.
         ButterKnife.reset(this);
     }
