@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -104,6 +105,12 @@ public class PublicAnnounceActivity extends FragmentActivity implements View.OnC
                 // Swipes and radio checks both go through setCurrentItem so that index and the tab
                 // strip stay in sync.
                 setCurrentItem(position);
+                if (position == 0)
+                    rb0.setChecked(true);
+                else if (position == 1)
+                    rb1.setChecked(true);
+                else if (position == 2)
+                    rb2.setChecked(true);
             }
 
             @Override
@@ -273,6 +280,13 @@ public class PublicAnnounceActivity extends FragmentActivity implements View.OnC
         public Fragment getItem(int position) {
             // Serves the same fragment instances that submit later casts and reads.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
