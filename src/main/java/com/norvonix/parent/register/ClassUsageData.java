@@ -55,7 +55,7 @@ public class ClassUsageData  implements Serializable{
  					setUsed_number(data.optInt("used_number"));
  					setNon_used_number(data.optInt("non_used_number"));
  					JSONArray studentarrays = data.optJSONArray("student_array");
- 					for(int i=0;i<studentarrays.length();i++){
+ 					for(int i=0;studentarrays != null && i<studentarrays.length();i++){
  						try {
  							JSONObject jo = (JSONObject) studentarrays.getJSONObject(i);
  							StudentUsageBean  stuUsageBean = new  StudentUsageBean(jo);
