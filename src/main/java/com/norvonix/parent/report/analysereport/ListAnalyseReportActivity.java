@@ -43,6 +43,7 @@ public class ListAnalyseReportActivity extends BasicAppCompatActivity {
 	private TextView mBtnPublish;
 	SelectCalendar calendar;
 	private TextView headtitle;
+	private int requestSeq = 0;
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
@@ -166,10 +167,14 @@ public class ListAnalyseReportActivity extends BasicAppCompatActivity {
 		Object[] replyvalue={
 				schoolid,type,month};
 		String absenceparams=Util.buildGetParams(3, replykey, replyvalue);
+		final int seq = ++requestSeq;
 		MyAsyncHttpClient.get(this, Macro.getBusinessReport+absenceparams, new MyJsonResponse(){
 			@Override
 			public void onMySuccess(JSONObject response) {
 				super.onMySuccess(response);
+				if (seq != requestSeq) {
+					return;
+				}
 				// The parse result code is ignored. On a server error nothing is appended and the
 				// list is redrawn empty.
 				reportAnalyseData.pareseGetBusinessuseReport(response);
@@ -179,6 +184,9 @@ public class ListAnalyseReportActivity extends BasicAppCompatActivity {
 			@Override
 			public void onMyFailure(JSONObject response) {
 				super.onMyFailure(response);
+				if (seq != requestSeq) {
+					return;
+				}
 				Toast.makeText(ListAnalyseReportActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				dismissObtaining();
 			}
