@@ -47,6 +47,7 @@ public class ListAttendenceReportActivity extends BasicAppCompatActivity {
 	private RelativeLayout layoutProgress = null;
 	private ImageView mBtnBack;
 	private TextView publish;
+	private int reportRequest;
 	SelectCalendar calendar;
 
 	int type;
@@ -106,9 +107,10 @@ public class ListAttendenceReportActivity extends BasicAppCompatActivity {
 		double[] attendenceValue = new double[attendences.size()];
 		if(attendences!=null){
 			for (int i = 0; i < attendences.size(); i++) {
-				// Each rate string is parsed with Double.valueOf. An empty or non-numeric rate
-				// throws NumberFormatException.
-				attendenceValue[i]=Double.valueOf(attendences.get(i).attendance_rate);
+				// Each rate string is parsed with Double.valueOf. A missing or empty rate is
+				// charted as 0, and a non-numeric rate throws NumberFormatException.
+				String rate = attendences.get(i).attendance_rate;
+				attendenceValue[i]=(rate == null || rate.length() == 0) ? 0 : Double.valueOf(rate);
 			}
 		}
 		
@@ -289,10 +291,14 @@ public class ListAttendenceReportActivity extends BasicAppCompatActivity {
 		Object[] replyvalue = { schoolid,month };
 		// The count 2 must match the length of both the key array and the value array.
 		String absenceparams = Util.buildGetParams(2, replykey, replyvalue);
+		final int request = ++reportRequest;
 		MyAsyncHttpClient.get(this, Macro.getAttentceReport + absenceparams,new MyJsonResponse() {
 					@Override
 					public void onMySuccess(JSONObject response) {
 						super.onMySuccess(response);
+						if (request != reportRequest) {
+							return;
+						}
 						reportAttendenceData.pareseGetAttendenceReport(response);
 						// The chart is built only after parsing, so it reflects exactly the rows
 						// of this response.
