@@ -79,8 +79,8 @@ public class ClassroomAdapter extends BaseAdapter{
 			// Each counter is an int, so it goes through String.valueOf. Passing it straight to
 			// setText would be read as a string resource id.
 			mViewHolder.attend_school.setText(String.valueOf(reportClassItem.absence_school));
-			mViewHolder.leave_school.setText(String.valueOf(reportClassItem.current_inschool));
-			mViewHolder.current_inschool.setText(String.valueOf(reportClassItem.leave_school));
+			mViewHolder.leave_school.setText(String.valueOf(reportClassItem.leave_school));
+			mViewHolder.current_inschool.setText(String.valueOf(reportClassItem.current_inschool));
 			ImageLoader.getInstance().displayImage(reportClassItem.teacher_url,mViewHolder.teacher_head,ImageUtils.optionClassHead);
 		}
 		return convertView;
