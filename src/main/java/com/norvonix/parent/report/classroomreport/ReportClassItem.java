@@ -52,6 +52,10 @@ public class ReportClassItem implements Comparable<ReportClassItem>,Serializable
 		return flag;
 	}
 	@Override
+	public int hashCode() {
+		return class_id != null ? class_id.hashCode() : 0;
+	}
+	@Override
 	public int compareTo(ReportClassItem item) {
 		// Reversed operands give descending order. A null class_type on either side, or a null
 		// item, always returns -1.
