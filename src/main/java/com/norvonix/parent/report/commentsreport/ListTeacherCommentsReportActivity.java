@@ -39,6 +39,7 @@ public class ListTeacherCommentsReportActivity extends BasicAppCompatActivity {
     private TextView mBtnPublish;
     private RelativeLayout layoutProgress = null;
     private String month; // 记录要显示的月份
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,11 +153,15 @@ public class ListTeacherCommentsReportActivity extends BasicAppCompatActivity {
         Object[] replyvalue = {schoolid, month};
         // This builds the query from two pairs, school_id and month, in that order.
         String absenceparams = Util.buildGetParams(2, replykey, replyvalue);
+        final int seq = ++requestSeq;
 
         MyAsyncHttpClient.get(this, Macro.getCommentsReport + absenceparams, new MyJsonResponse() {
             @Override
             public void onMySuccess(JSONObject response) {
                 super.onMySuccess(response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Items are added to whatever is already in the list; the list was cleared before
                 // the request.
                 reportCommentData.pareseGetCommentsReport(response);
@@ -167,6 +172,9 @@ public class ListTeacherCommentsReportActivity extends BasicAppCompatActivity {
             @Override
             public void onMyFailure(JSONObject response) {
                 super.onMyFailure(response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // On failure the list stays empty after clearing; the progress view is hidden on
                 // both paths.
                 Toast.makeText(ListTeacherCommentsReportActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
