@@ -66,8 +66,15 @@ public class ReportComments implements Comparable<ReportComments>,Serializable
             return -1;
         }
 
-        // This gives a descending string comparison, not a numeric one: "90" sorts before "100"
-        // because '9' > '1'.
-        return another.satisfaction.compareTo(this.satisfaction);
+        // This gives a descending numeric comparison; values that are not numbers fall back to
+        // a descending string comparison.
+        try
+        {
+            return Double.compare(Double.parseDouble(another.satisfaction), Double.parseDouble(this.satisfaction));
+        }
+        catch (NumberFormatException e)
+        {
+            return another.satisfaction.compareTo(this.satisfaction);
+        }
     }
 }
