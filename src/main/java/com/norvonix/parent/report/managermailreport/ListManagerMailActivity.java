@@ -81,6 +81,7 @@ public class ListManagerMailActivity extends BasicActivity implements
 			ArrayList<ReplyData> mReply = feed.getmReplys();
 			if (mReply == null) {
 				mReply = new ArrayList<ReplyData>();
+				feed.setmReplys(mReply);
 			}
 			// 增加回复结构
 			ReplyData r = new ReplyData();
