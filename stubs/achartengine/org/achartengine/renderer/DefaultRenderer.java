@@ -148,6 +148,10 @@ public class DefaultRenderer implements Serializable {
         mRenderers.add(renderer);
     }
 
+    public void removeAllRenderers() {
+        mRenderers.clear();
+    }
+
     public SimpleSeriesRenderer getSeriesRendererAt(int index) {
         return mRenderers.get(index);
     }

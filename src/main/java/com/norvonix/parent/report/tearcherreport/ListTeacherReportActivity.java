@@ -61,6 +61,9 @@ public class ListTeacherReportActivity extends BasicAppCompatActivity {
         // These keys must match the ones written in onSaveInstanceState.
         mSeries = (CategorySeries) savedState.getSerializable("current_series");
         mRenderer = (DefaultRenderer) savedState.getSerializable("current_renderer");
+        // onCreate has already requested the report again, and its slices are appended on arrival.
+        mSeries.clear();
+        mRenderer.removeAllRenderers();
     }
 
     @Override
