@@ -28,4 +28,8 @@ public class AdvertiseItem implements Serializable{
 		} 
 		return super.equals(o);
 	}
+	@Override
+	public int hashCode() {
+		return pic == null ? 0 : pic.hashCode();
+	}
 }
