@@ -628,6 +628,7 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 				}
 			};
 		}
+		decorView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
 		decorView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 	}
 
@@ -646,6 +647,12 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	private void refreshDot() {
