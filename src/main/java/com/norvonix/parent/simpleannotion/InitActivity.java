@@ -29,8 +29,8 @@ import java.lang.reflect.Method;
 
 /**
  * Binds the annotated fields and methods of an Activity by reflection. mActivity is the most
- * recently registered activity, and the listeners created here read it when they fire, not when
- * they were created.
+ * recently registered activity, and the listeners created here keep the activity that was
+ * registered when they were created.
  */
 public class InitActivity extends AnnotionInit {
 	private static final String TAG = "InitActivity";
@@ -143,6 +143,7 @@ public class InitActivity extends AnnotionInit {
 			// several. AfterViews methods run during registration, after initView has bound the
 			// fields.
 			Method[] methods = mActivity.getClass().getDeclaredMethods();
+			final Object target = mActivity;
 			for (final Method method : methods) {
 				method.setAccessible(true);
 				if (method.isAnnotationPresent(Click.class)) {
@@ -153,7 +154,7 @@ public class InitActivity extends AnnotionInit {
 
 							@Override
 							public void onClick(View v) {
-								invokeMethod(method);
+								invokeMethod(method, target);
 							}
 						});
 					}
@@ -166,7 +167,7 @@ public class InitActivity extends AnnotionInit {
 
 							@Override
 							public boolean onLongClick(View v) {
-								invokeMethod(method);
+								invokeMethod(method, target);
 								// Returning false leaves the long press unconsumed, so a click
 								// listener on the same view can still fire on release.
 								return false;
@@ -200,7 +201,7 @@ public class InitActivity extends AnnotionInit {
 
 							@Override
 							public void afterTextChanged(Editable s) {
-								invokeMethod(method);
+								invokeMethod(method, target);
 							}
 						});
 					}
@@ -221,7 +222,7 @@ public class InitActivity extends AnnotionInit {
 											// CheckedChange methods receive the checked state as
 											// their one boolean argument. Other annotated methods
 											// are called with no arguments.
-											method.invoke(mActivity, isChecked);
+											method.invoke(target, isChecked);
 										} catch (IllegalAccessException e) {
 											Log.e(TAG,
 													"method initMethod is error :"+e.toString());
@@ -244,9 +245,13 @@ public class InitActivity extends AnnotionInit {
 
 	@Override
 	public void invokeMethod(Method method) {
+		invokeMethod(method, mActivity);
+	}
+
+	private void invokeMethod(Method method, Object target) {
 		try {
 			// The target method must take no parameters.
-			method.invoke(mActivity);
+			method.invoke(target);
 		} catch (IllegalAccessException e) {
 			Log.e(TAG, "method invokeMethod is error :"+e.toString());
 			e.printStackTrace();
