@@ -92,16 +92,17 @@ public class InitFragment extends AnnotionInit {
 		try {
 			Field fields[] = mFagment.getClass().getDeclaredFields();
 			for (Field field : fields) {
-				if (field.getClass().isAnnotationPresent(ViewById.class)) {
+				field.setAccessible(true);
+				if (field.isAnnotationPresent(ViewById.class)) {
 					int viewId = field.getAnnotation(ViewById.class).value();
 					View view = getView(viewId, field.getName());
 					field.set(mFagment, view);
-				} else if (field.getClass().isAnnotationPresent(
+				} else if (field.isAnnotationPresent(
 						EFragmentArg.class)) {
 					String fileName = field.getAnnotation(EFragmentArg.class)
 							.value();
 					setIntentValue(field, fileName);
-				} else if (field.getClass().isAnnotationPresent(
+				} else if (field.isAnnotationPresent(
 						AnimationRes.class)) {
 					int animationId = field.getAnnotation(AnimationRes.class)
 							.value();
@@ -128,7 +129,7 @@ public class InitFragment extends AnnotionInit {
 			// each method.
 			for (final Method method : methods) {
 				method.setAccessible(true);
-				if (method.getClass().isAnnotationPresent(Click.class)) {
+				if (method.isAnnotationPresent(Click.class)) {
 					int viewId = method.getAnnotation(Click.class).value();
 					View view = getView(viewId, method.getName());
 					view.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +140,7 @@ public class InitFragment extends AnnotionInit {
 						}
 					});
 
-				} else if (method.getClass()
+				} else if (method
 						.isAnnotationPresent(LongClick.class)) {
 					int viewId = method.getAnnotation(LongClick.class).value();
 					View view = getView(viewId, method.getName());
@@ -152,7 +153,7 @@ public class InitFragment extends AnnotionInit {
 							return false;
 						}
 					});
-				} else if (method.getClass().isAnnotationPresent(AfterTextChanged.class)) {
+				} else if (method.isAnnotationPresent(AfterTextChanged.class)) {
 				     int viewId = method.getAnnotation(AfterTextChanged.class).value();
 					 View view = getView(viewId, method.getName());
 					((EditText) view).addTextChangedListener(new TextWatcher() {
@@ -173,15 +174,15 @@ public class InitFragment extends AnnotionInit {
 						}
 					});
 
-				} else if (method.getClass().isAnnotationPresent(
+				} else if (method.isAnnotationPresent(
 						AfterViews.class)) {
 					invokeMethod(method);
-				} else if (method.getClass().isAnnotationPresent(
+				} else if (method.isAnnotationPresent(
 						CheckedChange.class)) {
 					int viewId = method.getAnnotation(CheckedChange.class)
 							.value();
 					View view = getView(viewId, method.getName());
-					if (view instanceof EditText) {
+					if (view instanceof CompoundButton) {
 						((CompoundButton) view)
 								.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -189,9 +190,16 @@ public class InitFragment extends AnnotionInit {
 									public void onCheckedChanged(
 											CompoundButton buttonView,
 											boolean isChecked) {
-										// Here the handler is called with no arguments, not with
-										// isChecked.
-										invokeMethod(method);
+										// A one-parameter handler receives isChecked.
+										try {
+											if (method.getParameterTypes().length == 1) {
+												method.invoke(mFagment, isChecked);
+											} else {
+												invokeMethod(method);
+											}
+										} catch (Exception e) {
+											Log.e(TAG, "method invokeMethod is error:" + e.toString());
+										}
 									}
 								});
 					}
@@ -211,12 +219,13 @@ public class InitFragment extends AnnotionInit {
 	protected View getView(int viewId, String fileName) {
 		View view = null;
 		try {
-			if (viewId != -1) {
-				view = mFagment.getView().findViewById(
+			View root = mView != null ? mView : mFagment.getView();
+			if (viewId == -1) {
+				view = root.findViewById(
 						AppUtils.getViewResourceId(mFagment.getActivity(),
 								fileName));
 			} else {
-				view = mFagment.getView().findViewById(viewId);
+				view = root.findViewById(viewId);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "method getView is error："+e.toString());
@@ -258,9 +267,9 @@ public class InitFragment extends AnnotionInit {
 				 fileName = field.getName();  
 			 }
     
-			 // getArguments() is null when no arguments were set. The resulting exception aborts
-			 // the rest of initView.
-			 if (mFagment.getArguments().containsKey(fileName)) {
+			 // getArguments() is null when no arguments were set; the field is then left unset.
+			 if (mFagment.getArguments() != null
+					 && mFagment.getArguments().containsKey(fileName)) {
 				 Object object = mFagment.getArguments().get(fileName);
 				 // Any stored type is assigned as is, so the field type must match the argument's
 				 // type.
