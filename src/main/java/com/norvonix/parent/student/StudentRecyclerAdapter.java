@@ -194,7 +194,7 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each case must match a business type from getItemViewType and create the holder class
-        // that onBindViewHolder casts to for that type. Any other type yields a null holder.
+        // that onBindViewHolder casts to for that type. Any other type yields an empty holder.
         switch (viewType) {
         case TYPE_HEAD:
             view = inflater.inflate(R.layout.student_recycler_header, parent, false);
@@ -217,6 +217,7 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder = new TemperatureViewHolder(view);
             break;
         default:
+            holder = new RecyclerView.ViewHolder(new View(mContext)) {};
             break;
         }
         return holder;
@@ -325,8 +326,7 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The last character is dropped before parsing, so "37.8" plus one trailing
                     // character parses as 37.8. At 38 and above the text is red, between 37.5 and
                     // 38 it is yellow, and otherwise it is blue, with 37.5 itself blue. A null,
-                    // empty or non-numeric value is swallowed, and the reused view keeps its
-                    // earlier color.
+                    // empty or non-numeric value is shown in blue.
                     try {
                         double temperature = Double.parseDouble(((StudentTemperatureItem)item).getTemperature_value()
                                 .substring(0, ((StudentTemperatureItem)item).getTemperature_value().length() - 1));
@@ -341,6 +341,8 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     getResources().getColor(R.color.color_temp_blue));
                         }
                     } catch (Exception e) {
+                        ((TemperatureViewHolder) holder).temperature.setTextColor(mContext.
+                                getResources().getColor(R.color.color_temp_blue));
                     }
                     ((TemperatureViewHolder) holder).temperature
                             .setText(new StringBuilder().append("体温：").append(
@@ -353,12 +355,16 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
             }
 
-            // Every non-header holder extends BaseViewHolder, so the date, name, time and click
-            // fields are bound here for all business types.
+            // Holders that do not extend BaseViewHolder, such as the header holder of a null item
+            // or the empty holder of an unknown type, are skipped. For the rest the date, name,
+            // time and click fields are bound here.
+            if (!(holder instanceof BaseViewHolder)) {
+                return;
+            }
             BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
             String[] dates = getDate(item.getBusinessTime());
             // Row 1 always shows the date header. A later row shows it only when its day label
-            // differs from the previous item's, or when the previous item has no usable time.
+            // differs from the previous item's, or when the previous item is null or has no usable time.
             if ((item.getBusinessTime() != null && item.getBusinessTime().length() > 0 && dates != null)) {
                 //第一个不管怎么样都需要显示日期
                 if (position == 1) {
@@ -367,8 +373,8 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     baseViewHolder.date_content.setVisibility(View.VISIBLE);
                 } else {
                     StudentCenterItem before = mData.getItem(position-2);
-                    String[] before_dates = getDate(before.getBusinessTime());
-                    if(before.getBusinessTime() != null &&
+                    String[] before_dates = before == null ? null : getDate(before.getBusinessTime());
+                    if(before != null && before.getBusinessTime() != null &&
                             before.getBusinessTime().length() > 0 && before_dates != null) {
                         // The comparison is on the label, not the full date. Items with the same
                         // month and day from different years share one date header, and all of
