@@ -91,9 +91,9 @@ public class StudentEvaluateAdapter extends BaseAdapter {
 				holder.name.setText("睡眠");
 				break;
 
-			// Codes outside 1–9 leave the label unchanged, so a recycled row keeps its previous
-			// text.
+			// Codes outside 1–9 have no label, so the text is cleared.
 			default:
+				holder.name.setText("");
 				break;
 			}
 			holder.ratingBar.setStar(item.getValue());
