@@ -91,6 +91,8 @@ private StudentDetailListener mListener;
             mViewHolder.stuPointUpdatetime.setText("");
             mViewHolder.stuHealthNumber.setText("");
             mViewHolder.stuHealthUpdatetime.setText("");
+            mViewHolder.stuTemperatureNum.setText("");
+            mViewHolder.stuUPTemperatureTime.setText("");
             mViewHolder.titleText.setText("");
             mViewHolder.isvip.setImageResource(R.drawable.no_vip);
         } else {
