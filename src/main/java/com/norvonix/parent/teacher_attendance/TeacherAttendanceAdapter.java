@@ -81,6 +81,11 @@ public class TeacherAttendanceAdapter extends BaseAdapter
             {
                 ImageLoader.getInstance().displayImage(picUrl, viewHolder.head, ImageUtils.optionHead);
             }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.head);
+                viewHolder.head.setImageResource(R.drawable.default_head);
+            }
             viewHolder.teacherName.setText(item.teacherName);
             viewHolder.workTime.setText(item.workTime);
             // Each known code sets both text and colour. Codes other than 0, 1 and 2 change
