@@ -96,7 +96,7 @@ public class DateUtil {
                 birthdate = myFormatter.parse(birthday);
                 Date todaydate = myFormatter.parse(recordDate);
                 long difference = (todaydate.getTime() - birthdate.getTime());
-                long babyDay = difference / (24 * 60 * 60 * 1000);
+                long babyDay = Math.round(difference / (24d * 60 * 60 * 1000));
                 babyDay = Math.abs(babyDay);
                 long years = babyDay / 365;
                 long babyMonth = (babyDay - (years * 365)) / 30;
