@@ -268,8 +268,8 @@ public class BabyHealthFragment extends Fragment {
 		renderer.setApplyBackgroundColor(true);
 		renderer.setMarginsColor(Color.WHITE);
 		renderer.setChartValuesTextSize(20.0f);
-		renderer.setPanLimits(new double[] { 0, 1000, 0, 50 });
-		renderer.setZoomLimits(new double[] { 0, 1000, 0, 50 });
+		renderer.setPanLimits(new double[] { 600, 2800, 60, 150 });
+		renderer.setZoomLimits(new double[] { 600, 2800, 60, 150 });
 		XYMultipleSeriesDataset dataset = buildDataset(x, values);
 
 		// One-point series that exist only to hold the axis title annotations. They are added
@@ -358,8 +358,8 @@ public class BabyHealthFragment extends Fragment {
 		renderer.setApplyBackgroundColor(true);
 		renderer.setMarginsColor(Color.WHITE);
 		renderer.setChartValuesTextSize(20.0f);
-		renderer.setPanLimits(new double[] { 0, 1000, 0, 50 });
-		renderer.setZoomLimits(new double[] { 0, 1000, 0, 50 });
+		renderer.setPanLimits(new double[] { 600, 2800, 0, 50 });
+		renderer.setZoomLimits(new double[] { 600, 2800, 0, 50 });
 		XYMultipleSeriesDataset dataset = buildDataset(x, values);
 
 		XYSeries xTitle = new XYSeries("");
