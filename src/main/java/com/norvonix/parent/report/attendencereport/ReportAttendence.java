@@ -39,13 +39,17 @@ public boolean equals(Object o) {
   }
 @Override
 public int compareTo(ReportAttendence another) {
-	// Orders rows by attendance_rate descending, comparing the values as text. It returns -1
-	// whenever either rate or the other row is null.
+	// Orders rows by attendance_rate descending, comparing the values as numbers (as text when
+	// they are not numbers). It returns -1 whenever either rate or the other row is null.
 	int ret=-1;
 	if(attendance_rate!=null
 	&&another!=null
 	&&another.attendance_rate!=null){
+	try{
+	ret=Double.compare(Double.parseDouble(another.attendance_rate), Double.parseDouble(attendance_rate));
+	}catch(NumberFormatException e){
 	ret=another.attendance_rate.compareTo(attendance_rate);
+	}
 	}
 	return ret;
 }
