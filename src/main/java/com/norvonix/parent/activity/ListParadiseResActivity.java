@@ -267,7 +267,7 @@ public class ListParadiseResActivity extends BasicActivity implements XListView.
 		myMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
-				progressBar.setSecondaryProgress(percent);
+				progressBar.setSecondaryProgress(percent * progressBar.getMax() / 100);
 			}
 		});
 		myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
