@@ -132,6 +132,14 @@ public class ActivityForgetPwdActivity extends BasicAppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {

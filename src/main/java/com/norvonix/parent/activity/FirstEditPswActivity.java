@@ -376,6 +376,14 @@ public class FirstEditPswActivity extends BasicAppCompatActivity {
         return sussed;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Keeps the get-code button disabled and shows the seconds left. When time runs out, the
      * original label returns and the button is enabled.
