@@ -119,7 +119,7 @@ public class ListConnetctParentsActivity extends BasicAppCompatActivity {
 		TIMFriendshipManager.getInstance().getUsersProfile(UserIdList, new TIMValueCallBack<List<TIMUserProfile>>() {
 			@Override
 			public void onError(int code, String desc) {
-				L.e(TAG, "getUsersProfile failed: " + code + " desc");
+				L.e(TAG, "getUsersProfile failed: " + code + " " + desc);
 			}
 
 			@Override

@@ -133,7 +133,7 @@ public class ListConnetctTeacherActivity extends BasicAppCompatActivity implemen
         TIMFriendshipManager.getInstance().getUsersProfile(UserIdList, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
-                L.e(TAG,"getUsersProfile failed: " + code + " desc");
+                L.e(TAG,"getUsersProfile failed: " + code + " " + desc);
             }
 
             @Override

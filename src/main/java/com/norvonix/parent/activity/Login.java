@@ -338,7 +338,7 @@ public class Login extends BasicAppCompatActivity {
         TIMFriendshipManager.getInstance().setNickName(user.name, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                L.e(TAG, "setNickName failed: " + code + " desc");
+                L.e(TAG, "setNickName failed: " + code + " " + desc);
             }
 
             @Override

@@ -135,7 +135,7 @@ public class LoginIModel {
 		manager.setNickName(userName, new TIMCallBack() {
 			@Override
 			public void onError(int code, String s) {
-				Log.e("error:==>", "setNickName failed: " + code + " desc");
+				Log.e("error:==>", "setNickName failed: " + code + " " + s);
 			}
 			@Override
 			public void onSuccess() {
@@ -146,7 +146,7 @@ public class LoginIModel {
 		manager.setFaceUrl(faceUrl, new TIMCallBack() {
 			@Override
 			public void onError(int code, String s) {
-				Log.e("error:==>", "setFaceUrl failed: " + code + " desc");
+				Log.e("error:==>", "setFaceUrl failed: " + code + " " + s);
 			}
 
 			@Override
