@@ -508,7 +508,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
 				// On 500 the response text is shown and also written to a timestamped error file
 				// in the cache directory.
 				T.showShort(getBaseContext(), info);
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 				String    str    = formatter.format(System.currentTimeMillis());
 				String fileName = FileUtil.getCacheDir(getBaseContext()) + "/error"+str+".txt";
 				FileUtil.writeFileSdcard(fileName, info);

@@ -148,9 +148,6 @@ public class RecordActivity extends BasicAppCompatActivity {
                 mList.add(new BasicNameValuePair("title", content));
                 mList.add(new BasicNameValuePair("account_id", String
                         .valueOf(UserDataManager.getInstance().getUser().account_id)));
-                // The local album count and time are bumped here, before the server has answered
-                // the post.
-                updateStudentNumber(businessid);
             } else if (type == 10013) {
                 mList.add(new BasicNameValuePair("reference_id", String
                         .valueOf(businessid)));
@@ -770,7 +767,6 @@ public class RecordActivity extends BasicAppCompatActivity {
             mList.add(new BasicNameValuePair("title", content));
             mList.add(new BasicNameValuePair("account_id", String
                     .valueOf(UserDataManager.getInstance().getUser().account_id)));
-            updateStudentNumber(businessid);
         } else if (type == 10014) {
             mList.add(new BasicNameValuePair("reference_id", String
                     .valueOf(businessid)));
@@ -820,6 +816,10 @@ public class RecordActivity extends BasicAppCompatActivity {
         // starts.
         FileUtil.deleteFile();
         mProgress.setVisibility(View.GONE);
+        // The local album count and time are bumped once the server has accepted the post.
+        if (type == 8) {
+            updateStudentNumber(businessid);
+        }
         String taskIdentity = null;
         // Only some modules earn points. For app type 3 only type 8 does. In all other cases the
         // activity finishes right away with a plain success toast.
@@ -878,7 +878,7 @@ public class RecordActivity extends BasicAppCompatActivity {
                 // The error body is saved in the cache directory as "error" followed by the
                 // formatted time, with a .txt suffix.
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "yyyyMMddhhmmss");
+                        "yyyyMMddHHmmss");
                 String dateString = formatter.format(System.currentTimeMillis());
                 String url = FileUtil.getCacheDir(getBaseContext()) + "/error"
                         + dateString + ".txt";
