@@ -429,6 +429,7 @@ public class ClassSpaceActivity extends BasicAppCompatActivity {
                 ArrayList<ReplyData> mReply = feed.getmReplys();
                 if (mReply == null) {
                     mReply = new ArrayList<ReplyData>();
+                    feed.setmReplys(mReply);
                 }
                 final ReplyData r = new ReplyData();
                 r.setBusiness_id(0L);

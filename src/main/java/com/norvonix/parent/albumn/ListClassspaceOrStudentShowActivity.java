@@ -244,6 +244,7 @@ public class ListClassspaceOrStudentShowActivity extends BasicAppCompatActivity{
 			// request.
 			mInputView.setIds(id.intValue(), parentId, text);
 			position = pos;
+			commentPosition = pos;
 			receiverName = msg;
 			receiverId = receviId;
 			Util.setKeyboard(ListClassspaceOrStudentShowActivity.this, mInputView);
@@ -322,6 +323,7 @@ public class ListClassspaceOrStudentShowActivity extends BasicAppCompatActivity{
 	 * it later to attach the reply to that row.
 	 */
 	private int position ;
+	private int commentPosition;
 	
 	private void download(AlbumnItem item){
 		if(item == null){
@@ -477,9 +479,8 @@ public class ListClassspaceOrStudentShowActivity extends BasicAppCompatActivity{
 			// An empty message does nothing, and the input view stays open.
 			if (!msg.equals("")) {
 				ArrayList<AlbumnItem> mDataList  = albumnData.getAlbumns();
-				// Depends on position having been set by onCommentClick for this same input
-				// session.
-				AlbumnItem feed = mDataList.get(position);
+				// commentPosition is set only by onCommentClick, so other taps do not move the reply.
+				AlbumnItem feed = mDataList.get(commentPosition);
 				ArrayList<ReplyData> mReply = feed.getmReplys();
 				if (mReply == null) {
 					mReply = new ArrayList<ReplyData>();

@@ -60,6 +60,7 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
     private InputMessageView mInputView;
     private SoftKeyboardStateWatcher softKeyboardStateWatcher ;
     int position;
+    private int commentPosition;
 
     private String receiverName;
     private long receiverId;
@@ -288,6 +289,7 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
         	// onSend reads this field to find the comment the reply belongs to, so it must be set
         	// before the input view is shown.
         	ListSingleStudentCommentsActivity.this.position = position;
+        	commentPosition = position;
             receiverName = name;
             receiverId = receid;
             Util.setKeyboard(ListSingleStudentCommentsActivity.this, mInputView);
@@ -337,9 +339,8 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
     private InputMessageView.OnSendListener mOnSendListener = new InputMessageView.OnSendListener() {        
         @Override
         public void onSend(String msg,int feedId,final int parentId) {
-        	// position is whatever the last click handler stored, normally onCommentClick for the
-        	// same comment.
-        	CommentStudentBean item=commentStudentData.getpointData(position);
+        	// commentPosition is set only by onCommentClick, so other taps do not move the reply.
+        	CommentStudentBean item=commentStudentData.getpointData(commentPosition);
             ArrayList<ReplyData> mReply=  item.getReplies();
         	if(mReply==null)
         	{

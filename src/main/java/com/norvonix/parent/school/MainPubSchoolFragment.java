@@ -356,6 +356,7 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 			// Kept for onSend, which adds the reply to the item at this position and addresses it
 			// to this receiver.
 			position  = pos;
+			commentPosition = pos;
 			receiverName = toName;
 			receiverId = receveid;
 			setKeyboard();
@@ -500,10 +501,11 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 			if(!msg.equals("")){
 				List<AlbumnItem> mDataList = albumnData.getListData();
 				// The position is the one stored by the last onCommentClick.
-				final AlbumnItem feed = mDataList.get(position);
+				final AlbumnItem feed = mDataList.get(commentPosition);
 				ArrayList<ReplyData> mReply = feed.getmReplys();
 				if (null == mReply) {
 					mReply = new ArrayList<ReplyData>();
+					feed.setmReplys(mReply);
 				}
 				final ArrayList<ReplyData> finalMReply = mReply;
 				final ReplyData r = new ReplyData();
@@ -555,6 +557,7 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 		}
 	};
 	private int position;
+	private int commentPosition;
 	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 	private SoftKeyboardStateWatcher softKeyboardStateWatcher;
 
