@@ -239,7 +239,7 @@ public class ListTopShowActivity extends BasicActivity {
 		super.onDestroy();
 	}
 
-	private class EventHandler extends Handler {
+	private static class EventHandler extends Handler {
 		private final WeakReference<ListTopShowActivity> mActivity;
 
 		public EventHandler(ListTopShowActivity activity) {
