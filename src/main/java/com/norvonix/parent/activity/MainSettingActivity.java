@@ -350,8 +350,8 @@ public class MainSettingActivity extends Fragment implements View.OnClickListene
                 String params = Util.buildPostParams(5, key, value);
                 new HttpRequest(handler, Macro.modifySelfAccountUrl, 1011).postRequest(params);
                 try {
-                    // Saves the cached user before buildSuccess changes picture_url. An
-                    // IOException is ignored and does not stop the request already sent.
+                    // Saves the cached user; buildSuccess saves it again with the new picture_url.
+                    // An IOException is ignored and does not stop the request already sent.
                     ShareUtil.getInstance().saveObject("userinfo", user);
                 } catch (IOException e) {
                 }
@@ -386,6 +386,10 @@ public class MainSettingActivity extends Fragment implements View.OnClickListene
         // From here on, onResume and onHiddenChanged also show the new avatar, since both read
         // picture_url.
         UserDataManager.getInstance().getUser().picture_url = headurl;
+        try {
+            ShareUtil.getInstance().saveObject("userinfo", UserDataManager.getInstance().getUser());
+        } catch (IOException e) {
+        }
         setImAvatar(headurl);
         GlideUtil.showImage(mApplication, headurl, set_userAvater);
     }
