@@ -204,6 +204,9 @@ public class MainForumFragment extends Fragment {
 
     private void onX5CoreLoaded()
     {
+        if (webview == null) {
+            return;
+        }
         // The client is set and the settings applied before loadUrl, so they cover the first page
         // as well.
         webview.setWebViewClient(new WebViewClient() {
