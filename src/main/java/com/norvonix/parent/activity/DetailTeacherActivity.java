@@ -298,7 +298,6 @@ public class DetailTeacherActivity extends BasicAppCompatActivity {
 		float scale = Math.max(scaleWidth, scaleHeight);
 		opts.inSampleSize = (int) scale;
 		Bitmap decoded = BitmapFactory.decodeFile(path, opts);
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
 		return Bitmap.createScaledBitmap(decoded, w, h, true);
 	}
 

@@ -1001,7 +1001,6 @@ public class RecordActivity extends BasicAppCompatActivity {
                 });
             } else {
                 // 发表失败
-                imgIds.clear();
                 T.showShort(mApplication, R.string.publish_failed);
             }
         }

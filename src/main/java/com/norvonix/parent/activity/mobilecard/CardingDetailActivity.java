@@ -196,7 +196,6 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 		super.onDestroy();		
 	}
 
-	byte[] bRecv = new byte[1024];
 	public final Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
