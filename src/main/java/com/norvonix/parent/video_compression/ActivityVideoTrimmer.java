@@ -68,6 +68,7 @@ public class ActivityVideoTrimmer extends BasicAppCompatActivity implements OnTr
 	};
 	private int videotime = 0;
 	TranscdingBackground task;
+	private PLShortVideoTranscoder mShortVideoTranscoder;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -160,12 +161,17 @@ public class ActivityVideoTrimmer extends BasicAppCompatActivity implements OnTr
 			return;
 		}else{
 
-			PLShortVideoTranscoder mShortVideoTranscoder = new PLShortVideoTranscoder(this, path, currentOutputVideoPath);
+			mShortVideoTranscoder = new PLShortVideoTranscoder(this, path, currentOutputVideoPath);
 			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			retr.setDataSource(path);
 			String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); // 视频高度
 			String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); // 视频宽度
 			String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION); // 视频的角度
+			try {
+				retr.release();
+			} catch (RuntimeException | IOException ex) {
+				L.d(TAG, "newVideoCompress - release:" + ex);
+			}
 
 			// Index into ENCODING_BITRATE_LEVEL_ARRAY. 7 selects 4,000,000 bps.
 			int transcodingBitrateLevel = 7;
@@ -521,6 +527,9 @@ public class ActivityVideoTrimmer extends BasicAppCompatActivity implements OnTr
 					|| status == AsyncTask.Status.PENDING) {
 				task.stop();
 			}
+		}
+		if (mShortVideoTranscoder != null) {
+			mShortVideoTranscoder.cancelTranscode();
 		}
 		cancelAction();
 	}

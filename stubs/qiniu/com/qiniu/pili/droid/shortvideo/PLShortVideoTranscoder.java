@@ -3,6 +3,7 @@
 // source to the destination on a worker thread (reporting progress) and then reports success with
 // the destination path, or failure (13 no source video, 14 same source and destination, 15 no
 // room to write, 1 any other write error). The size and bitrate asked for are not applied.
+// cancelTranscode stops the copy, deletes the partial file and reports cancellation instead.
 // Callbacks arrive on the main thread.
 package com.qiniu.pili.droid.shortvideo;
 
@@ -27,6 +28,7 @@ public class PLShortVideoTranscoder {
     private final String mSrcFilePath;
     private final String mDstFilePath;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean mCancelled;
 
     public PLShortVideoTranscoder(Context context, String srcFilePath, String dstFilePath) {
         mSrcFilePath = srcFilePath;
@@ -75,7 +77,7 @@ public class PLShortVideoTranscoder {
             out = new FileOutputStream(dst);
             byte[] buf = new byte[64 * 1024];
             int n;
-            while ((n = in.read(buf)) > 0) {
+            while ((n = in.read(buf)) > 0 && !mCancelled) {
                 out.write(buf, 0, n);
                 done += n;
                 final float progress = (float) done / total;
@@ -97,9 +99,19 @@ public class PLShortVideoTranscoder {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSaveVideoSuccess(mDstFilePath);
+                if (mCancelled) {
+                    dst.delete();
+                    listener.onSaveVideoCanceled();
+                } else {
+                    listener.onSaveVideoSuccess(mDstFilePath);
+                }
             }
         });
+    }
+
+    /** Stops a running copy; its listener hears onSaveVideoCanceled instead of success. */
+    public void cancelTranscode() {
+        mCancelled = true;
     }
 
     private void failed(final PLVideoSaveListener listener, final int code) {
