@@ -171,7 +171,7 @@ public class BabyHealthFragment extends Fragment {
 				T.showShort(BbcApplication.context,R.string.time_out);
 				return;
 			}
-			// A body that is not JSON, or has no integer "code", is ignored without any message.
+			// A body that is not JSON, or has no integer "code", shows the network error message.
 			try {
 				JSONObject jObject = new JSONObject(resp);
 				int jsoncode = jObject.getInt("code");
@@ -182,6 +182,7 @@ public class BabyHealthFragment extends Fragment {
 					T.showShort(BbcApplication.context, jObject.getString("message"));
 				}
 			} catch (JSONException e) {
+				T.showShort(BbcApplication.context,R.string.net_error);
 			}
 		}
 	};
