@@ -241,7 +241,7 @@ public class ClassUsageFragment extends Fragment{
 							T.showShort(getBaseContext(), "请求失败");
 						}
 					} catch (JSONException e) {
-						return;
+						T.showShort(getBaseContext(), "请求失败");
 					}
 				}
 			}
