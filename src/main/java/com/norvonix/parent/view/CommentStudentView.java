@@ -176,6 +176,9 @@ public class CommentStudentView extends FrameLayout {
                 reps = mReplyData ;
             }
             replys.setAdapter(new ReplyAdapter(mContext,reps)) ;
+        } else {
+            mReplyData = new ArrayList<>() ;
+            replys.setAdapter(new ReplyAdapter(mContext,mReplyData)) ;
         }
         // accountName must be non-null, since equals is called on it. The delete entry appears
         // only when the author name matches the current user's name.
