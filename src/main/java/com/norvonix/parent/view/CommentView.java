@@ -177,6 +177,9 @@ public class CommentView extends FrameLayout {
                 reps = mReplyData ;
             }
             replys.setAdapter(new ReplyAdapter(mContext,reps)) ;
+        } else {
+            mReplyData = new ArrayList<>() ;
+            replys.setAdapter(new ReplyAdapter(mContext,mReplyData)) ;
         }
 
     }
