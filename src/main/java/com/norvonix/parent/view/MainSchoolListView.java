@@ -184,12 +184,15 @@ public class MainSchoolListView extends ListView implements AbsListView.OnScroll
 			footerView.setVisibility(View.GONE);
 			break;
 		}
+		if (mScrollListener != null) {
+			mScrollListener.onScrollStateChanged(view, scrollState);
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Only onScroll is forwarded. Scroll-state changes are handled here and never passed on.
+		// Scroll events and scroll-state changes are both forwarded to the stored listener.
 		if (mScrollListener != null) {
 			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
 					totalItemCount);
