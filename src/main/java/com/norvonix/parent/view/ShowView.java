@@ -121,6 +121,7 @@ public class ShowView extends FrameLayout {
         layoutcomment.setOnClickListener(mOnClickListener);
         layoutdelete.setOnClickListener(mOnClickListener);
         layoutShare.setOnClickListener(mOnClickListener);
+        layoutcollect.setOnClickListener(mOnClickListener);
         replys.setOnItemClickListener(mOnItemClickListener);
 
         layoutDownload.setOnClickListener(mOnClickListener);
@@ -315,12 +316,16 @@ public class ShowView extends FrameLayout {
             // Only the first comma-separated video URL is played.
             mVideoPlayer.setUp(video_urls[0], 1,
                     "");
-            String[] urls = data.content.split(",");
             mVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Only the first content URL is used as the thumbnail. replaceAll takes a regex, but
-            // "/s/" has no special characters, so it behaves like replace.
-            GlideUtil.showAngleImage(mContext, urls[0].replaceAll("/s/", "/b/"), R.drawable.no_pic_whter,
-                    mVideoPlayer.thumbImageView);
+            if (!TextUtils.isEmpty(data.content)) {
+                String[] urls = data.content.split(",");
+                // Only the first content URL is used as the thumbnail. replaceAll takes a regex, but
+                // "/s/" has no special characters, so it behaves like replace.
+                GlideUtil.showAngleImage(mContext, urls[0].replaceAll("/s/", "/b/"), R.drawable.no_pic_whter,
+                        mVideoPlayer.thumbImageView);
+            } else {
+                mVideoPlayer.thumbImageView.setImageResource(R.drawable.no_pic_whter);
+            }
         }
 
         // This runs in both the image and the video branch.
@@ -349,13 +354,15 @@ public class ShowView extends FrameLayout {
 
         countcomment.setText("(" + replycount + ")");
 
-        // When the reply list is null, mReplyData and the adapter keep whatever the previous
-        // setData call left, and reply taps index into that list.
+        // When the reply list is null, mReplyData and the adapter are reset to an empty list.
         if (data.getmReplys() != null) {
 
             mReplyData = data.getmReplys();
             ArrayList<ReplyData> reps = this.mReplyData;
             replys.setAdapter(new ReplyAdapter(mContext, reps));
+        } else {
+            mReplyData = new ArrayList<>();
+            replys.setAdapter(new ReplyAdapter(mContext, mReplyData));
         }
         if (replycount > 0) {
             comment.setImageResource(R.drawable.icon_commented);
