@@ -134,6 +134,7 @@ public class SimpleToolBar extends RelativeLayout {
 
     public void setTitleText(String titleText) {
         this.titleText = titleText;
+        this.spanned = null;
         initData();
     }
 
@@ -294,8 +295,8 @@ public class SimpleToolBar extends RelativeLayout {
         mBack.setText(backText);
         mTitle.getPaint().setTextSize(titleSize);
         mTitle.setTextColor(titleColor);
-        // spanned is applied after titleText. Once a Spanned title is set, later
-        // setTitleText(String) calls are overridden by it.
+        // spanned is applied after titleText. A later setTitleText(String) call clears the
+        // stored Spanned title.
         if (null != titleText) {
             mTitle.setText(titleText);
         }
