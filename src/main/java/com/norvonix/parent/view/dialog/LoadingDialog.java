@@ -86,8 +86,10 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-    	// Only show(String) increments; plain show() does not, yet every dismiss() decrements.
-    	mTimes--;
+    	// Only show(String) increments; plain show() does not, and dismiss() never takes it below zero.
+    	if (mTimes > 0) {
+    		mTimes--;
+    	}
         super.dismiss();
     }
 
