@@ -161,7 +161,7 @@ public class MainSchoolListView extends ListView implements
 
 	@Override
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {
-		// Only onScroll is forwarded to this listener. Scroll-state changes are never passed on.
+		// Scroll events and scroll-state changes are both forwarded to this listener.
 		mScrollListener = l;
 	}
 
@@ -184,7 +184,9 @@ public class MainSchoolListView extends ListView implements
 			footerView.setVisibility(View.GONE);
 			break;
 		}
-		
+		if (mScrollListener != null) {
+			mScrollListener.onScrollStateChanged(view, scrollState);
+		}
 	}
 
 	@Override
