@@ -129,7 +129,10 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
         public void onMySuccess(JSONObject response) {
             super.onMySuccess(response);
             redData.analysis(response);
-            setRedPoint();
+            // a reply that comes after the tab has left its screen only keeps the dots
+            if (isAdded()) {
+                setRedPoint();
+            }
         }
 
         @Override

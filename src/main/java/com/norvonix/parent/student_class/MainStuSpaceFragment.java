@@ -155,7 +155,10 @@ public class MainStuSpaceFragment extends Fragment implements OnItemClickListene
 		public void onMySuccess(JSONObject response) {
 			super.onMySuccess(response);
 			redData.analysis(response);
-			setRedPoint();
+			// a reply that comes after the tab has left its screen only keeps the dots
+			if (isAdded()) {
+				setRedPoint();
+			}
 		}
 
 		@Override

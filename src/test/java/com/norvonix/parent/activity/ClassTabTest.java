@@ -154,13 +154,13 @@ public class ClassTabTest extends AppTestBase {
 	@Test
 	public void teacherOfTwoClassesSwitchesClass() throws Exception {
 		teach(201, 11, 12);
-		// the class tab of a closed tab host, once its dots have come, is no longer told of a switch
+		// the class tab of a closed tab host takes its dots that come late, and is no longer told of a switch
 		Fragment closedTab = openClassTab("13800000002", "teach2024");
 		Field dots = MainClassSpaceFragment.class.getDeclaredField("redData");
 		dots.setAccessible(true);
 		RedData closedDots = (RedData) dots.get(closedTab);
-		waitFor(() -> !closedDots.getRedpoint().isEmpty());
 		host.destroy();
+		waitFor(() -> !closedDots.getRedpoint().isEmpty());
 		Fragment tab = openClassTab("13800000002", "teach2024");
 		TextView switchClass = (TextView) tab.getView().findViewById(R.id.public_title_left);
 		assertEquals(View.VISIBLE, switchClass.getVisibility());
