@@ -104,7 +104,8 @@ public class SignInTest extends AppTestBase {
 
 		GetVerificationCodeActivity verify = Robolectric.buildActivity(GetVerificationCodeActivity.class, check).setup().get();
 		verify.findViewById(R.id.get_validate).performClick();
-		waitFor(() -> StubServer.lastSmsCode("13900000002") != null);
+		// the screen has the send reply, so its toast can't come after the check's
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发至"));
 		type(verify, R.id.text_edit_code, "000000".equals(StubServer.lastSmsCode("13900000002")) ? "111111" : "000000");
 		verify.findViewById(R.id.next).performClick();
 		waitFor(() -> login.getString(R.string.validate_code_error).equals(ShadowToast.getTextOfLatestToast())

@@ -42,7 +42,8 @@ public abstract class AlbumTestBase extends AppTestBase {
 		}
 		Intent intent = new Intent(extras).setClass(BbcApplication.context, screen);
 		A page = Robolectric.buildActivity(screen, intent).setup().get();
-		waitFor(() -> page.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+		// the progress view starts hidden, so the first page's rows are waited for too
+		waitFor(() -> !rows(page).isEmpty() && page.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 		return page;
 	}
 

@@ -144,7 +144,9 @@ public class BabyTabTest extends AppTestBase {
 	@Test
 	public void attendanceDotClearsOnceOpened() throws Exception {
 		RecyclerView feed = openBabyTab();
-		waitFor(() -> tile(feed, "宝宝考勤").findViewById(R.id.item_student_button_dot).getVisibility() == View.VISIBLE);
+		// every dot request of the opening has been answered, so none comes after the one of the resume
+		waitFor(() -> server.quietFor(300)
+				&& tile(feed, "宝宝考勤").findViewById(R.id.item_student_button_dot).getVisibility() == View.VISIBLE);
 		tap(feed, "宝宝考勤");
 		controller.pause().resume();
 		waitFor(() -> tile(feed, "宝宝考勤").findViewById(R.id.item_student_button_dot).getVisibility() == View.GONE);
