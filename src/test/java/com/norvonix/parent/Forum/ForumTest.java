@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G25.4: the forum tab of teachers and heads, and writing a post in a chosen category. */
+/** The forum tab of teachers and heads, and writing a post in a chosen category. */
 public class ForumTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G21.7 and G21.8: the own account page with its avatar change, and the child's family accounts. */
+/** The own account page with its avatar change, and the child's family accounts. */
 public class AccountTest extends AppTestBase {
 
 	private static String text(Activity screen, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** G25.1: the in-app web page shows the caller's page and title, shares its link (points once a week), and reads a QR code on a long-pressed picture. */
+/** The in-app web page shows the caller's page and title, shares its link (points once a week), and reads a QR code on a long-pressed picture. */
 public class ActivityViewWebActivityTest extends AppTestBase {
 
 	static final String PAGE = "data:text/html;charset=utf-8,<html><head><title>运动会</title></head><body>春季亲子运动会</body></html>";

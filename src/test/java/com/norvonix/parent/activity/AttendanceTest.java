@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G15.1 and G15.2: the attendance history pages and switching between them; G15.3: the head's
+ * The attendance history pages and switching between them; the head's
  * school totals, and signing a class's children or the teachers in and out by hand.
  */
 public class AttendanceTest extends AppTestBase {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G12.6: a parent of a VIP child records "baby says", listens and uploads it as a show. */
+/** A parent of a VIP child records "baby says", listens and uploads it as a show. */
 public class BabyRecordTest extends AppTestBase {
 
 	@After

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G14.2: editing a child's profile. */
+/** Editing a child's profile. */
 public class ChildProfileTest extends AppTestBase {
 
 	/** Opens the profile as the roster row does. */

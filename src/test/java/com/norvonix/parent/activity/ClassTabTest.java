@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** G3.2-G3.4, G2.3, G2.4: the class tab of each role, its tiles, its "+" menu and switching class. */
+/** The class tab of each role, its tiles, its "+" menu and switching class. */
 public class ClassTabTest extends AppTestBase {
 
 	private MainActivity main;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G14.5: which parents of the class use the app, and inviting one who does not. */
+/** Which parents of the class use the app, and inviting one who does not. */
 public class ClassUsageTest extends AppTestBase {
 
 	/** Opens the screen as the class hub's use_management tile does, once its figures have come. */

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G20.4 to G20.7: each role's contacts, a staff member's details and a child's guardians. */
+/** Each role's contacts, a staff member's details and a child's guardians. */
 public class ContactsTest extends ImTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G25.6: the full-screen pager shows the pictures it is given, pages between them, and lets VIPs save one. */
+/** The full-screen pager shows the pictures it is given, pages between them, and lets VIPs save one. */
 public class ImagePagerActivityTest extends AppTestBase {
 
 	/** Puts a picture on the server as the app's upload does; returns its URL. */

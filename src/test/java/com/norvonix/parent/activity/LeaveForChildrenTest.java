@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G16.3: a teacher or the head files leave for a chosen child. */
+/** A teacher or the head files leave for a chosen child. */
 public class LeaveForChildrenTest extends LeaveTestBase {
 
 	/** Opens the form as the leave page's bridge does for the role. */

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G16.2: a parent asks for the child's leave in half days, sick or personal, with a reason. */
+/** A parent asks for the child's leave in half days, sick or personal, with a reason. */
 public class LeaveFormTest extends LeaveTestBase {
 
 	@Test

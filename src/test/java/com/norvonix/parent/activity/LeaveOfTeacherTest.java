@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** G16.4 to G16.6: teachers' leave: the list, a teacher's own leave, the head's confirming, revoking. */
+/** Teachers' leave: the list, a teacher's own leave, the head's confirming, revoking. */
 public class LeaveOfTeacherTest extends LeaveTestBase {
 
 	/** Opens the list as a teacher-leave push does, once its first page has come (rows, or "none"). */

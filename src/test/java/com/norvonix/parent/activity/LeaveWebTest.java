@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** G16.1: the leave web page of the signed-in account, and its "new leave" through the JS bridge. */
+/** The leave web page of the signed-in account, and its "new leave" through the JS bridge. */
 public class LeaveWebTest extends LeaveTestBase {
 
 	/** Opens the page as the child tab's leave tile does. */

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G21.1: the me tab, last for every role: the profile header, the avatar change and each tile. */
+/** The me tab, last for every role: the profile header, the avatar change and each tile. */
 public class MeTabTest extends AppTestBase {
 
 	/** Signs in, shows the tab host and taps its last tab; returns the me tab's view. */

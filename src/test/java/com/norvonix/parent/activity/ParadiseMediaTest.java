@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** G12.2: kids' songs in the page's own player, cartoons in the video player; play counts. */
+/** Kids' songs in the page's own player, cartoons in the video player; play counts. */
 public class ParadiseMediaTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G12.1: the paradise tab of parents, its tiles and the latest shows. */
+/** The paradise tab of parents, its tiles and the latest shows. */
 public class ParadiseTabTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G21.2 and G21.6: the settings hub (its rows, cache, support call) and the update check. */
+/** The settings hub (its rows, cache, support call) and the update check. */
 public class SetOnActivityTest extends AppTestBase {
 
 	private static String next(Activity screen, int row) {

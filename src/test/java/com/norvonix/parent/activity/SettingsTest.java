@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G21.2 to G21.6 and G21.9: the screens the settings hub and the me tab open. */
+/** The screens the settings hub and the me tab open. */
 public class SettingsTest extends AppTestBase {
 
 	static <T extends Activity> T open(Class<T> screen) {

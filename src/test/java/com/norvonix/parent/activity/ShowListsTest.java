@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G12.3 the TOP shows and G12.4 a child's timeline of shows. */
+/** The TOP shows and a child's timeline of shows. */
 public class ShowListsTest extends AppTestBase {
 
 	@Test

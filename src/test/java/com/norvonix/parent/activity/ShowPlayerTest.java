@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G12.5: the show player, opened from the paradise tab. */
+/** The show player, opened from the paradise tab. */
 public class ShowPlayerTest extends AppTestBase {
 
 	@Test

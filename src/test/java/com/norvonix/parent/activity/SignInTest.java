@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** G1.2-G1.5: sign-in for each role, a wrong password, the forced password change, the new-device check and forgotten passwords. */
+/** Sign-in for each role, a wrong password, the forced password change, the new-device check and forgotten passwords. */
 public class SignInTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G18.1: a parent rates the child's teachers. */
+/** A parent rates the child's teachers. */
 public class TeacherEvaluateTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G14.3 and G14.4: a child's temperature readings, as a list and as the web page. */
+/** A child's temperature readings, as a list and as the web page. */
 public class TemperatureTest extends AppTestBase {
 
 	/** Opens the list as the roster row does. */

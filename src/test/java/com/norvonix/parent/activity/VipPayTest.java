@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G22.1 to G22.4: the VIP screen, buying by month, year or term, the upgrade difference, paying (unpaid), the video prompt. */
+/** The VIP screen, buying by month, year or term, the upgrade difference, paying (unpaid), the video prompt. */
 public class VipPayTest extends AppTestBase {
 
 	/** Signs in with studentId as the last chosen child and opens the VIP screen once its rights came. */

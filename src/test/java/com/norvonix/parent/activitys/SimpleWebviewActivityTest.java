@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G25.2: the bare browser loads the webview_url it is given and keeps links inside itself. */
+/** The bare browser loads the webview_url it is given and keeps links inside itself. */
 public class SimpleWebviewActivityTest extends AppTestBase {
 
 	static WebView page(SimpleWebviewActivity screen) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G5.3: a child's album as the baby tab's feed item and the teacher's roster row open it. */
+/** A child's album as the baby tab's feed item and the teacher's roster row open it. */
 public class ChildAlbumTest extends AlbumTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G5.1 and G5.2: the class space feed as the class tab's tile opens it. */
+/** The class space feed as the class tab's tile opens it. */
 public class ClassSpaceTest extends AlbumTestBase {
 
 	private ClassSpaceActivity openAsTeacher() throws Exception {

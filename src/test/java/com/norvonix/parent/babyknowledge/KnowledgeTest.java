@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** G25.5: the parenting-knowledge articles, opened as a web page. */
+/** The parenting-knowledge articles, opened as a web page. */
 public class KnowledgeTest extends AppTestBase {
 
 	@Test

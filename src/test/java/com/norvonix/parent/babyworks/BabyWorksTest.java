@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G11.1 the school's children's works; G11.2 staff publish a child's work. */
+/** The school's children's works; staff publish a child's work. */
 public class BabyWorksTest extends CookTestBase {
 
 	private static ListView grid(ListBabyWorksActivity page) {

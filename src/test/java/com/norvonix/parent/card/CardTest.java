@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G15.5: the attendance card list, enabling and disabling a card; G15.6: binding or editing a card with a portrait. */
+/** The attendance card list, enabling and disabling a card; binding or editing a card with a portrait. */
 public class CardTest extends AppTestBase {
 
 	/** Signs in and waits until the sign-in has fetched the school, which these screens read. */

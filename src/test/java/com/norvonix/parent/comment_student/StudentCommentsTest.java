@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G17.1: a child's comments with like, reply and delete; G17.2: writing a comment. */
+/** A child's comments with like, reply and delete; writing a comment. */
 public class StudentCommentsTest extends AppTestBase {
 
 	@Test

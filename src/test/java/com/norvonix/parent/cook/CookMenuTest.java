@@ -17,7 +17,7 @@ import com.norvonix.parent.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G10.1 this week's menu; G10.2 its history, where staff delete a week. */
+/** This week's menu; its history, where staff delete a week. */
 public class CookMenuTest extends CookTestBase {
 
 	@Test

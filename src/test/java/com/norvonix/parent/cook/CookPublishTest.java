@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G10.3 a picture menu and G10.4 a text menu, each for a date range, from the menu's "+" sheet. */
+/** A picture menu and a text menu, each for a date range, from the menu's "+" sheet. */
 public class CookPublishTest extends CookTestBase {
 
 	/** Taps the date row and picks the day in its dialog. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G10.5: staff post meal photos (实物展示) under this week's menu, and delete their own. */
+/** Staff post meal photos (实物展示) under this week's menu, and delete their own. */
 public class CookShowTest extends CookTestBase {
 
 	private static void openSheetItem(DetailCookActivity menu, String item) {

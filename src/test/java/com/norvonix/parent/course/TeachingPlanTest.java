@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G9: the latest plan, the history and deleting, a text plan by weekday and a picture plan. */
+/** The latest plan, the history and deleting, a text plan by weekday and a picture plan. */
 public class TeachingPlanTest extends HomeworkTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** G5.5: a VIP downloads a post's video through the confirm dialog and finds it in the manager. */
+/** A VIP downloads a post's video through the confirm dialog and finds it in the manager. */
 public class DownloadTest extends AlbumTestBase {
 
 	@Before

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G13: a child's growth records as a list or charts, deleting one, and recording a new one. */
+/** A child's growth records as a list or charts, deleting one, and recording a new one. */
 public class GrowthTest extends AppTestBase {
 
 	/** Opens the growth screen as the baby tab's feed item does (current child) or the roster row does (item). */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-/** G8: the class task list, a task's detail, publishing and deleting a task. */
+/** The class task list, a task's detail, publishing and deleting a task. */
 public class HomeworkTest extends HomeworkTestBase {
 
 	@Test

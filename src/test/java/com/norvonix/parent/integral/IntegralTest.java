@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G23: the task list and where each task leads, the points history, the mall, the entry popup. */
+/** The task list and where each task leads, the points history, the mall, the entry popup. */
 public class IntegralTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Class<T> screen) {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G26: the head's enrollment list, its filter, state changes and new applications. */
+/** The head's enrollment list, its filter, state changes and new applications. */
 public class EnrollTest extends AppTestBase {
 
 	@Test

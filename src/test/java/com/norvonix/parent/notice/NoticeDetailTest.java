@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7.2 and G7.3: opening a notice (read confirmation, who has not read) and deleting one's own. */
+/** Opening a notice (read confirmation, who has not read) and deleting one's own. */
 public class NoticeDetailTest extends NoticeTestBase {
 
 	@Test

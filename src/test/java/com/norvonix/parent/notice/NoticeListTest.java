@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7.1: the notice list and its pages. */
+/** The notice list and its pages. */
 public class NoticeListTest extends NoticeTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7.4: writing a notice with photos and the SMS option; G7.5: picking its recipients. */
+/** Writing a notice with photos and the SMS option; picking its recipients. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticePublishTest extends NoticeTestBase {
 

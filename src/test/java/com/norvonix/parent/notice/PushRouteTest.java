@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** G2.5: tapping a push notification opens the tab host, the child switch and the target; from a cold start Login first. */
+/** Tapping a push notification opens the tab host, the child switch and the target; from a cold start Login first. */
 public class PushRouteTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G22.5 to G22.7: tuition plans and their pay ways (started directly: no tile opens them), JD and Xiaotong installments. */
+/** Tuition plans and their pay ways (started directly: no tile opens them), JD and Xiaotong installments. */
 public class PayTuitionTest extends AppTestBase {
 
 	private void signedIn(long studentId) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** G6.2: a teacher posts photos to several chosen children's albums in one go. */
+/** A teacher posts photos to several chosen children's albums in one go. */
 public class OutRecordTest extends RecordTestBase {
 
 	@Test

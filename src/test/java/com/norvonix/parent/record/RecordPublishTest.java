@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G6.1: a post with text and photos to the class space, the child album or the fun-home. */
+/** A post with text and photos to the class space, the child album or the fun-home. */
 public class RecordPublishTest extends RecordTestBase {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** G6.1 with one video (G6.3 recorder and trimmer, G6.4 preview). */
+/** A post with one video (recorder and trimmer, preview). */
 public class VideoPostTest extends RecordTestBase {
 
 	@Test

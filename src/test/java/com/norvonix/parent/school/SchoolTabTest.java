@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** G4: the school tab (tab 0 of every role): banner, fun-home feed, publishing, deleting, tiles. */
+/** The school tab (tab 0 of every role): banner, fun-home feed, publishing, deleting, tiles. */
 public class SchoolTabTest extends AppTestBase {
 
 	private ActivityController<MainActivity> host;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1.6: a sign-in of the same account elsewhere logs this one out. */
+/** A sign-in of the same account elsewhere logs this one out. */
 public class PollSessionStateServiceTest extends AppTestBase {
 
 	@Test

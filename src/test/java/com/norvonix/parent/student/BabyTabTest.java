@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G3.1, G2.2, G2.4: the parent's baby tab, switching the child and the tiles' red dots. */
+/** The parent's baby tab, switching the child and the tiles' red dots. */
 public class BabyTabTest extends AppTestBase {
 
 	private ActivityController<MainActivity> controller;

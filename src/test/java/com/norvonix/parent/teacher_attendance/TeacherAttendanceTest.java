@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G19.5: today's clock-in and clock-out of every teacher, with the totals (a late teacher came, late). */
+/** Today's clock-in and clock-out of every teacher, with the totals (a late teacher came, late). */
 public class TeacherAttendanceTest extends ReportTestBase {
 
 	@Test

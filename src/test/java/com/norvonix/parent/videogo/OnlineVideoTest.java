@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G24: the cameras by group, their allowed hours against the server time, and the player. */
+/** The cameras by group, their allowed hours against the server time, and the player. */
 public class OnlineVideoTest extends AppTestBase {
 
 	@After

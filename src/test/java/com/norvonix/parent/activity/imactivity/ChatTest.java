@@ -19,7 +19,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** G20.1 and G20.2: a parent writes to the class teacher, the teacher finds it in the conversation list and reads it. */
+/** A parent writes to the class teacher, the teacher finds it in the conversation list and reads it. */
 public class ChatTest extends ImTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** G20.3: the latest system announcement on the message screen, the list of them, and one opened as a web page. */
+/** The latest system announcement on the message screen, the list of them, and one opened as a web page. */
 public class SystemAnnounceTest extends ImTestBase {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G15.4: the handheld card reader. The Bluetooth adapter, its discovery and the reader's RFCOMM
+ * The handheld card reader. The Bluetooth adapter, its discovery and the reader's RFCOMM
  * socket are Robolectric's stand-ins; the roster, the card lookup, the stored swipe and its upload
  * are the app's own.
  */

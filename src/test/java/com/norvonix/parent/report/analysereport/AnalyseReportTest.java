@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G19.1: the month's use of the app, ranked by class or by teacher, each with its details. */
+/** The month's use of the app, ranked by class or by teacher, each with its details. */
 public class AnalyseReportTest extends ReportTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G19.4: each class's attendance rate as bars, this month and a picked one. */
+/** Each class's attendance rate as bars, this month and a picked one. */
 public class AttendenceReportTest extends ReportTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G19.2: parents' satisfaction with each teacher this month or a picked one, and one teacher's comments. */
+/** Parents' satisfaction with each teacher this month or a picked one, and one teacher's comments. */
 public class TeacherCommentsReportTest extends ReportTestBase {
 
 	@Before

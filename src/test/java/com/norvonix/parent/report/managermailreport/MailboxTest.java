@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G18.2: the principal mailbox (the head reads all, a parent their own; reply); G18.3: writing a letter. */
+/** The principal mailbox (the head reads all, a parent their own; reply); writing a letter. */
 public class MailboxTest extends AppTestBase {
 
 	@Test

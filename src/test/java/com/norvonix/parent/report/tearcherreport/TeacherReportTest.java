@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G19.3: the staff pie chart, by position and by class. */
+/** The staff pie chart, by position and by class. */
 public class TeacherReportTest extends ReportTestBase {
 
 	@Test
