@@ -129,7 +129,7 @@ public class MainForumFragment extends Fragment {
 
         map.put("categoryIds",new ArrayList<String>());
         map.put("categoryName",new ArrayList<String>());
-        String catId = (String) Util.getKY(Macro.forumUrl).get("catId");
+        String catId = Util.getKY(Macro.forumUrl).get("catId");
         if(catId!=null) {
             MyAsyncHttpClient.get(getActivity(), Macro.getCategory + "?catId=" + catId + "&type=" + UserDataManager.getInstance().getAppType(), new MyJsonResponse() {
                 @Override

@@ -424,7 +424,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            NewAccountActivity activity = (NewAccountActivity)this.mActivity.get();
+            NewAccountActivity activity = this.mActivity.get();
             if (activity != null) {
                 switch(msg.what) {
                     // network unavailable

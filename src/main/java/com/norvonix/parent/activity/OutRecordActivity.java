@@ -294,7 +294,7 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 			List<PostFileBody> mapFiles = new ArrayList<PostFileBody>();
 			if (mPathComp != null) {
 				for (int i = 0; i < mPathComp.size(); i++) {
-					String path = (String) mPathComp.get(i);
+					String path = mPathComp.get(i);
 					File file = new File(path);
 					// Part names follow list order: images[0], images[1] and so on.
 					PostFileBody body = new PostFileBody("images[" + i + "]", file);
@@ -489,7 +489,7 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 			b = new boolean[size];
 			tempStatus = new boolean[size];
 			for (int i = 0; i < size; i++) {
-				StudentItem stu = (StudentItem) studentlist.getItem(i);
+				StudentItem stu = studentlist.getItem(i);
 				values[i] = String.valueOf(stu.student_id);
 				items[i] = stu.student_name;
 				b[i] = stu.isSelected;

@@ -796,7 +796,7 @@ public class RecordActivity extends BasicAppCompatActivity {
             StudentListData studentlist = UserDataManager.getInstance().getStudentListData();
             for (StudentItem toitem : studentlist.getDataList()) {
                 // student_id is widened to long so that it compares against the Long id.
-                if (studentid.compareTo((long)(toitem.student_id)) == 0) {
+                if (studentid.compareTo(toitem.student_id) == 0) {
                     toitem.albumn_number++;
                     toitem.albumn_time = Util.getTime();
                 }

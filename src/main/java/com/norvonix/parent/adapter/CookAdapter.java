@@ -51,7 +51,7 @@ public class CookAdapter extends BaseAdapter {
 					R.layout.item_point,
 					null);
 			// Every row field lives inside this child layout, so the lookups go through it.
-			View cookView = (View) view.findViewById(R.id.layout_list_announce);
+			View cookView = view.findViewById(R.id.layout_list_announce);
 
 			holder = new ViewHolder();
 			holder.title = (TextView) cookView

@@ -68,7 +68,7 @@ public class StaffinfoAdapter extends BaseAdapter {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // Each cell is a third of the screen width. For example, 1080 px gives a 360 x 360 px
         // cell.
-        int width = (int) (dm.widthPixels / 3);
+        int width = dm.widthPixels / 3;
         String url = imageItem.getPath();
         mViewHolder.mImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                 width, width));

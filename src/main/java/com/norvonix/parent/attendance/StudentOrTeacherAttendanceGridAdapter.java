@@ -225,7 +225,7 @@ public class StudentOrTeacherAttendanceGridAdapter extends BaseAdapter{
             View view = mGridView.getChildAt(position - visiblePosition);
             ImageView itemPhotoCheckbox = (ImageView)view.findViewById(R.id.item_photo_checkbox);
 
-            ImageItem item = (ImageItem) getItem(position);
+            ImageItem item = getItem(position);
             item.setSelect(!item.isSelect());
             itemPhotoCheckbox.setImageResource(item.isSelect() ? R.drawable.icon_checked : R.drawable.icon_unchecked);
         }

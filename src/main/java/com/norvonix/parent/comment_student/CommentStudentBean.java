@@ -192,7 +192,7 @@ public class CommentStudentBean implements Serializable,Comparable<CommentStuden
                             numberlike++;
                             // islike is cleared before the loop and set to true here when the
                             // current user is among the likers.
-                            if (reply.getSender_id().compareTo((long)UserDataManager.getInstance().getUser().account_id)==0){
+                            if (reply.getSender_id().compareTo(UserDataManager.getInstance().getUser().account_id)==0){
                                 islike=true;
                             }
                             // Liker names are joined by commas in array order, for example "A",

@@ -152,7 +152,7 @@ public class CommentStudentData {
 
                                         if (reply.getReply_type()==1){
                                             numberlike++;
-                                            if (reply.getSender_id().compareTo((long)UserDataManager.getInstance().getUser().account_id)==0){
+                                            if (reply.getSender_id().compareTo(UserDataManager.getInstance().getUser().account_id)==0){
                                                 item.islike=true;
                                             }
                                             if (goodusername.equals("")){

@@ -365,7 +365,7 @@ public class BabyHealthFragment extends Fragment{
 		dataset.getSeriesAt(0).addAnnotation("97%(偏重)", (double)2511,37.39);
 		dataset.getSeriesAt(1).addAnnotation("50%(平均)", (double)2511,23.24);
 		dataset.getSeriesAt(2).addAnnotation("3%(偏瘦)", (double)2511,15.66);
-		x_titleSeries.addAnnotation("年龄", (double)1710, (double)2.5);
+		x_titleSeries.addAnnotation("年龄", 1710, 2.5);
 		y_titleSeries.addAnnotation("体重(kg)", (double)750, (double)35);
 		return ChartFactory.getLineChartView(BbcApplication.context, dataset, renderer);
 	}

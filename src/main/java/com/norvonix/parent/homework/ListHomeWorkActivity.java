@@ -309,7 +309,7 @@ public class ListHomeWorkActivity extends BasicAppCompatActivity implements XLis
         // Returns the class of the first stored student whose id matches. It returns 0 when the
         // stored list is absent, empty or has no match.
         long classId = 0;
-        List<StudentItem> items = (List<StudentItem>) SpUtils.getList(BbcApplication.context,"studentList");
+        List<StudentItem> items = SpUtils.getList(BbcApplication.context,"studentList");
         if(items ==null || items.isEmpty()){
             return classId;
         }

@@ -166,7 +166,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity{
 	private void setSMSBox() {
 		// The SMS box stays hidden until a recipient is chosen. onActivityResult decides whether
 		// to show it.
-		isSendSms = (String) AppRightUtil.getSchoolRight()
+		isSendSms = AppRightUtil.getSchoolRight()
 				.get("send_sms");
 		sendSMSBox.setVisibility(View.GONE);
 	}

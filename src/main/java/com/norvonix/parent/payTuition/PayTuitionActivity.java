@@ -140,7 +140,7 @@ public class PayTuitionActivity extends BasicAppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //判断这个学生能够使用的付款方案
-                setDialogIosSheet((TuitionPlanItem) adapter.getItem(position));
+                setDialogIosSheet(adapter.getItem(position));
             }
 
         });

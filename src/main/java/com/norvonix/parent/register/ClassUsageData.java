@@ -57,7 +57,7 @@ public class ClassUsageData  implements Serializable{
  					JSONArray studentarrays = data.optJSONArray("student_array");
  					for(int i=0;studentarrays != null && i<studentarrays.length();i++){
  						try {
- 							JSONObject jo = (JSONObject) studentarrays.getJSONObject(i);
+ 							JSONObject jo = studentarrays.getJSONObject(i);
  							StudentUsageBean  stuUsageBean = new  StudentUsageBean(jo);
  							stuBeans.add(stuUsageBean);
  						} catch (JSONException e) {

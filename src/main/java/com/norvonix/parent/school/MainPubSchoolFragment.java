@@ -170,7 +170,7 @@ public class MainPubSchoolFragment extends Fragment implements BannerView.Banner
 		mInputView = (InputMessageView) view.findViewById(R.id.inputview_school_show);
 		mInputView.setOnSendListener(mOnSendListener);
 		layout_head = (RelativeLayout)view.findViewById(R.id.layout_head);
-		mProgress = (View) view.findViewById(R.id.progress_school_fragment);
+		mProgress = view.findViewById(R.id.progress_school_fragment);
 		mListView  = (MainSchoolListView) view.findViewById(R.id.listview_school_fragment);
 		mAdapter = new TeacherCommunityAdapter(mApplication,mListener, albumnData, deleteCommentCallBack);
 		mListView.setAdapter(mAdapter);

@@ -43,7 +43,7 @@ public class SimpleBindTool extends AnnotionInit {
 		View view = null;
 		// Without Layout, nothing is inflated or bound and null is returned.
 		if (obj.getClass().isAnnotationPresent(Layout.class)) {
-			Layout mSimpLayout = (Layout) obj.getClass().getAnnotation(
+			Layout mSimpLayout = obj.getClass().getAnnotation(
 					Layout.class);
 			int resId = mSimpLayout.value();
 			// Inflated with a null parent; the caller decides where to attach it.
@@ -69,8 +69,8 @@ public class SimpleBindTool extends AnnotionInit {
 						}
 					} else if (field.isAnnotationPresent(AnimationRes.class)) {
 						field.setAccessible(true);
-						int idRes = ((AnimationRes) field
-								.getAnnotation(AnimationRes.class)).value();
+						int idRes = field
+								.getAnnotation(AnimationRes.class).value();
 						// Animation ids of 0 or less are skipped.
 						if (idRes > 0) {
 							field.set(obj,

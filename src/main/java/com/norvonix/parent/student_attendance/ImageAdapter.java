@@ -75,7 +75,7 @@ public class ImageAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) itemView.getTag();
         }
 
-        ImageItem item = (ImageItem) mImages.get(position);
+        ImageItem item = mImages.get(position);
 
         if (mOnCheckedChangeListener != null) {
             mViewHolder.mCheckBox.setVisibility(View.VISIBLE);

@@ -323,7 +323,7 @@ public class NewAbsenceActivity extends BasicAppCompatActivity {
 				}
 				// Clear every other item so that at most one student stays selected.
 				for (int i = 0; i < studentList.getCount(); i++) {
-					StudentItem stuItem = (StudentItem) studentList.getItem(i);
+					StudentItem stuItem = studentList.getItem(i);
 					if(position != i){
 						stuItem.isSelected = false;
 					}

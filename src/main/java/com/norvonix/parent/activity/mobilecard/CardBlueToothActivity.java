@@ -334,10 +334,10 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
                     try {
                         jsonObject = cardarray.getJSONObject(j);
                         CardItem card = new CardItem();
-                        card.card_no = ((JSONObject) jsonObject).optString("card_number");
+                        card.card_no = jsonObject.optString("card_number");
                         card.card_ownerid = students.student_id;
                         card.card_type = CARD_STUDENT;
-                        card.state = ((JSONObject) jsonObject).optInt("card_state");
+                        card.state = jsonObject.optInt("card_state");
                         students.cards.add(card);
                         cardMap.put(card.card_no, card);
                     } catch (JSONException e) {

@@ -512,7 +512,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 	}
 
 	private void showStudentCarding(CardItem item, AttendenceItem attendence) {
-		StudentItem student = (StudentItem)studentMap.get(item.card_ownerid);
+		StudentItem student = studentMap.get(item.card_ownerid);
 		if (student != null) {
 			middle1.setText(student.student_name);
 			if(student.sex == 0){
@@ -536,7 +536,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 		String cardtime;
 		SimpleDateFormat dateformat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		Date date = Calendar.getInstance().getTime();
-		long time = (long) date.getTime();
+		long time = date.getTime();
 		cardtime = dateformat.format(date);
 
 		AttendenceItem attItem = new AttendenceItem();
@@ -553,7 +553,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
 
 		// owner_name is filled only for student cards whose owner is found in studentMap.
 		if (item.card_type == CARD_STUDENT) {
-			StudentItem student = (StudentItem)studentMap.get(item.card_ownerid);
+			StudentItem student = studentMap.get(item.card_ownerid);
 			if (student !=null) {
 				attItem.owner_name = student.student_name;
 			}

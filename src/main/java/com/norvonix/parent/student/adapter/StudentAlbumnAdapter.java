@@ -36,7 +36,7 @@ public class StudentAlbumnAdapter extends BaseAdapter {
 		mAlbumnItem.getResUrls();
 		// This reads element 0, so the item's list must hold at least one entry. isVideo is only
 		// ever set to true here and is never reset.
-		if(((String) mAlbumnItem.getList().get(0)).endsWith("mp4")) {
+		if(mAlbumnItem.getList().get(0).endsWith("mp4")) {
 			isVideo = true;
 		}
 		// The count is capped at 3. For example, 5 URLs give 3, 3 URLs with a leading mp4 give 2,
