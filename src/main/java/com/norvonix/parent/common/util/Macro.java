@@ -81,7 +81,7 @@ public class Macro {
 	public static String fetchUnconfirmNames = getApiUrl() + "fetchUnconfirmNames";
 	public static String focusStudentsUrl = getApiUrl() + "focusStudentsUrl";
 	public static String forumUrl = getApiUrl() + "forumUrl?catId=1";
-	/** Stores a forum post (EditPage); not named by the first commit, which lacks EditPage. */
+	/** Stores a forum post (EditPage). */
 	public static String forumPost = getApiUrl() + "forumPost";
 	public static String getAbsenceByStudentID = getApiUrl() + "getAbsenceByStudentID";
 	public static String getAbsenceUrl = getApiUrl() + "getAbsenceUrl";
