@@ -1,5 +1,6 @@
 package com.norvonix.parent.InOutByParent;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class InOutData {
   public void pareseSingleStudentSininout(JSONObject target) {
     if (target != null) {
       int code = target.optInt("code");
-      if (code == 0) {
+      if (code == Constants.JSON_CODE_SUCCESS) {
         JSONArray jstar = target.optJSONArray("target");
         if (jstar != null) {
           int len = jstar.length();

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.BasicActivity;
 import com.norvonix.parent.common.WebViewCommonActivity;
@@ -117,7 +118,7 @@ public class NewJDCommitActivity extends BasicActivity {
 		if (json != null) {
 			
 			int code = json.optInt("code");
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject data = json.optJSONObject("target");
 				if (data != null) {
 					stuJDInfo.baby_name = data.optString("baby_name");
@@ -420,7 +421,7 @@ public class NewJDCommitActivity extends BasicActivity {
 			if(code == 10021){//学费未配置
 				
 				Toast.makeText(NewJDCommitActivity.this, "学校未配置学费!", Toast.LENGTH_SHORT).show();
-			} else if (code == 0) {
+			} else if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject data = json.optJSONObject("target");
 				if (data != null) {
 					jdData = data.optString("data");

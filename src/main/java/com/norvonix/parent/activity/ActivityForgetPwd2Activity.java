@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
@@ -94,7 +95,7 @@ public class ActivityForgetPwd2Activity extends BasicAppCompatActivity {
 	public void parsePublishsonObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.modify_pwd_success,
 						Toast.LENGTH_LONG).show();
 				finish();

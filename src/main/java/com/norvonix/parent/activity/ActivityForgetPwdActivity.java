@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
@@ -121,7 +122,7 @@ public class ActivityForgetPwdActivity extends BasicAppCompatActivity {
 	public void parsePublishsonObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.get_validate_success,
 						Toast.LENGTH_SHORT).show();
 				time.start();
@@ -190,7 +191,7 @@ public class ActivityForgetPwdActivity extends BasicAppCompatActivity {
 	public void parseValidatesonObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				publishNotice();
 			} else {
 				Toast.makeText(this, R.string.validate_code_error,
@@ -224,7 +225,7 @@ public class ActivityForgetPwdActivity extends BasicAppCompatActivity {
 	public void parsePublishsonsObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.modify_pwd_success,
 						Toast.LENGTH_LONG).show();
 				finish();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
@@ -102,7 +103,7 @@ public class ActivityModifyPwdActivity extends BasicAppCompatActivity {
 		boolean isSuccess = false;
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.modify_pwd_success,
 						Toast.LENGTH_SHORT).show();
 				isSuccess =true;

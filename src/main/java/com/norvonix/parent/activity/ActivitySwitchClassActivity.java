@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.norvonix.parent.BbcApplication;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.SwitchClassAdapter;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
@@ -143,7 +144,7 @@ public class ActivitySwitchClassActivity extends BasicActivity {
             // optInt gives 0 when "code" is absent, so a response without a code counts as
             // success.
             int code = json.optInt("code");
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null) {
                     int len = array.length();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvonix.parent.BbcApplication;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.SwitchStudentAdapter;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
@@ -87,7 +88,7 @@ public class ActivitySwitchStudentActivity extends BasicActivity {
 		List<StudentItem> students =  new ArrayList<>();
 		if (json!=null) {
 			int code = json.optInt("code");
-			if(code==0){
+			if(code==Constants.JSON_CODE_SUCCESS){
 				JSONArray array = json.optJSONArray("target");
 				if(array != null)
 				{

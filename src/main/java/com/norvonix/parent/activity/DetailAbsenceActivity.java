@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.InOutByParent.InoutItem;
 import com.norvonix.parent.R;
 import com.norvonix.parent.absence.model.AbsenceItem;
@@ -72,7 +73,7 @@ public class DetailAbsenceActivity extends BasicAppCompatActivity {
             // A missing code defaults to 1 and counts as failure. Only 0 fills the page, and null
             // json is ignored.
             int code = json.optInt("code", 1);
-            if (code ==0){// 请求返回正确
+            if (code ==Constants.JSON_CODE_SUCCESS){// 请求返回正确
                 // With code 0 the "target" object is assumed to be present.
                 JSONObject temp = json.optJSONObject("target");
                 AbsenceItem absenceitem = new AbsenceItem();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ImageAdapter;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -205,7 +206,7 @@ public class DetailAnnounceActivity extends BasicActivity {
 					// A missing "code" defaults to 1, so it is treated as a failure. arg1 tells
 					// which request replied.
 					int code = root.optInt("code", 1);
-					if (code == 0) {
+					if (code == Constants.JSON_CODE_SUCCESS) {
 						
 						if (msg.arg1 == CONFIRM) {
 							refreshConfirmStatus();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ChatMsgViewAdapter;
 import com.norvonix.parent.business.BusinessRequest;
@@ -144,7 +145,7 @@ public class DetailChatActivity extends BasicActivity implements Runnable, XList
 		{
 			// A missing code counts as 1, so only an explicit 0 is parsed.
 			int code = root.optInt("code", 1);
-			if(code == 0)
+			if(code == Constants.JSON_CODE_SUCCESS)
 			{
 				JSONArray tmp = root.optJSONArray("target");
 				if(tmp !=null )

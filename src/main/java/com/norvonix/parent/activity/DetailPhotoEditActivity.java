@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.StudentAdapter;
 import com.norvonix.parent.common.http.UploadRequest;
@@ -469,7 +470,7 @@ public class DetailPhotoEditActivity extends BasicActivity {
 		if(json != null) {
 			// A reply without "code" counts as a failure.
 			int code = json.optInt("code", 1);
-			if(code == 0) {
+			if(code == Constants.JSON_CODE_SUCCESS) {
 				if(photo != null) {
 					photo.isPublishSuccess = true;
 				}

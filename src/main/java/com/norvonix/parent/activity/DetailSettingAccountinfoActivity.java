@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ParentsAdapter;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -163,7 +164,7 @@ public class DetailSettingAccountinfoActivity extends BasicAppCompatActivity {
 	private void parseTeachersJsonObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code");
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray object = json.optJSONArray("target");
 				if (object != null) {
 					int len = object.length();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
@@ -113,7 +114,7 @@ public class DetailSettingFeedActivity extends BasicAppCompatActivity {
 			// Defaults to 1, so a reply without "code" counts as a failure; the screen closes only
 			// on code 0.
 			int code = json.optInt("code",1);
-			if(code == 0){
+			if(code == Constants.JSON_CODE_SUCCESS){
 				Toast.makeText(this, R.string.feed_success, Toast.LENGTH_SHORT).show();
 				finish();
 			}else{

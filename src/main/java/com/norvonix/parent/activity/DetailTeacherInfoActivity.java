@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.image.GlideUtil;
@@ -102,7 +103,7 @@ public class DetailTeacherInfoActivity extends BasicAppCompatActivity {
 			return;
 		}
 		int code = root.optInt("code", 1);
-		if(code == 0){
+		if(code == Constants.JSON_CODE_SUCCESS){
 			JSONObject target = root.optJSONObject("target");
 			TeacherItem teacherItem = new TeacherItem();
 			teacherItem.teacher_name = target.optString("account_name");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
@@ -86,7 +87,7 @@ public class FirstEditPswActivity extends BasicAppCompatActivity {
         }
         int code = result.optInt("code", 1);
 
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
             // The password is saved locally before MainActivity starts, so the stored credentials
             // follow the server's new password.
             saveAccountPassword(paw);
@@ -272,7 +273,7 @@ public class FirstEditPswActivity extends BasicAppCompatActivity {
 
         int code = result.optInt("code", 1);
 
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
             JSONArray ar = result.optJSONArray("target");
             // The result is 0 for a null reply, a non-zero code, or a missing or empty "target"
             // array. Otherwise student_id is read from the first element only.
@@ -292,7 +293,7 @@ public class FirstEditPswActivity extends BasicAppCompatActivity {
 
         int code = result.optInt("code", 1);
 
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
             JSONObject obj = result.optJSONObject("target");
             if (obj != null) {
                 // The code may go to the first guardian's number rather than mAccount. The message
@@ -367,7 +368,7 @@ public class FirstEditPswActivity extends BasicAppCompatActivity {
             Toast.makeText(this, "未接收到验证信息!", Toast.LENGTH_SHORT).show();
         } else {
             int code = result.optInt("code", 1);
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 sussed = true;
             } else {
                 Toast.makeText(this, R.string.validate_code_error, Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvonix.parent.BbcApplication;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
@@ -169,7 +170,7 @@ public class GetVerificationCodeActivity extends BasicAppCompatActivity {
             return;
         }
         int code = result.optInt("code", 1);
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
             JSONObject obj = result.optJSONObject("target");
             if (obj != null) {
                 mFirstAccount = obj.optString("first_account_no", null);
@@ -244,7 +245,7 @@ public class GetVerificationCodeActivity extends BasicAppCompatActivity {
 
         int code = result.optInt("code", 1);
 
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
             Toast.makeText(getApplication(), "绑定设备成功", Toast.LENGTH_SHORT).show();
             // Only code 0 proceeds to login(). A missing "code" defaults to 1 and shows the code
             // error.

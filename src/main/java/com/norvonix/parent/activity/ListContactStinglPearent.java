@@ -11,6 +11,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ContactStinglAdapter;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
@@ -125,7 +126,7 @@ public class ListContactStinglPearent extends BasicAppCompatActivity {
     private void parseTeachersJsonObject(JSONObject root){
         if(root != null){
             int code = root.optInt("code");
-            if(code == 0){
+            if(code == Constants.JSON_CODE_SUCCESS){
                 // A new list is built on every successful parse instead of appending to the old
                 // one.
                 parents = new ArrayList<GuardianBean>();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.norvonix.parent.AppConfig;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ImageAdapter;
 import com.norvonix.parent.business.BusinessParseResponseData;
@@ -442,7 +443,7 @@ public class ListInActivity extends BasicActivity {
 		if (json != null) {
 			// A reply without "code" counts as failure.
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.submit_success, Toast.LENGTH_SHORT).show();
 				pendingStudents.clear();
 				pendingStates.clear();

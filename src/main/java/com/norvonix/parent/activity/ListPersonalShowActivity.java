@@ -182,7 +182,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
                     intent.setClass(ListPersonalShowActivity.this, DetailBabyShowActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    intent.putExtra("sourceActivity", 0);
+                    intent.putExtra("sourceActivity", DetailBabyShowActivity.PERSONAL_SHOW);
 
                     intent.putExtra("curVideoName", currentItem.getShowName());
                     intent.putExtra("curVideoUrl", currentItem.mediaUrl);
@@ -274,7 +274,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
             }
             switch(control) {
                 // 下一首
-                case 1:
+                case DetailBabyShowActivity.CONTROL_NEXT:
                     // Next wraps to the first item. For example, with 3 items, index 2 goes to 0.
                     currentItemIndex ++;
                     if(currentItemIndex >= adapter.getCount()) {
@@ -293,7 +293,7 @@ public class ListPersonalShowActivity extends BasicAppCompatActivity {
                     sendBroadcast(intent);
                     break;
                 //上一首
-                case 2:
+                case DetailBabyShowActivity.CONTROL_PREV:
                     // Previous wraps to the last item. For example, with 3 items, index 0 goes to
                     // 2.
                     if(currentItemIndex == 0) {

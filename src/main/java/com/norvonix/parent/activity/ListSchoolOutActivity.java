@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.norvonix.parent.AppConfig;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ImageAdapter;
 import com.norvonix.parent.business.BusinessParseResponseData;
@@ -299,7 +300,7 @@ public class ListSchoolOutActivity extends BasicActivity {
 		if (null != jsonObject) {
 			// A reply with no code defaults to 1 and is reported as a failure.
 			int retcode = jsonObject.optInt("code", 1);
-			if(retcode == 0){
+			if(retcode == Constants.JSON_CODE_SUCCESS){
 				Toast.makeText(this, R.string.submit_success, Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -130,7 +130,7 @@ public class ListTopShowActivity extends BasicActivity {
 				intent.setClass(ListTopShowActivity.this,
 						DetailBabyShowActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.putExtra("sourceActivity", 1);
+				intent.putExtra("sourceActivity", DetailBabyShowActivity.TOP_SHOW);
 				intent.putExtra("curVideoName", currentItem.getShowName());
 				intent.putExtra("curVideoUrl", currentItem.mediaUrl);
 				intent.putExtra("businessId", currentItem.businessId);
@@ -292,7 +292,7 @@ public class ListTopShowActivity extends BasicActivity {
 			sendIntent.setPackage(context.getPackageName());
 			sendIntent.putExtra("refresh", 1);
 			switch (control) {
-			case 1:// next
+			case DetailBabyShowActivity.CONTROL_NEXT:// next
 				currentItemIndex += 1;
 				if(currentItemIndex >= adapter.getCount()){
 					currentItemIndex = 0;
@@ -310,7 +310,7 @@ public class ListTopShowActivity extends BasicActivity {
 				sendIntent.putExtra("likeCount", currentItem.praiseNum);
 				sendBroadcast(sendIntent);
 				break;
-			case 2:// previous
+			case DetailBabyShowActivity.CONTROL_PREV:// previous
 				if(currentItemIndex == 0){
 					currentItemIndex = adapter.getCount() - 1;
 				}else{

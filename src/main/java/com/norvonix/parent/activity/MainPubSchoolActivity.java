@@ -268,7 +268,7 @@ public class MainPubSchoolActivity extends Fragment {
     private void updateAdvitise(JSONObject json ){
         if(json != null){
             int code = json.optInt("code");
-            if(code == 0){
+            if(code == Constants.JSON_CODE_SUCCESS){
                 JSONArray array = json.optJSONArray("target");
                 if(array!=null){
                     int len = array.length();

@@ -275,7 +275,7 @@ public class MainStuZoneActivity extends Fragment {
 				final Intent intent = new Intent();
 				intent.setClass(mApplication, DetailBabyShowActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.putExtra("sourceActivity", 2);
+				intent.putExtra("sourceActivity", DetailBabyShowActivity.LATEST_SHOW);
 				intent.putExtra("curVideoName", currentItem.getShowName());
 				intent.putExtra("curVideoUrl", currentItem.mediaUrl);
 				intent.putExtra("businessId", currentItem.businessId);
@@ -453,7 +453,7 @@ public class MainStuZoneActivity extends Fragment {
 			sendIntent.putExtra("refresh", 1);
 
 			switch (control) {
-			case 2:
+			case DetailBabyShowActivity.CONTROL_PREV:
 				if (currentItemIndex == 0) {
 					currentItemIndex = adapter.getCount() - 1;
 				} else {
@@ -476,7 +476,7 @@ public class MainStuZoneActivity extends Fragment {
 				mApplication.sendBroadcast(sendIntent);
 
 				break;
-			case 1:
+			case DetailBabyShowActivity.CONTROL_NEXT:
 				currentItemIndex++;
 
 				if (currentItemIndex >= adapter.getCount()) {

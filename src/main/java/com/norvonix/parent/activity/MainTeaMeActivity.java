@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvonix.parent.AppConfig;
 import com.norvonix.parent.BbcApplication;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.ImageAdapter;
 import com.norvonix.parent.business.BusinessParseResponseData;
@@ -542,7 +543,7 @@ public class MainTeaMeActivity extends Fragment {
 		if (json != null) {
 			// A reply without a code defaults to 1 and is treated as a failure.
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(mApplication, R.string.submit_success, Toast.LENGTH_SHORT).show();
 				pendingStudents.clear();
 				minImages.clear();

@@ -288,7 +288,7 @@ public class ModifyStudentInfoActivity extends BasicAppCompatActivity {
         }
         // A response with no code defaults to 1, so it is treated as a failure.
         int code = json.optInt("code", 1);
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
             Toast.makeText(this, R.string.modify_student_success,
                     Toast.LENGTH_SHORT).show();
             if (Macro.getCurrentAppRole() == 3) {
@@ -311,7 +311,7 @@ public class ModifyStudentInfoActivity extends BasicAppCompatActivity {
                     IntegralAddHttp.getIntegralScore(this, "pCompleteStuInfo", new IntegralAddHttp.CallBack() {
                         @Override
                         public void doNext(int code, Double addPoint) {
-                            if (code == 0) {
+                            if (code == Constants.JSON_CODE_SUCCESS) {
                                 IntegralAddHttp.getToast(ModifyStudentInfoActivity.this, "pCompleteStuInfo", addPoint);
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);
@@ -401,7 +401,7 @@ public class ModifyStudentInfoActivity extends BasicAppCompatActivity {
         }
 
         int code = json.optInt("code", 1);
-        if (code == 0) {
+        if (code == Constants.JSON_CODE_SUCCESS) {
 
             // The upload returns both a URL and an id. The URL is kept in headUrl for the 1011
             // handler, and the id is posted below to attach the picture to this student.

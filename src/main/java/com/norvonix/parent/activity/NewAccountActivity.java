@@ -347,7 +347,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
             // Hidden before checking the code, so the spinner goes away on both success and
             // failure.
             this.dismissObtaining();
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 final String accounts = this.phoneview.getText().toString();
                 // For app type 3 the result is set and the screen closed inside this points
                 // callback; other app types do it directly.
@@ -356,7 +356,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
                         public void doNext(int code, Double addPoint) {
                             // Shows the points toast when points were granted, otherwise the plain
                             // success message.
-                            if(code==0) {
+                            if(code==Constants.JSON_CODE_SUCCESS) {
                                 IntegralAddHttp.getToast(NewAccountActivity.this, "pInvite", addPoint);
                             }else {
                                 Toast.makeText(NewAccountActivity.this, R.string.add_account_success, Toast.LENGTH_SHORT).show();

@@ -273,7 +273,7 @@ public class NewAnnounceActivity extends BasicActivity {
 			// A missing "code" defaults to 1, which shows the network error toast. A null json
 			// does nothing.
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(NewAnnounceActivity.this, R.string.bbshow_all_success, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				NewAnnounceActivity.this.setResult(RESULT_OK, intent);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
@@ -145,7 +146,7 @@ public class NewCardActivity extends BasicActivity{
 			// A reply without a code falls back to 1 and shows the already-bound message. Codes
 			// other than 0, -1 and 1 show nothing.
 			int code = root_object.optInt("code", 1);		
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.card_bind_success, Toast.LENGTH_SHORT).show();
 			
 				CardItem item = new CardItem();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.calendar.DatePickerFragment;
 import com.norvonix.parent.adapter.NewCourseAdapter;
@@ -380,7 +381,7 @@ public class NewCourseActivity extends BasicAppCompatActivity implements DatePic
 	public void parsePublishsonObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 					Toast.makeText(this, R.string.bbshow_all_success,
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
@@ -234,7 +235,7 @@ public class NewHealthActivity extends BasicActivity {
 			// A missing code falls back to 1. Any non-zero code is reported with the network error
 			// message.
 			int code = root_object.optInt("code", 1);		
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				Toast.makeText(this, R.string.bbshow_all_success, Toast.LENGTH_SHORT).show();
 			
 				GrowthItem item = new GrowthItem();

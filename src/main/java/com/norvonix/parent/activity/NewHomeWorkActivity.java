@@ -395,7 +395,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
 		if (jsobj!=null){
 			// A missing "code" defaults to 1 and is treated as failure; a null object is ignored.
 			int code=jsobj.optInt("code",1);
-			if (code==0){
+			if (code==Constants.JSON_CODE_SUCCESS){
 				//成功
 				Toast.makeText(NewHomeWorkActivity.this, R.string.bbshow_all_success, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
@@ -130,7 +131,7 @@ public class NewManagerFeed extends BasicAppCompatActivity {
         if (jsonObject != null) {
             // A missing "code" defaults to 1, so it is treated as a failure.
             int code = jsonObject.optInt("code", 1);
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 /**
                  * 家长给园长信箱:pUseMasterNote
                  */
@@ -138,7 +139,7 @@ public class NewManagerFeed extends BasicAppCompatActivity {
                     @Override
                     public void doNext(int code, Double addPoint) {
                         progressDialog.dismiss();
-                        if (code == 0) {
+                        if (code == Constants.JSON_CODE_SUCCESS) {
                             IntegralAddHttp.getToast(NewManagerFeed.this, "pUseMasterNote", addPoint);
                         } else {
                             Toast.makeText(NewManagerFeed.this, R.string.submit_to_manager, Toast.LENGTH_SHORT).show();

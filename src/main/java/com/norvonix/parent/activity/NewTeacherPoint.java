@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.business.BusinessParseResponseData;
 import com.norvonix.parent.business.BusinessRequest;
@@ -190,7 +191,7 @@ public class NewTeacherPoint extends BasicAppCompatActivity {
             // A missing "code" defaults to 1, so it counts as failure. A null root shows nothing
             // at all.
             int code = root.optInt("code",1);
-            if(code == 0){
+            if(code == Constants.JSON_CODE_SUCCESS){
                 // The screen closes only inside this callback, after the points request for
                 // "pTeacherComment" answers, whatever its result.
                 IntegralAddHttp.getIntegralScore(this, "pTeacherComment", new IntegralAddHttp.CallBack() {

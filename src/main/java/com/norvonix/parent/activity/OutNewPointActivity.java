@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
@@ -150,7 +151,7 @@ public class OutNewPointActivity extends BasicAppCompatActivity {
     public void parsePublishsonObject(JSONObject root){
         if(root != null){
             int code = root.optInt("code",1);
-            if(code == 0){
+            if(code == Constants.JSON_CODE_SUCCESS){
                 // The local count is bumped before RESULT_OK is set, so a caller that redraws on
                 // the result sees the new value.
                 updateStudentNumber();

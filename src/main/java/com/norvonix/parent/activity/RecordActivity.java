@@ -844,7 +844,7 @@ public class RecordActivity extends BasicAppCompatActivity {
             IntegralAddHttp.getIntegralScore(this, taskIdentity, new IntegralAddHttp.CallBack() {
                 @Override
                 public void doNext(int code, Double addPoint) {
-                    if (code == 0) {
+                    if (code == Constants.JSON_CODE_SUCCESS) {
                         IntegralAddHttp.getToast(RecordActivity.this, finalTaskIdentity, addPoint);
                     } else {
                         Toast.makeText(RecordActivity.this, R.string.bbshow_all_success, Toast.LENGTH_SHORT).show();
@@ -986,11 +986,11 @@ public class RecordActivity extends BasicAppCompatActivity {
             dismissObtaining();
             // A missing code defaults to 1, so a reply without a code counts as a failure.
             int code = json.optInt("code", 1);
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 IntegralAddHttp.getIntegralScore(RecordActivity.this, "tPubCook", new IntegralAddHttp.CallBack() {
                     @Override
                     public void doNext(int code, Double addPoint) {
-                        if (code == 0) {
+                        if (code == Constants.JSON_CODE_SUCCESS) {
                             IntegralAddHttp.getToast(RecordActivity.this, "tPubCook", addPoint);
                         } else {
                             T.showShort(mApplication, R.string.bbshow_all_success);

@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * Keeps items sorted by message id, largest first, so index 0 is the newest and the last index is
@@ -56,7 +57,7 @@ public class ShareInfoData {
 	public void parseShareInfoList(JSONObject json){
 		if(json!=null){
 			int code=json.optInt("code");
-			if(code==0){
+			if(code==Constants.JSON_CODE_SUCCESS){
 				JSONArray array=json.optJSONArray("target");
 				if(array!=null){
 					int len=array.length();

@@ -1,5 +1,6 @@
 package com.norvonix.parent.babyworks;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.model.Page;
 import com.norvonix.parent.redpoint.RedName;
@@ -123,7 +124,7 @@ public class BabyWorksListData {
 	public void parseBabyWorksJsonObject(JSONObject json) {
 		if (json != null) {
 			int code = json.optInt("code");
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();

@@ -1,5 +1,6 @@
 package com.norvonix.parent.business;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.util.Macro;
 import com.norvonix.parent.config.UpdateConfigUtil;
@@ -58,7 +59,7 @@ public class BusinessParseResponseData {
 		if (object != null) {
 			user = UserDataManager.getInstance().getUser();
 			int iResultCode = object.optInt("code", 1);
-			if (iResultCode == 0) {
+			if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 				JSONArray jsonarray = object.optJSONArray("target");
 				int len = jsonarray.length();
 				int[] pointarr = new int[len];
@@ -85,7 +86,7 @@ public class BusinessParseResponseData {
 			return iRet;
 		}
 		int iResultCode = object.optInt("code", 1);
-		if (iResultCode == 0) {
+		if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 			JSONArray jsonarray = object.optJSONArray("target");
 			if (null == jsonarray) {
 				return iRet;
@@ -142,7 +143,7 @@ public class BusinessParseResponseData {
 			return iRet;
 		}
 		int iResultCode = object.optInt("code", 1);
-		if (iResultCode == 0) {
+		if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 			JSONArray jsonarray = object.optJSONArray("target");
 			if (null == jsonarray) {
 				return iRet;
@@ -198,7 +199,7 @@ public class BusinessParseResponseData {
 			return iRet;
 		}
 		int iResultCode = object.optInt("code", 1);
-		if (iResultCode == 0) {
+		if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 			JSONArray jsonarray = object.optJSONArray("target");
 			if (null == jsonarray) {
 				return iRet;
@@ -247,7 +248,7 @@ public class BusinessParseResponseData {
 		StudentItem item = null;
 		if (object != null) {
 			int iResultCode = object.optInt("code", 1);
-			if (iResultCode == 0) {
+			if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 				item = new StudentItem();
 				JSONObject target = object.optJSONObject("target");
 				item.student_id = target.optLong("student_id");
@@ -279,7 +280,7 @@ public class BusinessParseResponseData {
 		Long emptyuserid = UserDataManager.getInstance().getUser().account_id;
 		if(object != null){			
 			int iResultCode = object.optInt("code", 1);
-			if(iResultCode == 0){
+			if(iResultCode == Constants.JSON_CODE_SUCCESS){
 				JSONArray jsonarray = object.optJSONArray("target");
 				if(jsonarray == null){
 					return;
@@ -388,7 +389,7 @@ public class BusinessParseResponseData {
 		List<StudentItem> list = new ArrayList<StudentItem>();
 		if (object != null) {
 			int iResultCode = object.optInt("code", 1);
-			if (iResultCode == 0) {
+			if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 				JSONArray jsonarray = object.optJSONArray("target");
 				if (null != jsonarray) {
 					StudentItem item = null;
@@ -450,7 +451,7 @@ public class BusinessParseResponseData {
 		List<StaffInfoItem> list = new ArrayList<StaffInfoItem>();
 		if (object != null) {
 			int iResultCode = object.optInt("code", 1);
-			if (iResultCode == 0) {
+			if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 				JSONArray jsonarray = object.optJSONArray("target");
 				if (null != jsonarray) {
 					StaffInfoItem item = null;
@@ -481,7 +482,7 @@ public class BusinessParseResponseData {
 		List<ReplyData> list = new ArrayList<ReplyData>();
 		if (object != null) {
 			int iResultCode = object.optInt("code", 1);
-			if (iResultCode == 0) {
+			if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 				JSONArray jsonarray = object.optJSONArray("target");
 				if (null != jsonarray) {
 					ReplyData item = null;
@@ -517,7 +518,7 @@ public class BusinessParseResponseData {
 		List<ReplyData> list = new ArrayList<ReplyData>();
 		if (object != null) {
 			int iResultCode = object.optInt("code", 1);
-			if (iResultCode == 0) {
+			if (iResultCode == Constants.JSON_CODE_SUCCESS) {
 				JSONArray jsonarray = object.optJSONArray("target");
 				if (null != jsonarray) {
 					ReplyData item = null;
@@ -557,7 +558,7 @@ public class BusinessParseResponseData {
 		if(object != null){
 			DynamicItem item;
 			int code = object.optInt("code");
-			if(code == 0){
+			if(code == Constants.JSON_CODE_SUCCESS){
 				JSONArray jsonarray = object.optJSONArray("target");
 				if(jsonarray != null){
 					JSONObject temp = null;
@@ -651,7 +652,7 @@ public class BusinessParseResponseData {
 		List<PersonalShowItem> lst = new ArrayList<>();
 		if(null != object){
 			int retcode = object.optInt("code");
-			if(retcode == 0){
+			if(retcode == Constants.JSON_CODE_SUCCESS){
 				PersonalShowItem item;
 				String publishDate;
 				JSONArray array = object.optJSONArray("target");

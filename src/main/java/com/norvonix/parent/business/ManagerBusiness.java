@@ -2,6 +2,7 @@ package com.norvonix.parent.business;
 
 import android.os.Handler;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.Macro;
 import com.norvonix.parent.common.util.Util;
@@ -161,7 +162,7 @@ public class ManagerBusiness {
 			// failure (-2), not success. -1 means json was null or "target" was not an array. An
 			// empty array still returns 0.
 			int code = json.optInt("code", 1);
-			if (code == 0) { 
+			if (code == Constants.JSON_CODE_SUCCESS) { 
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();					
@@ -195,7 +196,7 @@ public class ManagerBusiness {
 			// Unlike the other parse methods, a missing "code" defaults to 0 here and is treated
 			// as success. Nothing is returned, so the caller cannot tell success from failure.
 			int code = json.optInt("code");
-            if(code == 0) {
+            if(code == Constants.JSON_CODE_SUCCESS) {
             	JSONObject temp = json.optJSONObject("target");
             	if(temp != null) {
             		ReportClasses item = new ReportClasses();
@@ -247,7 +248,7 @@ public class ManagerBusiness {
 		int result = -1;
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) { 
+			if (code == Constants.JSON_CODE_SUCCESS) { 
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();					
@@ -278,7 +279,7 @@ public class ManagerBusiness {
 		int result = -1;
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) { 
+			if (code == Constants.JSON_CODE_SUCCESS) { 
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();					
@@ -331,7 +332,7 @@ public class ManagerBusiness {
 	public void pareseGetParentFeed(JSONObject json) {
 		if(json != null) {
 			int code = json.optInt("code");
-            if(code == 0) {
+            if(code == Constants.JSON_CODE_SUCCESS) {
             	JSONArray array = json.optJSONArray("target");
              	if (array != null) {
              		int len = array.length();
@@ -400,7 +401,7 @@ public class ManagerBusiness {
 		int result = -1;
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) { 
+			if (code == Constants.JSON_CODE_SUCCESS) { 
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();					
@@ -435,7 +436,7 @@ public class ManagerBusiness {
 		int result = -1;
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) { 
+			if (code == Constants.JSON_CODE_SUCCESS) { 
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();					

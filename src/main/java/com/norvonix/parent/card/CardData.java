@@ -6,6 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 public class CardData {
     private List<CardItem> cardItems = new ArrayList<CardItem>();
@@ -47,7 +48,7 @@ public class CardData {
         JSONArray jarr = null;
         if (jobj != null) {
             int code = jobj.optInt("code", 1);
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 try {
                     jarr = jobj.getJSONArray("target");
                 } catch (JSONException e) {

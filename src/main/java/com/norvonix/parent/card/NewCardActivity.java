@@ -304,7 +304,7 @@ public class NewCardActivity extends BasicAppCompatActivity {
         	// A missing "code" becomes -10. That value matches no branch, so the reply is silently
         	// ignored.
         	int code = json.optInt("code", -10);
-        	if (code == 0) {
+        	if (code == Constants.JSON_CODE_SUCCESS) {
         		// The points lookup key depends on app type, like the relation choice when
         		// binding.
         		if (item == null) {
@@ -317,7 +317,7 @@ public class NewCardActivity extends BasicAppCompatActivity {
 				IntegralAddHttp.getIntegralScore(this, id, new IntegralAddHttp.CallBack() {
 					@Override
 					public void doNext(int code, Double addPoint) {
-						if (code == 0) {
+						if (code == Constants.JSON_CODE_SUCCESS) {
 							IntegralAddHttp.getToast(NewCardActivity.this, id, addPoint);
 						} else {
 							Toast.makeText(NewCardActivity.this, R.string.card_bind_success, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.norvonix.parent.comment_student;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.KeyValue;
@@ -88,7 +89,7 @@ public class CommentStudentData {
 
         if (json != null) {
             int code = json.optInt("code");
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null) {
                     int len = array.length();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.BasicAppCompatActivity;
 import com.norvonix.parent.business.BusinessRequest;
@@ -364,7 +365,7 @@ public class NewPointActivity extends BasicAppCompatActivity {
 			// toast appears.
 			int errorCode = publishObj.optInt("code", 1);
 
-			if (errorCode == 0) {
+			if (errorCode == Constants.JSON_CODE_SUCCESS) {
     			String finalTaskIdentity;
     			int appType = UserDataManager.getInstance().getAppType();
     			// App type 3 reports the parent task identity; every other type reports the

@@ -1,5 +1,6 @@
 package com.norvonix.parent.config;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.common.util.Macro;
 import com.norvonix.parent.manager.UserDataManager;
 
@@ -25,7 +26,7 @@ public class AppRightUtil {
 	public static void saveStudentRight(JSONObject object){
 		if(object != null){
 			int code = object.optInt("code", 1);
-			if(code == 0){
+			if(code == Constants.JSON_CODE_SUCCESS){
 				AppRightConfig config = new AppRightConfig();
 				JSONObject json = object.optJSONObject("target");
 				// Each absent key falls back to the org.json default: false, 0, "" or NaN.
@@ -107,7 +108,7 @@ public class AppRightUtil {
 			return;
 		}
 		int code = object.optInt("code", 1);
-		if(code == 0){
+		if(code == Constants.JSON_CODE_SUCCESS){
 			JSONArray target = null;
 			try {
 				target = object.getJSONArray("target");

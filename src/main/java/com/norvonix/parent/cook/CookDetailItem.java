@@ -1,5 +1,6 @@
 package com.norvonix.parent.cook;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.model.BaseItem;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class CookDetailItem extends BaseItem{
 	     if (jsonObject != null) {
 	            // A missing "code" defaults to 1, which counts as failure, so nothing is parsed.
 	            int code = jsonObject.optInt("code", 1);
-	            if (code == 0) {
+	            if (code == Constants.JSON_CODE_SUCCESS) {
 	                JSONArray array = jsonObject.optJSONArray("target");
 	                if (array != null) {
 	                    int len = array.length();

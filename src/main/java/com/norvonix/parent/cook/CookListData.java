@@ -1,5 +1,6 @@
 package com.norvonix.parent.cook;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.model.Page;
 import com.norvonix.parent.redpoint.RedName;
@@ -31,7 +32,7 @@ public class CookListData implements Serializable{
 			// CookDetailItem.parseCookShowItemList treats it the other way.
 			int code = jsonObject.optInt("code");
 			
-			if(code == 0) {
+			if(code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray array = jsonObject.optJSONArray("target");
 				
 				if(array != null) {

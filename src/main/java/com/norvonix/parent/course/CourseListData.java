@@ -1,5 +1,6 @@
 package com.norvonix.parent.course;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.redpoint.RedName;
 
@@ -28,7 +29,7 @@ public class CourseListData implements Serializable {
     public void parseCourseJsonObject(JSONObject response) {
         if (response != null) {
             int code = response.optInt("code");
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray target = response.optJSONArray("target");
                 if (target != null) {
                     int len = target.length();

@@ -1,5 +1,6 @@
 package com.norvonix.parent.grow_student;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class GrowData {
         JSONObject jo;
         if (root != null) {
             code = root.optInt("code", 1);
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
 
                 try {
                     jarr = root.getJSONArray("target");

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.BasicAppCompatActivity;
 import com.norvonix.parent.activity.ImagePagerActivity;
@@ -257,7 +258,7 @@ public class DetailHomeWorkActivity extends BasicAppCompatActivity{
                     JSONObject root = (JSONObject) msg.obj;
                     if (root != null) {
                         int errorCode = root.optInt("code", 1);
-                        if (errorCode == 0) {
+                        if (errorCode == Constants.JSON_CODE_SUCCESS) {
                             if (msg.arg1 == CONFIRM) {
                                 refreshConfirmStatus();
                             } else if (msg.arg1 == FETCHUNCONFIRM) {

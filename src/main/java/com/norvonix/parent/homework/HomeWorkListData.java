@@ -1,5 +1,6 @@
 package com.norvonix.parent.homework;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.model.BaseItem;
 import com.norvonix.parent.model.Page;
@@ -68,7 +69,7 @@ public class HomeWorkListData {
     public void parseHomeWorkJsonObject(JSONObject obj) {
         if (obj != null) {
             int errorCode = obj.optInt("code");
-            if (errorCode == 0) {
+            if (errorCode == Constants.JSON_CODE_SUCCESS) {
 
                 JSONArray jsonArray = obj.optJSONArray("target");
                 if (jsonArray != null) {

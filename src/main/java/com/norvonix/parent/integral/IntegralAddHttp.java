@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.norvonix.parent.BbcApplication;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.common.network.MyAsyncHttpClient;
 import com.norvonix.parent.common.network.MyJsonResponse;
 import com.norvonix.parent.common.util.Macro;
@@ -152,7 +153,7 @@ public class IntegralAddHttp {
             @Override
             public void doNext(int code, Double addPoint) {
                 // Only code 0 shows a toast.
-                if (code == 0){
+                if (code == Constants.JSON_CODE_SUCCESS){
                     getToast(context, finalTaskIdentity, addPoint);
                 }
             }

@@ -127,7 +127,7 @@ public class LatestShowActivity extends BasicAppCompatActivity {
 				// stacking another.
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-				intent.putExtra("sourceActivity", 1);
+				intent.putExtra("sourceActivity", DetailBabyShowActivity.TOP_SHOW);
 				intent.putExtra("curVideoName", currentItem.getShowName());
 				intent.putExtra("curVideoUrl", currentItem.mediaUrl);
 				intent.putExtra("businessId", currentItem.businessId);
@@ -275,7 +275,7 @@ public class LatestShowActivity extends BasicAppCompatActivity {
 			Intent sendIntent = new Intent("SHOW_REFRESH");// 发送刷新队列
 			sendIntent.putExtra("refresh", 1);
 			switch (control) {
-			case 1:
+			case DetailBabyShowActivity.CONTROL_NEXT:
 				// Wraps to the first row. With 5 rows, index 4 becomes 0. An empty list cannot be
 				// stepped, because getItem(0) would throw.
 				currentItemIndex++;
@@ -297,7 +297,7 @@ public class LatestShowActivity extends BasicAppCompatActivity {
 				sendBroadcast(sendIntent);
 				break;
 
-			case 2:
+			case DetailBabyShowActivity.CONTROL_PREV:
 				// Wraps to the last row. With 5 rows, index 0 becomes 4.
 				if (currentItemIndex == 0)
 					currentItemIndex = adapter.getCount() - 1;

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * Holds the show items that back the adapter. getList returns the live list, so clearing it also
@@ -84,7 +85,7 @@ public class LatestShowData {
     public void parseLatestShowJsonObject(JSONObject json) {
         if (json != null) {
             int code = json.optInt("code");
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
@@ -119,7 +120,7 @@ public class LatestShowData {
     public void parseParadiseResJsonObject(JSONObject json) {
         if (json != null) {
             int code = json.optInt("code");
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
@@ -229,7 +230,7 @@ public class LatestShowData {
     public void parseRealLatestShowJsonObject(JSONObject json) {
         if (json != null) {
             int code = json.optInt("code");
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {

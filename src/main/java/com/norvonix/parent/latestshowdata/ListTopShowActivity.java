@@ -118,7 +118,7 @@ public class ListTopShowActivity extends BasicAppCompatActivity {
                 Intent intent = new Intent();
                 intent.setClass(ListTopShowActivity.this, DetailBabyShowActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("sourceActivity", 1);
+                intent.putExtra("sourceActivity", DetailBabyShowActivity.TOP_SHOW);
                 intent.putExtra("curVideoName", currentItem.getShowName());
                 intent.putExtra("curVideoUrl", currentItem.mediaUrl);
                 intent.putExtra("businessId", currentItem.businessId);
@@ -262,7 +262,7 @@ public class ListTopShowActivity extends BasicAppCompatActivity {
             sendIntent.putExtra("refresh", 1);
             // 1 moves to the next show, 2 to the previous one, both wrapping around
             switch (control) {
-                case 1:
+                case DetailBabyShowActivity.CONTROL_NEXT:
                     currentItemIndex++;
                     // Wraps past the end. With 5 items, index 4 moves to 0.
                     if (currentItemIndex >= adapter.getCount()) {
@@ -282,7 +282,7 @@ public class ListTopShowActivity extends BasicAppCompatActivity {
                     sendIntent.putExtra("showType", currentItem.showType);
                     sendBroadcast(sendIntent);
                     break;
-                case 2:
+                case DetailBabyShowActivity.CONTROL_PREV:
                     // Wraps before the start. With 5 items, index 0 moves to 4.
                     if (currentItemIndex == 0) {
                         currentItemIndex = adapter.getCount() - 1;

@@ -1,5 +1,6 @@
 package com.norvonix.parent.manager;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.AppRightConfig;
 import com.norvonix.parent.config.UpdateConfig;
 import com.norvonix.parent.model.ClassItem;
@@ -196,7 +197,7 @@ public class UserDataManager {
 	public void parseSingleStudentJsonObject(JSONObject json){
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject data = json.optJSONObject("target");
 				setStudentiterm(new StudentItem(data));
 			}
@@ -210,7 +211,7 @@ public class UserDataManager {
 		StudentItem iterm = null;
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject data = json.optJSONObject("target");
 				iterm = new StudentItem(data);
 			}
@@ -221,7 +222,7 @@ public class UserDataManager {
 	public void parseSchoolJsonObject(JSONObject json){
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject data = json.optJSONObject("target");
 				setSchool(new School(data));
 			}
@@ -230,7 +231,7 @@ public class UserDataManager {
 	public void parseClassInfosJsonObject(JSONObject json){
 		if (json != null) {
 			int code = json.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject target = json.optJSONObject("target");
 				setClassiterm(new ClassItem(target));
 			}
@@ -281,7 +282,7 @@ public class UserDataManager {
 		if (json != null) {
 			classs.clear();
 			int code = json.optInt("code");
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();

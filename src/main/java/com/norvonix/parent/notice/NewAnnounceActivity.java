@@ -273,7 +273,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity{
 			// A missing code counts as 1, so it falls through to the network error toast. Code 2
 			// shows the server's own text.
 			int code = jsonObject.optInt("code",1);
-			if(code == 0){
+			if(code == Constants.JSON_CODE_SUCCESS){
 				Toast.makeText(this,R.string.bbshow_all_success,Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				setResult(RESULT_OK,intent);

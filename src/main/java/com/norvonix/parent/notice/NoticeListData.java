@@ -1,5 +1,6 @@
 package com.norvonix.parent.notice;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.model.Page;
 import com.norvonix.parent.redpoint.RedName;
@@ -132,7 +133,7 @@ public class NoticeListData{
     public void parseNoticeJsonObject(JSONObject json) {
         if(json !=null){
             int code = json.optInt("code");
-            if(code == 0){
+            if(code == Constants.JSON_CODE_SUCCESS){
                 JSONArray array = json.optJSONArray("target");
                 if(array != null){
                     int len = array.length();

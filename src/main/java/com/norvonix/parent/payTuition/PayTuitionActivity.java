@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.baidu.wallet.api.BaiduWallet;
 import com.norvonix.parent.BbcApplication;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.JDMoney.NewJDIntrodutionActivity;
 import com.norvonix.parent.OtherLibrarySupport.MyAMapLocationClientOptionHelp;
 import com.norvonix.parent.R;
@@ -392,7 +393,7 @@ public class PayTuitionActivity extends BasicAppCompatActivity {
 
         if (object != null) {
             int code = object.optInt("code", 1);
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
 
                 JSONObject obj = object.optJSONObject("target");
                 String data = obj.optString("data");

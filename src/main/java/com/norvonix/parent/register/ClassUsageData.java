@@ -8,6 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 public class ClassUsageData  implements Serializable{
 	private static final long serialVersionUID = 3226299891481074397L;
@@ -48,7 +49,7 @@ public class ClassUsageData  implements Serializable{
  		List<StudentUsageBean> stuBeans = new ArrayList<StudentUsageBean>();
  		if (root != null) {
  			int code = root.optInt("code", 1);
- 			if (code == 0) {
+ 			if (code == Constants.JSON_CODE_SUCCESS) {
  				JSONObject data = root.optJSONObject("target");
  				if(data != null){
  					setUsed_pct(data.optString("used_pct"));

@@ -1,5 +1,6 @@
 package com.norvonix.parent.register;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class RegisterData {
 		List<RegisterItem> applys = new ArrayList<RegisterItem>();
 		 if (root != null) {
 			 int code = root.optInt("code", 1);
-			 if (code == 0) {
+			 if (code == Constants.JSON_CODE_SUCCESS) {
 				 try {
 					 JSONArray jarr = root.getJSONArray("target");
 					 if (jarr != null && jarr.length() > 0) {

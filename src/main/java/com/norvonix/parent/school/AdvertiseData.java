@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * Advertisement list parsed from server JSON. Parsing appends, so call clear before parsing again.
@@ -16,7 +17,7 @@ public class AdvertiseData implements Serializable{
 		if(json != null){
 			// optInt defaults to 0 here, so a response without "code" is treated as success.
 			int code = json.optInt("code");
-			if(code == 0){
+			if(code == Constants.JSON_CODE_SUCCESS){
 				JSONArray data = json.optJSONArray("target");
 				// With no "target" array, three items are added that carry only the fixed pic
 				// string "111". Their title and link stay null.

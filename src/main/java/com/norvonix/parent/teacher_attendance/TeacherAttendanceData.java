@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * Holds one list for the screen's lifetime. The field is never reassigned, so references returned
@@ -43,7 +44,7 @@ public class TeacherAttendanceData
         {
             // A missing code defaults to 1, so only an explicit 0 counts as success.
             int code = json.optInt("code", 1);
-            if (code == 0)
+            if (code == Constants.JSON_CODE_SUCCESS)
             {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null)
@@ -64,7 +65,7 @@ public class TeacherAttendanceData
                         }
                     }
                 } // end of if (array != null)
-            } // end of if (code == 0)
+            } // end of if (code == Constants.JSON_CODE_SUCCESS)
         } // end of if (json != null)
     }
 

@@ -1,5 +1,6 @@
 package com.norvonix.parent.videogo;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.model.OlVideoItem;
 
 import java.io.Serializable;
@@ -20,7 +21,7 @@ public class OnlineVideoData implements Serializable{
 		if(root!=null){
 			// A missing code defaults to 1, so only an explicit code of 0 is parsed.
 			int code = root.optInt("code", 1);
-			if(code==0){
+			if(code==Constants.JSON_CODE_SUCCESS){
 				// A JSON error ends parsing silently; items added before it stay in the list.
 				try {
 					JSONArray jarr = root.getJSONArray("target");

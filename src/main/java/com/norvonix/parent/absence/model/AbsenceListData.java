@@ -1,5 +1,6 @@
 package com.norvonix.parent.absence.model;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.Page;
@@ -44,7 +45,7 @@ public class AbsenceListData {
 	public void parseAbsenceDataOfTeacher(JSONObject json) {
 		if(json != null) {
 			int code = json.optInt("code");
-			if(code == 0 ) {
+			if(code == Constants.JSON_CODE_SUCCESS ) {
 				JSONArray array = json.optJSONArray("target");
 				if(array != null) {
 					int len = array.length();
@@ -76,7 +77,7 @@ public class AbsenceListData {
 	public void parseAbsenceData(JSONObject json) {
 		if(json != null) {
 			int code = json.optInt("code");
-			if(code == 0 ) {
+			if(code == Constants.JSON_CODE_SUCCESS ) {
 				JSONArray array = json.optJSONArray("target");
 				if(array != null) {
 					int len = array.length();

@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.BasicAppCompatActivity;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -619,7 +620,7 @@ public class CardingDetailActivity extends BasicAppCompatActivity {
             try {
                 // A missing "code" defaults to 1, so only an explicit 0 counts as success.
                 int code = json.optInt("code", 1);
-                if (code == 0) {
+                if (code == Constants.JSON_CODE_SUCCESS) {
 
 					Toast.makeText(CardingDetailActivity.this, R.string.submit_carding_success, Toast.LENGTH_SHORT).show();
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * Backing list for AnalyseAdapter. Items are only ever appended, so callers clear it before each
@@ -35,7 +36,7 @@ public class ReportAnalyseData {
 			return -1;
 		// A missing "code" defaults to 1, which is treated as a server error and returns -2.
 		int code = json.optInt("code", 1);
-		if (code == 0) {
+		if (code == Constants.JSON_CODE_SUCCESS) {
 			JSONArray targetArray = json.optJSONArray("target");
 			if (targetArray != null) {
 				for (int index = 0, len = targetArray.length(); index < len; index++) {

@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 public class ReportAttendenceData {
 	private ArrayList<ReportAttendence> reportAttendences = new ArrayList<ReportAttendence>();
@@ -40,7 +41,7 @@ public class ReportAttendenceData {
 		if (response != null) {
 			// A missing "code" defaults to 1, so it is treated as a failure rather than a success.
 			int code = response.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray array = response.optJSONArray("target");
 				if (array != null) {
 					int size = array.length();

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 public class ReportClassesData {
 	private ArrayList<ReportClassItem> classitems;
@@ -32,7 +33,7 @@ public class ReportClassesData {
 		if (response != null) {
 			// With no default given, a missing "code" reads as 0 and is parsed as success.
 			int code = response.optInt("code");
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONObject rootObject = response.optJSONObject("target");
 				if (rootObject != null) {
 					student_number = rootObject.optInt("student_number");

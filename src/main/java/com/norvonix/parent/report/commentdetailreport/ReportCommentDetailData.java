@@ -1,5 +1,6 @@
 package com.norvonix.parent.report.commentdetailreport;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class ReportCommentDetailData {
 			// A missing "code" defaults to 1 and yields -2. A null response or a missing "target"
 			// array yields -1.
 			int code = response.optInt("code", 1);
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray array = response.optJSONArray("target");
 				if (array != null) {
 					int size = array.length();

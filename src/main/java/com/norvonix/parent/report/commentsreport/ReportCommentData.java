@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * @Title: ReportCommentData.java
@@ -56,7 +57,7 @@ public class ReportCommentData {
             code = json.optInt("code", code);
             // A null json, a non-zero code, a missing "target" array or non-object elements add
             // nothing. Items are appended, never cleared here.
-            if (code == 0) {
+            if (code == Constants.JSON_CODE_SUCCESS) {
                 JSONArray array = json.optJSONArray("target");
                 if (array != null) {
                     int len = array.length();

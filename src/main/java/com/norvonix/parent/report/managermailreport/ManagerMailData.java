@@ -1,5 +1,6 @@
 package com.norvonix.parent.report.managermailreport;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.redpoint.RedName;
 
@@ -83,7 +84,7 @@ public class ManagerMailData {
 			// Only code 0 is parsed. A missing "code" also reads as 0. Other codes leave the list
 			// unchanged.
 			int code = json.optInt("code");
-			if (code == 0) {
+			if (code == Constants.JSON_CODE_SUCCESS) {
 				JSONArray array = json.optJSONArray("target");
 				if (array != null) {
 					int len = array.length();

@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norvonix.parent.Constants;
 
 /**
  * getAllTeachers returns the live list, so callers see and can change later additions and clears.
@@ -54,7 +55,7 @@ public class ReportTeacherData {
 			int ret = -1;
 			if(json != null){
 				int code = json.optInt("code",1);
-				if(code == 0){
+				if(code == Constants.JSON_CODE_SUCCESS){
 					JSONArray  teacher = json.optJSONArray("target");
 					if( teacher != null){
 						int len = teacher.length();
