@@ -334,8 +334,7 @@ public class ListTopShowActivity extends BasicActivity {
 	}
 
 	private TextView getPlayTimeTextView(View view) {
-		TextView times = (TextView) view.findViewById(R.id.play_times);
-		return times;
+		return (TextView) view.findViewById(R.id.play_times);
 	}
 
 	/**

@@ -121,16 +121,14 @@ public class AlbumnData {
 	 */
 	public Long getMaxAlbumn() {
 		// Reads the stored id, not the list.
-		Long maxid = UpdateConfigUtil.getMaxId("BABY_ALBUMN");
-		return maxid;
+		return UpdateConfigUtil.getMaxId("BABY_ALBUMN");
 	}
 
 	/**
 	 * 获取已记录的空间数据中最大的id
 	 */
 	public Long getMaxSpace() {
-		Long maxid = UpdateConfigUtil.getMaxId(RedName.CLASS_SPACE);
-		return maxid;
+		return UpdateConfigUtil.getMaxId(RedName.CLASS_SPACE);
 	}
 
 	public void sortAlbumnData() {

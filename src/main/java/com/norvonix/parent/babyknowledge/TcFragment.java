@@ -31,8 +31,7 @@ public class TcFragment extends Fragment{
 	private ShareInfoData shareInfoData;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_tc, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_tc, container, false);
 	}
 
 	private View m_view;

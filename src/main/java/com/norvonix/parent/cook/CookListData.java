@@ -102,8 +102,7 @@ public class CookListData implements Serializable{
 	 * Reads the stored red-point id, not the current list.
 	 */
 	public long getMaxId() {
-        long minid = UpdateConfigUtil.getMaxId(RedName.SCHOOL_COOK);
-        return minid;
+        return UpdateConfigUtil.getMaxId(RedName.SCHOOL_COOK);
     }
 	
 	/**

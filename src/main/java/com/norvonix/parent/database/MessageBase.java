@@ -100,7 +100,6 @@ public class MessageBase {
 		
 		String wherekey[] = new String[] { "receiver_id" };
 		String whereValue[] = new String[] { String.valueOf(accountid) };
-		Long maxid = DataBaseHelper.getInstance(BbcApplication.context).getMaxidByParameters("id", "table_message", wherekey, whereValue);
-		return maxid;
+		return DataBaseHelper.getInstance(BbcApplication.context).getMaxidByParameters("id", "table_message", wherekey, whereValue);
 	}
 }

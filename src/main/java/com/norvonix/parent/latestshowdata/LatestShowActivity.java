@@ -322,8 +322,7 @@ public class LatestShowActivity extends BasicAppCompatActivity {
 	}
 
 	private TextView getPlayTimeTextView(View view) {
-		TextView times = (TextView) view.findViewById(R.id.play_times);
-		return times;
+		return (TextView) view.findViewById(R.id.play_times);
 	}
 
 	private void delFinish() {

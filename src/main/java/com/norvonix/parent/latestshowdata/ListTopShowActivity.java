@@ -310,8 +310,7 @@ public class ListTopShowActivity extends BasicAppCompatActivity {
      * Returns null when the row has no play_times view. The item click handles that case.
      */
     private TextView getPlayTimeTextView(View parentView) {
-        TextView v = (TextView) parentView.findViewById(R.id.play_times);
-        return v;
+        return (TextView) parentView.findViewById(R.id.play_times);
     }
 
 

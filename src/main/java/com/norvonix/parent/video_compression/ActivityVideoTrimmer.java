@@ -295,8 +295,7 @@ public class ActivityVideoTrimmer extends BasicAppCompatActivity implements OnTr
 				L.d(TAG, "createVideoThumbnail - RuntimeException:" + ex);
 			}
 		}
-		String pic = bitmap2File(bitmap);
-		return pic;
+		return bitmap2File(bitmap);
 
 	}
 

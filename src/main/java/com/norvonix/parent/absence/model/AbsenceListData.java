@@ -105,8 +105,7 @@ public class AbsenceListData {
 		if (position < 0 || position > (list.size() - 1) ) {
 			return null;
 		}
-		AbsenceItem item = list.get(position);
-		return item;
+		return list.get(position);
 	}
 	
 	/**

@@ -73,7 +73,6 @@ public class ImeiUtil {
      * @return
      */
     public static String getSerial() {
-        String SerialNumber= Build.SERIAL;
-        return SerialNumber;
+        return Build.SERIAL;
     }
 }

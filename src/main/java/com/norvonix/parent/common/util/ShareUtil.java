@@ -107,8 +107,7 @@ public class ShareUtil {
      * A missing key yields "", never null.
      */
     public String getString(String key){
-        String value= context.getSharedPreferences("systemconfig", Context.MODE_PRIVATE).getString(key, "");
-       return value;
+        return context.getSharedPreferences("systemconfig", Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
@@ -116,16 +115,14 @@ public class ShareUtil {
      */
     public int getInt(String key) {
         SharedPreferences preference = context.getSharedPreferences("systemconfig", Context.MODE_PRIVATE);
-        int value = preference.getInt(key, 0);
-        return value;
+        return preference.getInt(key, 0);
     }
 
     /**
      * Never null despite the boxed return type, because a missing key defaults to 0.
      */
     public Long getLong(String key) {
-        Long value = context.getSharedPreferences("systemconfig", Context.MODE_PRIVATE).getLong(key, 0l);
-        return value;
+        return context.getSharedPreferences("systemconfig", Context.MODE_PRIVATE).getLong(key, 0l);
     }
 
     /**
@@ -133,8 +130,7 @@ public class ShareUtil {
      */
     public boolean getBoolean(String key) {
         SharedPreferences preference = context.getSharedPreferences("systemconfig", Context.MODE_PRIVATE);
-        boolean value = preference.getBoolean(key, false);
-        return value;
+        return preference.getBoolean(key, false);
     }
 
     public void deleteConfig(String key) {
