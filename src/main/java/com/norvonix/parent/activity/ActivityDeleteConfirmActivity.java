@@ -77,7 +77,7 @@ public class ActivityDeleteConfirmActivity extends Activity {
 			// -1 means a network error, 500 shows resp as the message, and 408 means a timeout.
 			// Any other code is parsed as JSON, and a body that fails to parse is dropped without
 			// a toast.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				T.showShort(ActivityDeleteConfirmActivity.this, R.string.net_error);
 			} else if (resultCode == 500) {
 				T.showShort(ActivityDeleteConfirmActivity.this, resp);

@@ -1,5 +1,6 @@
 package com.norvonix.parent.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -352,7 +353,7 @@ public class MainPubSchoolActivity extends Fragment {
         @Override
         public void onResult(int resultCode, int requestCode, Object userData, String response) {
             dismissObtaining();
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 T.showShort(mApplication, R.string.net_error);
             } else if (resultCode == 500) {
                 T.showShort(mApplication, response);

@@ -16,6 +16,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -185,7 +186,7 @@ public class ModifyStudentInfoActivity extends BasicAppCompatActivity {
                 stu_name.setFocusable(true);
                 stu_name.setFocusableInTouchMode(true);
                 stu_name.requestFocus();
-                ModifyStudentInfoActivity.this.getWindow().setSoftInputMode(5);
+                ModifyStudentInfoActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
             }
         });

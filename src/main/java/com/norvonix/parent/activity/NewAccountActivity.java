@@ -363,14 +363,14 @@ public class NewAccountActivity extends BasicAppCompatActivity {
                             }
                             Intent intent = new Intent();
                             // -1 is RESULT_OK, telling the caller to refresh its list.
-                            NewAccountActivity.this.setResult(-1, intent);
+                            NewAccountActivity.this.setResult(RESULT_OK, intent);
                             NewAccountActivity.this.finish();
 
                         }
                     });
                 } else {
                     Toast.makeText(this, R.string.add_account_success, Toast.LENGTH_SHORT).show();
-                    this.setResult(-1, new Intent());
+                    this.setResult(RESULT_OK, new Intent());
                     this.finish();
                 }
             } else

@@ -479,7 +479,7 @@ public class NewAnnounceActivity extends BasicActivity {
 				mProgress.setVisibility(View.GONE);
 			}
 
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				T.showShort(getBaseContext(), R.string.net_error);
 				onResultError(reqId);
 			} else if (resultCode == 500) {

@@ -349,7 +349,7 @@ public class OutRecordActivity extends BasicAppCompatActivity {
 			if (mProgress != null) {
 				mProgress.setVisibility(View.GONE);
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				T.showShort(getBaseContext(), R.string.net_error);
 				onResultError(reqId);
 			} else if (resultCode == 500) {

@@ -870,7 +870,7 @@ public class RecordActivity extends BasicAppCompatActivity {
             }
             // Status -1, 500 and 408 are treated as transport errors. Any other status is parsed
             // as JSON, and its code decides the outcome.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 T.showShort(getBaseContext(), R.string.net_error);
                 onResultError(reqId);
             } else if (resultCode == 500) {

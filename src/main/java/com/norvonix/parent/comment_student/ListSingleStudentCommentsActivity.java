@@ -269,7 +269,7 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
 				@Override
 				public void onMyFailure(JSONObject response) {
 				    super.onMyFailure(response);
-					Toast.makeText(ListSingleStudentCommentsActivity.this, "已取消点赞！", 0).show();
+					Toast.makeText(ListSingleStudentCommentsActivity.this, "已取消点赞！", Toast.LENGTH_SHORT).show();
 				}
 
 			});

@@ -100,14 +100,14 @@ public class EnrollListStateActivity extends BasicActivity {
         intent.putExtra("source_from",item.source_from);
         // -1 is Activity.RESULT_OK, and both outcomes use it. The caller tells them apart by
         // "RESULT": dex on success, -1 on failure.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
       }
 
       @Override public void onMyFailure(JSONObject jsonObject) {
         super.onMyFailure(jsonObject);
         Intent intent = new Intent();
         intent.putExtra("RESULT", -1);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
       }
 
       // Closes the screen after either outcome, so the result extras must already be set when this

@@ -235,7 +235,7 @@ public class NewEnrollActivity extends BasicActivity {
                 @Override public void onMySuccess(JSONObject jsonObject) {
                     super.onMySuccess(jsonObject);
                     // -1 is Activity.RESULT_OK, sent with no extras.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     showToast("增加成功");
                     finish();
                 }

@@ -1,5 +1,6 @@
 package com.norvonix.parent.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -161,7 +162,7 @@ public class BabyHealthFragment extends Fragment {
 		public void onResult(int resultCode, int reqId, Object tag, String resp) {
 			// -1, 500 and 408 end here with a message; 500 shows the raw response body. Any other
 			// code is parsed as JSON.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				T.showShort(BbcApplication.context,R.string.net_error);
 				return;
 			}else if(resultCode == 500){

@@ -1,5 +1,6 @@
 package com.norvonix.parent.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class ClassUsageFragment extends Fragment{
 			mProgress.setVisibility(View.GONE);
 			// -1 means a network failure. 500 shows the response body as the message. 408 is a
 			// timeout. Any other code is parsed as JSON carrying an integer "code".
-			if(resultCode == -1) {
+			if(resultCode == Activity.RESULT_OK) {
 				T.showShort(getBaseContext(), R.string.net_error);
 			} else {
 				if(resultCode == 500){

@@ -1,5 +1,6 @@
 package com.norvonix.parent.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -456,7 +457,7 @@ public class TcFragment extends Fragment{
             mListView.onLoadMoreComplete(true);
             // -1 is reported as a network error and 408 as a timeout. For 500 the raw response
             // body is shown as the message.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 T.showShort(getBaseContext(), R.string.net_error);
             } else if (resultCode == 500) {
                 T.showShort(getBaseContext(), resp);

@@ -89,7 +89,7 @@ public class CardBlueToothActivity extends BasicAppCompatActivity {
             @Override
             public void onClick(View v) {
                 // -1 equals Activity.RESULT_OK.
-                CardBlueToothActivity.this.setResult(-1);
+                CardBlueToothActivity.this.setResult(RESULT_OK);
                 CardBlueToothActivity.this.finish();
             }
         });

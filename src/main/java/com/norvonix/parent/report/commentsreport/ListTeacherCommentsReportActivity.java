@@ -123,8 +123,6 @@ public class ListTeacherCommentsReportActivity extends BasicAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is the value of Activity.RESULT_OK.
-        int RESULT_OK = -1;
         if (resultCode == RESULT_OK) {
             //选择月份返回后，先清理列表
             showObtaining();
