@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.common.http.HttpRequest;
 import com.norvonix.parent.common.util.DES;
@@ -122,7 +123,7 @@ public class ActivityPayView extends BasicActivity {
 	}
 
 	private void parsePayJsonObject(JSONObject object) {
-		if (object == null || object.optInt("code", 1) != 0) {
+		if (object == null || object.optInt("code", 1) != Constants.JSON_CODE_SUCCESS) {
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.absence.model.AbsenceItem;
 import com.norvonix.parent.absence.model.AbsenceListData;
@@ -198,7 +199,7 @@ public class LeaveActivity extends BasicAppCompatActivity implements View.OnClic
 
     private void parseConfirm(JSONObject json){
     	if(json != null){
-    		if(json.optInt("code") == 0){
+    		if(json.optInt("code") == Constants.JSON_CODE_SUCCESS){
     			// On code 0 the item at mcurrentPostion gets state 1 and the current user's name
     			// as teacher.
     			AbsenceItem item = absenceListData.getListData().get(mcurrentPostion);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.absence.model.AbsenceItem;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -344,7 +345,7 @@ public class LeaveDetailActvity extends BasicAppCompatActivity {
 
         if(json != null){
 
-            if(json.optInt("code") == 0){
+            if(json.optInt("code") == Constants.JSON_CODE_SUCCESS){
                 AbsenceItem item = (AbsenceItem) getIntent().getExtras().get("item");
                 item.state = 1;
                 item.teachername = UserDataManager.getInstance().getUser().getName();

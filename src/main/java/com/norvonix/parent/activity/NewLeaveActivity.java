@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.PopupLeaveTypeAdapter;
 import com.norvonix.parent.common.http.HttpRequest;
@@ -280,7 +281,7 @@ public class NewLeaveActivity extends BasicAppCompatActivity implements View.OnC
         mTitle_submit.setEnabled(true);
         // A null response only re-enables submit, and the form stays open.
         if (json != null) {
-            if (json.optInt("code") == 0) {
+            if (json.optInt("code") == Constants.JSON_CODE_SUCCESS) {
                 Toast.makeText(NewLeaveActivity.this, "请假成功", Toast.LENGTH_SHORT).show();
                 // RESULT_OK tells the caller a leave was created.
                 NewLeaveActivity.this.setResult(RESULT_OK);

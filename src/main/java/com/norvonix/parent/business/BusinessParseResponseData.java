@@ -733,7 +733,7 @@ public class BusinessParseResponseData {
 	/** Baby shows of a show list answer, each with type 10016. */
 	private List<BabyShowItem> parseShows(JSONObject object) {
 		List<BabyShowItem> list = new ArrayList<BabyShowItem>();
-		JSONArray array = object == null || object.optInt("code") != 0 ? null : object.optJSONArray("target");
+		JSONArray array = object == null || object.optInt("code") != Constants.JSON_CODE_SUCCESS ? null : object.optJSONArray("target");
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject temp = array.optJSONObject(i);
@@ -769,7 +769,7 @@ public class BusinessParseResponseData {
 		if (refresh) {
 			container.clearLatestShow();
 		}
-		JSONArray array = object == null || object.optInt("code") != 0 ? null : object.optJSONArray("target");
+		JSONArray array = object == null || object.optInt("code") != Constants.JSON_CODE_SUCCESS ? null : object.optJSONArray("target");
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject temp = array.optJSONObject(i);

@@ -1,6 +1,7 @@
 package com.norvonix.parent.common.network;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.norvonix.parent.Constants;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -32,7 +33,7 @@ public class MyJsonResponse extends JsonHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-		if (response.optInt("code", 0) == 0) {
+		if (response.optInt("code", 0) == Constants.JSON_CODE_SUCCESS) {
 			onMySuccess(response);
 		} else {
 			onMyFailure(response);
