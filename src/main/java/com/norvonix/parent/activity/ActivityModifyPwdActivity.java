@@ -71,7 +71,7 @@ public class ActivityModifyPwdActivity extends BasicAppCompatActivity {
 			Toast.makeText(ActivityModifyPwdActivity.this, "新密码过长！", Toast.LENGTH_SHORT).show();
 		}else{
 			String[] key = { "account_id","old_password","new_password","app_type"};
-			Object[] value = {accountid, MD5Utils.compile(oldp),MD5Utils.compile(newp),MD5Utils.compile(confirmp) };
+			Object[] value = {accountid, MD5Utils.compile(oldp),MD5Utils.compile(newp),UserDataManager.getInstance().getAppType() };
 			RequestParams params = Util.buildPostParams(key, value);
 			MyAsyncHttpClient.post(this, Macro.chPasswordUrl, params,
 					new MyJsonResponse() {

@@ -34,7 +34,7 @@ public class BabyRecordActivity extends BasicActivity {
 	public static final String RECORD_DIR = FileMgr.recordPath;
 
 	public static boolean isBack = false;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	
 	// 采样
 	private static final int SAMPLE_RATE = 8000;
@@ -46,6 +46,8 @@ public class BabyRecordActivity extends BasicActivity {
 	private static final String FILE_TEMP_PREFIX = "_temp";
 	// 录制采样音频
 	private short[] mBuffer;
+	// 写入录音文件的线程
+	private Thread mWriteThread;
 
 	// 片音频destfile的文件名称
 	private static String mFileName = null;
@@ -270,9 +272,14 @@ public class BabyRecordActivity extends BasicActivity {
 
 	private void stopRecording() {
 		if (null != mRecorder) {
-			// Clearing isRecording ends the loop in the writer thread.
+			// Clearing isRecording ends the loop in the writer thread, which flushes and closes the
+			// raw file before it is converted.
 			mRecorder.stop();
 			isRecording = false;
+			try {
+				mWriteThread.join();
+			} catch (InterruptedException e) {
+			}
 
 			if(uploadTipsDlg == null){
 				uploadTipsDlg = new LoadingDialog(BabyRecordActivity.this, "正在转码...", true);
@@ -308,8 +315,14 @@ public class BabyRecordActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the recorder if it is still held, for example after a failed conversion.
+		// Releases the recorder if it is still held, for example after a failed conversion or when
+		// the screen closes while recording; the writer thread is ended first.
+		isRecording = false;
 		if (null != mRecorder) {
+			try {
+				mWriteThread.join();
+			} catch (InterruptedException e) {
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -321,7 +334,7 @@ public class BabyRecordActivity extends BasicActivity {
 	 */
 	private void startBufferedWrite(final String fileUrl) {
 		final File file = new File(fileUrl);
-		new Thread(new Runnable() {
+		mWriteThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DataOutputStream output = null;
@@ -354,7 +367,8 @@ public class BabyRecordActivity extends BasicActivity {
 					}
 				}
 			}
-		}).start();
+		});
+		mWriteThread.start();
 	}
 
 }

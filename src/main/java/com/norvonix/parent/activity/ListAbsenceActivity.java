@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
+import com.norvonix.parent.absence.ui.NewAbsenceActivity;
 import com.norvonix.parent.adapter.AbsenceAdapter;
 import com.norvonix.parent.business.BusinessGetDBData;
 import com.norvonix.parent.business.BusinessParseResponseData;
@@ -126,7 +127,7 @@ public class ListAbsenceActivity extends BasicActivity implements XListView.IXLi
 	            public void onClick(View v)
 	            {
 	                Intent intent = new Intent();
-	                intent.setClass(ListAbsenceActivity.this, NewAnnounceActivity.class);
+	                intent.setClass(ListAbsenceActivity.this, NewAbsenceActivity.class);
 	                startActivity(intent);
 	            }
 	        });

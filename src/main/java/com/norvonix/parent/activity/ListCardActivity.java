@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.norvonix.parent.Constants;
 import com.norvonix.parent.R;
 import com.norvonix.parent.adapter.CardsAdapter;
 import com.norvonix.parent.business.BusinessParseResponseData;
@@ -99,19 +100,30 @@ public class ListCardActivity extends BasicActivity {
 				if (activity == null) {
 					return;
 				}
-				// Only a 272 message tagged 10023 is parsed; any other message is ignored here.
+				// A 272 message tagged 10023 is the card list, one tagged PUBLISH the answer to a state
+				// change; when that change fails, the cards are fetched again to show the server's state.
 				switch (msg.what) {
 				case 272: {
 					JSONObject json = (JSONObject) msg.obj;
 					if(msg.arg1 == 10023){
 						BusinessParseResponseData.getInstance().parseCardsList(json);
 						cardsdapter.notifyDataSetChanged();
+					}else if(msg.arg1 == activity.PUBLISH){
+						if(json.optInt("code", 1) == Constants.JSON_CODE_SUCCESS){
+							Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
+						}else{
+							Toast.makeText(activity, "设置失败", Toast.LENGTH_SHORT).show();
+							activity.initData();
+						}
 					}
 					break;
 				}
 				case 259: {
 					Toast.makeText(activity, R.string.net_error,
 							Toast.LENGTH_SHORT).show();
+					if(msg.arg1 == activity.PUBLISH){
+						activity.initData();
+					}
 					break;
 				}
 				}
@@ -140,8 +152,8 @@ public class ListCardActivity extends BasicActivity {
 							}else if(item.card_state==2){
 								toSetState=1;
 							}
-							// Local state and the list change before the request is sent, and the
-							// success toast shows right away instead of waiting for the reply.
+							// Local state and the list change before the request is sent; the
+							// handler tells the outcome when the reply comes.
 							item.card_state=toSetState;
 							UserDataManager.getInstance().getDynamicContainer().updateCardState(item, pos);
 							cardsdapter.notifyDataSetChanged();
@@ -150,7 +162,6 @@ public class ListCardActivity extends BasicActivity {
 							Object[] value = {UserDataManager.getInstance().getStudentiterm().student_id,item.card_number,toSetState};
 							String params = Util.buildPostParams(3, key, value);   
 							new HttpRequest(handler, Macro.set_cardstate, PUBLISH).postRequest(params);
-							Toast.makeText(ListCardActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 						}
 					})
 			.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -347,6 +347,15 @@ public class SetOnActivity extends BasicActivity
 					}
 				} catch (Exception e)
 				{
+					pd.dismiss();
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							T.showShort(SetOnActivity.this, "更新下载失败");
+						}
+					});
 				}
 			}
 		}.start();

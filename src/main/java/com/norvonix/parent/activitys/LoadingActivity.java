@@ -31,6 +31,10 @@ public class LoadingActivity extends BaseMvpActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initXGPUSH();
+        // a splash that a notification click has closed opens no login
+        if (isFinishing()) {
+            return;
+        }
         new Handler()
                 .postDelayed(new Runnable() {
                     @Override

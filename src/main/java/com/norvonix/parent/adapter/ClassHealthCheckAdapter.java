@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norvonix.parent.R;
+import com.norvonix.parent.common.util.Util;
 import com.norvonix.parent.manager.BusinessManager;
 import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.DynamicItem;
@@ -59,11 +60,15 @@ public class ClassHealthCheckAdapter  extends BaseAdapter{
 			holder = (ViewHolder) view.getTag();
 		}
 		
-		// Only a null item writes to the fields, and it blanks all three.
+		// A null item blanks all three fields.
 		if(item == null) {
 			holder.title.setText("");
 			holder.time.setText("");
 			holder.content.setText("");
+		} else {
+			holder.title.setText(item.title);
+			holder.time.setText(Util.getRightDisplayTime(item.publish_time));
+			holder.content.setText(item.content);
 		}
 		return view;
 	}

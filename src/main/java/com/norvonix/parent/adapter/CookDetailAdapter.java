@@ -17,6 +17,7 @@ import com.norvonix.parent.manager.UserDataManager;
 import com.norvonix.parent.model.CookDetailData;
 import com.norvonix.parent.model.CookSubItemData;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,8 +62,9 @@ public class CookDetailAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.leftTitle = (TextView) linerLayout
 					.findViewById(R.id.cook_detail_itemtitle);
-			// Sub-items are appended in list order; an empty list leaves only the day title.
-			List<CookSubItemData> subItems = item.getList();
+			// Sub-items are appended in list order; an empty list or a missing item leaves only the
+			// day title.
+			List<CookSubItemData> subItems = item == null ? Collections.<CookSubItemData>emptyList() : item.getList();
 			for (int i = 0; i < subItems.size(); i++) {
 				CookSubItemData subitem = subItems.get(i);
 				LinearLayout detailLayout = (LinearLayout) LayoutInflater

@@ -104,17 +104,14 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Stores the selection on the ImageItem, so the next getView for that position draws the
+	 * Stores the selection on the ImageItem and redraws the rows, so that position's row draws the
 	 * matching icon.
 	 */
 	public void updateCheckState(int pos , boolean isChecked)
 	{
 		ImageItem image = mImages.get(pos);
 		image.setSelect(isChecked);
-		if(isChecked)
-			mViewHolder.mCheckBox.setImageResource(R.drawable.icon_checked);
-		else
-			mViewHolder.mCheckBox.setImageResource(R.drawable.icon_unchecked);
+		notifyDataSetChanged();
 	}
 	
 	class ViewHolder

@@ -7,6 +7,7 @@ import com.norvonix.parent.config.UpdateConfigUtil;
 import com.norvonix.parent.database.AlbumnBase;
 import com.norvonix.parent.database.CookCourseBase;
 import com.norvonix.parent.database.HomeWorkBase;
+import com.norvonix.parent.database.MessageBase;
 import com.norvonix.parent.database.NoticeBase;
 import com.norvonix.parent.manager.BusinessManager;
 import com.norvonix.parent.manager.UserDataManager;
@@ -298,6 +299,7 @@ public class BusinessParseResponseData {
 					symess.sender_url = jobj.optString("sender_url");
 					symess.state = 0;
 					symess.receiver_id = emptyuserid;
+					new MessageBase().save(symess);
 					//将最新消息中的messageid保存到配置中
 					if(symess.business_id.compareTo(UpdateConfigUtil.getMaxId("PUB_MSG")) > 0){
 						UpdateConfigUtil.updateMaxId("PUB_MSG", symess.business_id);

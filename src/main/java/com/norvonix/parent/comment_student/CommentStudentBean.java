@@ -165,14 +165,14 @@ public class CommentStudentBean implements Serializable,Comparable<CommentStuden
     }
     /**
      * Rebuilds likes and replies from a replies array. Entries with reply_type 1 count as likes;
-     * every other entry becomes a reply. A null array changes nothing. An empty array only
-     * replaces the replies with an empty list and leaves the counts and like names as they were.
+     * every other entry becomes a reply. A null array changes nothing. An empty array clears the
+     * replies, the counts and the like names.
      * Entries that are not JSON objects are skipped without notice.
      */
     public void parseReply(JSONArray replayjarray){
         if (replayjarray!=null) {
             ArrayList<ReplyData> mReply = new ArrayList<ReplyData>();
-            if (replayjarray != null && replayjarray.length() > 0) {
+            if (replayjarray != null) {
                 int numberlike = 0;
                 int numberreply = 0;
                 islike = false;

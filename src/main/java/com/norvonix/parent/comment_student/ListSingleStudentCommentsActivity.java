@@ -376,7 +376,7 @@ public class ListSingleStudentCommentsActivity extends BasicAppCompatActivity im
 
 			Long accoundid = UserDataManager.getInstance().getUser().account_id;
             // Reply type 2 carries text, while onGoodClik sends type 1 for a like.
-            replyInfo(10003, (long)feedId,2,msg,accoundid,(long)0);
+            replyInfo(10003, (long)feedId,2,msg,accoundid,parentId!=-1 ? receiverId : 0L);
             Util.hideKeyBoard(getBaseContext(), mInputView.getEditTextView());
             mInputView.setVisibility(View.GONE);
         }

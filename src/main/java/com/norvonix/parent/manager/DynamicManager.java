@@ -67,10 +67,8 @@ public class DynamicManager {
 
 	private void updateAndSave() {
 		// 保存
-		if (!dynamicMap.isEmpty()) {
-			Collection<DynamicItem> dynamics = dynamicMap.values();
-			allData.addAllDynamic(dynamics);
-		}
+		Collection<DynamicItem> dynamics = dynamicMap.values();
+		allData.addAllDynamic(dynamics);
 
 		try {
 			ShareUtil.getInstance().saveObject(

@@ -54,9 +54,12 @@ public class SimpleBindTool extends AnnotionInit {
 					if (field.isAnnotationPresent(ViewById.class)) {
 						field.setAccessible(true);
 						try {
-							// The id comes from the field name, not from the annotation value. A
-							// result of 0 or less leaves the field untouched.
-							int idRes = AppUtils.getViewResourceId(mContext, field.getName());
+							// The id is the annotation value; without one (-1) it comes from the
+							// field name. A result of 0 or less leaves the field untouched.
+							int idRes = field.getAnnotation(ViewById.class).value();
+							if (idRes == -1) {
+								idRes = AppUtils.getViewResourceId(mContext, field.getName());
+							}
 							if (idRes > 0) {
 								// The lookup searches only the newly inflated view.
 								field.set(obj, view.findViewById(idRes));

@@ -120,17 +120,13 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the selection on the item at post. The icon is then set on the holder in mViewHolder,
-     * which belongs to the row getView bound most recently.
+     * Stores the selection on the item at post and redraws the rows, so that row's check mark
+     * matches it.
      */
     public void updateCheckState(int post, boolean isChecked) {
         ImageItem item = mImages.get(post);
         item.setSelect(isChecked);
-        if (isChecked) {
-            mViewHolder.mCheckBox.setImageResource(R.drawable.icon_checked);
-        } else {
-            mViewHolder.mCheckBox.setImageResource(R.drawable.icon_unchecked);
-        }
+        notifyDataSetChanged();
     }
 
 }

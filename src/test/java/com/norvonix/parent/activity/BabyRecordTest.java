@@ -2,6 +2,7 @@ package com.norvonix.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import com.norvonix.parent.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +34,27 @@ import org.robolectric.shadows.ShadowToast;
 /** A parent of a VIP child records "baby says", listens and uploads it as a show. */
 public class BabyRecordTest extends AppTestBase {
 
+	/** The samples the microphone has handed over. */
+	private final AtomicLong heard = new AtomicLong();
+
+	@Before
+	public void steadyTone() {
+		// the microphone hears a steady tone, half a second at a time
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				java.util.Arrays.fill(data, offset, offset + size, (short) 1200);
+				heard.addAndGet(size);
+				return size;
+			}
+		});
+	}
+
 	@After
 	public void quietMicrophone() {
 		ShadowAudioRecord.clearSource();
@@ -37,19 +62,6 @@ public class BabyRecordTest extends AppTestBase {
 
 	@Test
 	public void parentRecordsListensAndUploadsAShow() throws Exception {
-		// the microphone hears a steady tone
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				java.util.Arrays.fill(data, offset, offset + size, (short) 1200);
-				return size;
-			}
-		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("13900000001", "mama2024")).setup().get();
 		// from the school tab, once its banner has come (it stops turning while hidden), to the paradise tab
 		waitFor(() -> ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 0);
@@ -62,7 +74,12 @@ public class BabyRecordTest extends AppTestBase {
 		assertEquals("点击完成", ShowListsTest.text(recorder, R.id.record_txt_desc));
 		// too short to stop before five seconds
 		assertFalse(button.isEnabled());
-		Thread.sleep(500);
+		// once the microphone has been heard (its first read may come late on a cold start), stopped
+		// in the middle of the next read
+		for (long end = System.currentTimeMillis() + 10000; heard.get() == 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(250);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertTrue(button.isEnabled());
 		assertEquals("00:06", ShowListsTest.text(recorder, R.id.playing_time));
@@ -70,7 +87,8 @@ public class BabyRecordTest extends AppTestBase {
 		Intent toListen = shadowOf(recorder).getNextStartedActivity();
 		String mp3 = toListen.getStringExtra("resourceUrl");
 		assertTrue(mp3.endsWith(".mp3"));
-		waitFor(() -> new File(mp3).length() > 0);
+		// the whole recording is converted, two bytes a sample
+		assertEquals(2 * heard.get(), new File(mp3).length());
 
 		NewBabyShowAuditionActivity listen = Robolectric.buildActivity(NewBabyShowAuditionActivity.class, toListen).setup().get();
 		listen.findViewById(R.id.public_head_in).performClick();
@@ -84,6 +102,27 @@ public class BabyRecordTest extends AppTestBase {
 		JSONObject show = server.items("BABY_SHOW").getJSONObject(3);
 		assertEquals("小雨唱春天", show.getString("show_name"));
 		assertEquals(1001, show.getLong("student_id"));
+	}
+
+	@Test
+	public void leavingWhileRecordingEndsTheRecordingWithoutACrash() throws Exception {
+		signIn("13900000001", "mama2024");
+		ActivityController<BabyRecordActivity> recorder = Robolectric.buildActivity(BabyRecordActivity.class,
+				new Intent(BbcApplication.context, BabyRecordActivity.class)).setup();
+		AtomicReference<Throwable> crash = new AtomicReference<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
+		try {
+			recorder.get().findViewById(R.id.start_record).performClick();
+			Thread.sleep(100);
+			recorder.pause().stop().destroy();
+			long read = heard.get();
+			Thread.sleep(1000);
+			assertNull(crash.get());
+			assertEquals(read, heard.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

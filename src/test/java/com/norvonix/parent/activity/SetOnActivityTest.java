@@ -2,11 +2,14 @@ package com.norvonix.parent.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -120,6 +123,24 @@ public class SetOnActivityTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void aDownloadThatFailsClosesItsProgressAndSaysSo() throws Exception {
+		signIn("13800000002", "teach2024");
+		SetOnActivity hub = SettingsTest.open(SetOnActivity.class);
+		release(2, "修复了相册上传", new byte[5000]);
+		hub.findViewById(R.id.check_for_updates).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		ShadowToast.reset();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("更新下载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
+		assertEquals(null, shadowOf(hub).getNextStartedActivity());
 	}
 
 	@Test

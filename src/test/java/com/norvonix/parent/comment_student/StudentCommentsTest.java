@@ -93,7 +93,7 @@ public class StudentCommentsTest extends AppTestBase {
 	}
 
 	@Test
-	public void answeringSomeoneElsesReplyNamesThemInTheInputBox() throws Exception {
+	public void answeringSomeoneElsesReplyNamesThemAndSendsItToThem() throws Exception {
 		long id = comment(201, 1001, "午睡很好");
 		reply(id, 303, "奶奶看到了");
 		signIn("13900000001", "mama2024");
@@ -101,6 +101,10 @@ public class StudentCommentsTest extends AppTestBase {
 		ViewGroup replyRows = (ViewGroup) rows(list).get(0).findViewById(R.id.item_babyshow_reply_list);
 		replyRows.getChildAt(0).performClick();
 		assertEquals("回复林小雨奶奶:", ((EditText) list.findViewById(R.id.input_edit)).getHint().toString());
+		type(list, R.id.input_edit, "奶奶辛苦了");
+		list.findViewById(R.id.input_send).performClick();
+		waitFor(() -> replies(id).length() == 2);
+		assertEquals(303, replies(id).getJSONObject(1).getLong("receiver_id"));
 	}
 
 	@Test

@@ -37,8 +37,14 @@ public class JSInteractive {
     }
 
     @JavascriptInterface
-    public void callback(@NonNull String json){
-        webView.loadUrl("javascript:callback('" +json + "')");
+    public void callback(@NonNull final String json){
+        // bridge calls come on the JavaBridge thread; the WebView takes calls on the UI thread only
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:callback('" +json + "')");
+            }
+        });
     }
 
     private void start(){
@@ -72,6 +78,8 @@ public class JSInteractive {
     }
 
     private void parseCall(@NonNull String string){
+        // a call that fails its checks must not run the previous one again
+        this._method = null;
         if(string != null) {
             try {
                 JSONObject json = new JSONObject(string);
