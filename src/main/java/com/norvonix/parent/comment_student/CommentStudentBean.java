@@ -172,49 +172,47 @@ public class CommentStudentBean implements Serializable,Comparable<CommentStuden
     public void parseReply(JSONArray replayjarray){
         if (replayjarray!=null) {
             ArrayList<ReplyData> mReply = new ArrayList<ReplyData>();
-            if (replayjarray != null) {
-                int numberlike = 0;
-                int numberreply = 0;
-                islike = false;
-                String goodusername="";
-                for (int j = 0; j < replayjarray.length(); j++) {
-                    try {
-                        JSONObject obj = replayjarray.getJSONObject(j);
-                        ReplyData reply = new ReplyData();
+            int numberlike = 0;
+            int numberreply = 0;
+            islike = false;
+            String goodusername="";
+            for (int j = 0; j < replayjarray.length(); j++) {
+                try {
+                    JSONObject obj = replayjarray.getJSONObject(j);
+                    ReplyData reply = new ReplyData();
 
-                        // Business id and type are set before parseReplyData(obj) runs on the
-                        // entry.
-                        reply.setBusiness_id(commentid);
-                        reply.setBusiness_type(10003);
-                        reply.parseReplyData(obj);
+                    // Business id and type are set before parseReplyData(obj) runs on the
+                    // entry.
+                    reply.setBusiness_id(commentid);
+                    reply.setBusiness_type(10003);
+                    reply.parseReplyData(obj);
 
-                        if (reply.getReply_type() == 1) {
-                            numberlike++;
-                            // islike is cleared before the loop and set to true here when the
-                            // current user is among the likers.
-                            if (reply.getSender_id().compareTo(UserDataManager.getInstance().getUser().account_id)==0){
-                                islike=true;
-                            }
-                            // Liker names are joined by commas in array order, for example "A",
-                            // then "A,B".
-                            if (goodusername.equals("")){
-                                goodusername = reply.getSender_name();
-                            }
-                            else {
-                                goodusername = goodusername+ "," + reply.getSender_name();
-                            }
+                    if (reply.getReply_type() == 1) {
+                        numberlike++;
+                        // islike is cleared before the loop and set to true here when the
+                        // current user is among the likers.
+                        if (reply.getSender_id().compareTo(UserDataManager.getInstance().getUser().account_id)==0){
+                            islike=true;
+                        }
+                        // Liker names are joined by commas in array order, for example "A",
+                        // then "A,B".
+                        if (goodusername.equals("")){
+                            goodusername = reply.getSender_name();
                         }
                         else {
-                            numberreply++;
-                            mReply.add(reply);
+                            goodusername = goodusername+ "," + reply.getSender_name();
                         }
-                    } catch (JSONException e) {
                     }
+                    else {
+                        numberreply++;
+                        mReply.add(reply);
+                    }
+                } catch (JSONException e) {
                 }
-                this.name_of_like = goodusername;
-                this.num_of_like = numberlike;
-                this.num_of_reply = numberreply;
             }
+            this.name_of_like = goodusername;
+            this.num_of_like = numberlike;
+            this.num_of_reply = numberreply;
             // Uses ReplyData's own ordering; like entries are not in this list.
             Collections.sort(mReply);
             this.setReplies(mReply);
