@@ -390,7 +390,7 @@ public class SetOnActivity extends BasicActivity
 	{
 		URL mUrl = new URL(httpUrl);
 		HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-		conn.setConnectTimeout(500);
+		conn.setConnectTimeout(5000);
 		pd.setMax(conn.getContentLength());
 		InputStream inStream = conn.getInputStream();
 		File videoFile = new File(dir);

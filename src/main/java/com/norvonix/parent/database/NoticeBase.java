@@ -2,6 +2,9 @@ package com.norvonix.parent.database;
 
 import com.norvonix.parent.model.DynamicItem;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -23,7 +26,13 @@ public class NoticeBase extends DynamicItemBase {
 		List<DynamicItem> items = readPage(maxid, new String[] { "ref_id" }, new String[] { String.valueOf(schoolid) });
 		if (classid != null && !classid.equals(schoolid)) {
 			items.addAll(readPage(maxid, new String[] { "ref_id" }, new String[] { String.valueOf(classid) }));
+			Collections.sort(items, new Comparator<DynamicItem>() {
+				@Override
+				public int compare(DynamicItem a, DynamicItem b) {
+					return Long.compare(b.message_id, a.message_id);
+				}
+			});
 		}
-		return items;
+		return items.size() > PAGE_SIZE ? new ArrayList<DynamicItem>(items.subList(0, PAGE_SIZE)) : items;
 	}
 }

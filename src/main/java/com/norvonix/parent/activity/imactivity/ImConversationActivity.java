@@ -591,4 +591,10 @@ public class ImConversationActivity extends BasicAppCompatActivity implements Co
         MobclickAgent.onPageEnd("留言");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        TIMManager.getInstance().removeMessageListener(presenter);
+        super.onDestroy();
+    }
 }

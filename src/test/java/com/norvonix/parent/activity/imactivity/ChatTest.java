@@ -12,11 +12,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norvonix.parent.BbcApplication;
 import com.norvonix.parent.R;
 import com.norvonix.parent.activity.ListConnetctTeacherActivity;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** A parent writes to the class teacher, the teacher finds it in the conversation list and reads it. */
@@ -58,6 +61,23 @@ public class ChatTest extends ImTestBase {
 		TIMManager.getInstance().getConversation(com.tencent.TIMConversationType.C2C, "nv301")
 				.sendMessage(textMessage(reply), null);
 		waitFor(() -> !rows(shown).isEmpty() && rows(shown).get(rows(shown).size() - 1).endsWith(reply));
+	}
+
+	@Test
+	public void aClosedConversationListHearsNoMoreMessages() throws Exception {
+		signInAs("13900000001", "mama2024");
+		TIMManager.getInstance().login("nv301", "sig", null);
+		ActivityController<ImConversationActivity> closed = Robolectric.buildActivity(ImConversationActivity.class,
+				new Intent(BbcApplication.context, ImConversationActivity.class)).setup();
+		ListView list = (ListView) closed.get().findViewById(R.id.conversation_list);
+		closed.pause().stop().destroy();
+		// the teacher writes from her phone; the parent's phone stays signed in
+		TIMManager.getInstance().login("nv201", "sig", null);
+		TIMManager.getInstance().getConversation(com.tencent.TIMConversationType.C2C, "nv301")
+				.sendMessage(textMessage("关门后的消息"), null);
+		TIMManager.getInstance().login("nv301", "sig", null);
+		waitFor(() -> true);
+		assertTrue(rows(list).isEmpty());
 	}
 
 	@Test
